@@ -1,0 +1,7 @@
+package com.taldevan.jctx;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class JctxRoot {
+}

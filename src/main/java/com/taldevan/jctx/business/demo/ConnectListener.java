@@ -1,0 +1,45 @@
+package com.taldevan.jctx.business.demo;
+
+import com.taldevan.jctx.mobile_core.callback.ConnectionCallback;
+import com.taldevan.jctx.mobile_core.messaging.PackageSender;
+import com.taldevan.jctx.mobile_core.packages.PackageObj;
+
+class ConnectListener implements ConnectionCallback {
+    final ConnectClickListener clickListener;
+
+    ConnectListener(ConnectClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public void onDisconnected() {
+
+    }
+
+    @Override
+    public void onConnected(String localIp, int localPort, String remoteIp, int remotePort) {
+        clickListener.activity.logView.setText(String.format("连接成功,远程IP:%s,远程端口:%d\n%s", localIp, localPort, clickListener.activity.logView.getText()));
+        clickListener.activity.gatewayIp = remoteIp;
+        clickListener.activity.gatewayPort = remotePort;
+
+        PackageObj packageObj = new PackageObj();
+        packageObj.setHeader((byte) 0xff);
+        packageObj.setMessageID((short) 1);
+        packageObj.setSessionID(0);
+        packageObj.setMessageParam((byte) 0);
+        packageObj.setMessageSerial((short) 1);
+        packageObj.setMainClassNumber((byte) 0);
+        packageObj.setSubClassNumber((short) 0);
+        packageObj.setReturnCode((byte) 0);
+        byte[] content = new byte[]{0};
+        packageObj.setContent(content);
+        packageObj.setCrc((short) 0);
+        packageObj.setEnd((byte) 0xee);
+        try {
+            PackageSender.getInstance().send(packageObj);
+        } catch (Exception e) {
+            clickListener.activity.logView.setText(String.format("连接失败\n%s", clickListener.activity.logView.getText()));
+            e.printStackTrace();
+        }
+    }
+}

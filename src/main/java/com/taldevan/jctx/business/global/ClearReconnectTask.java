@@ -1,0 +1,18 @@
+package com.taldevan.jctx.business.global;
+
+/**
+ * Sets the receiver's accountQueryScheduled flag back to false when run.
+ */
+class ClearReconnectTask implements Runnable {
+
+    final LoginReceiver receiver;
+
+    ClearReconnectTask(LoginReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.accountQueryScheduled = false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taldevan.jctx.business.global;
+
+class ForceLogoutTask implements Runnable {
+
+    final MuchService service;
+
+    ForceLogoutTask(MuchService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Chart range is set before the session and summary are reset.
+        GlobalApplication.getInstance().setChartRange(3);
+        GlobalApplication.getInstance().resetSessionAndSummary();
+    }
+}

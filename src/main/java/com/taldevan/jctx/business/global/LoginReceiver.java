@@ -1,0 +1,518 @@
+package com.taldevan.jctx.business.global;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.android.volley.w;
+import com.taldevan.jctx.R;
+import com.taldevan.jctx.business.data.Commodity;
+import com.taldevan.jctx.business.data.TextHolder;
+import com.taldevan.jctx.mobile_core.messaging.ModuleInit;
+import com.taldevan.jctx.mobile_core.messaging.PackageSender;
+import com.taldevan.jctx.mobile_core.packages.PackageCodec;
+import com.taldevan.jctx.mobile_core.packages.PackageObj;
+import com.taldevan.jctx.mobile_core.utils.ActivityRouter;
+import com.taldevan.jctx.mobile_core.utils.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginReceiver extends BroadcastReceiver {
+    private String loginId = "";
+    private String password = "";
+    private String ip;
+    private int port;
+
+    boolean keepAliveScheduled = false;
+    boolean accountQueryScheduled = false;
+
+    Handler handler = new Handler();
+    // 行情刷新任务
+    Runnable quoteRefreshTask = new QuoteRefreshTask(this);
+
+    private void startGoodsBack(Context ctx) {
+        Bundle bundle = new Bundle();
+        ActivityRouter.route(ctx, "com.taldevan.jctx.GoodsBack", bundle);
+    }
+
+    private void sendLoginBack(Context ctx, int code, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("RETCODE", code);
+        bundle.putString("MSG", message);
+        bundle.putString("USERNAME", getLoginId());
+        ActivityRouter.route(ctx, "com.taldevan.jctx.LoginBack", bundle);
+    }
+
+    final void sendPushPrice(Context ctx, String[] goodsCodes) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("CODES", goodsCodes);
+        ActivityRouter.route(ctx, "com.taldevan.jctx.PushPrice", bundle);
+    }
+
+    private void updateGoodsList(JSONArray r) {
+        if (r != null) {
+            HashMap<String, Commodity> commoditieMap = GlobalApplication.getInstance().getGoodsMap();
+            ArrayList<String> goodsCodes = GlobalApplication.getInstance().getGoodsCodes();
+            commoditieMap.clear();
+            goodsCodes.clear();
+            String excludedCodes = GlobalApplication.getInstance().getSettings().getExcludedCodes();
+            String quoteMode = GlobalApplication.getInstance().getQuoteMode();
+            try {
+                for (int i = 0; i < r.length(); i++) {
+                    String gr = r.getJSONObject(i).getString("Rights");
+                    String rg = r.getJSONObject(i).getString("RightsValue");
+                    gr = gr.substring(0, 1);
+                    rg = rg.substring(0, 1);
+                    if (gr.equals("1") && rg.equals("1")) {
+                        Commodity commodity = new Commodity();
+						commodity.setDisplayName(r.getJSONObject(i).getString("GoodsName"));
+						commodity.setProductType(r.getJSONObject(i).getString("GoodsGroup"));
+						String code = r.getJSONObject(i).getString("GoodsCode").trim();
+						commodity.setGoodsCode(code);
+                        if (excludedCodes.contains(code)) {
+                            commodity.setEnabled(false);
+                        }
+                        commodity.initFormats(code, quoteMode);
+						commodity.setExchangeCode(r.getJSONObject(i).getString("ExchID"));
+						commodity.setFCode(r.getJSONObject(i).getString("FCode"));
+						commodity.setBCode(r.getJSONObject(i).getString("BCode"));
+						commodity.setMarketValve(r.getJSONObject(i).getString("MarketValve"));
+						commodity.setHqCode(r.getJSONObject(i).getString("HqCode"));
+						commodity.setTradeFlag(r.getJSONObject(i).getString("IsTrade"));
+						commodity.setOpenCloseStatus(r.getJSONObject(i).getInt("OpenCloseStatus"));
+						commodity.setQuoteType(r.getJSONObject(i).getInt("QuoteType"));
+						commodity.setDecimalMode(r.getJSONObject(i).getInt("PriceMode"));
+						commodity.setOpen(r.getJSONObject(i).getString("Open"));
+						commodity.setHigh(r.getJSONObject(i).getDouble("High"));
+						commodity.setLow(r.getJSONObject(i).getDouble("Low"));
+                        double quoteRate = r.getJSONObject(i).getDouble("QuoteRate");
+                        if (GlobalApplication.getInstance().isOldUser()) {
+                            commodity.setQuoteRate(1);
+                        }else {
+                            commodity.setQuoteRate(quoteRate);
+                        }
+						commodity.setPriceMove(r.getJSONObject(i).getDouble("PriceMove"));
+						commodity.setMinLot(r.getJSONObject(i).getDouble("MinUnit"));
+						commodity.setPreClose(r.getJSONObject(i).getString("PreClose"));
+						commodity.setLasttime(r.getJSONObject(i).getString("LastTime").trim());
+						commodity.setLimitPtSub(r.getJSONObject(i).getInt("LimitPtSub"));
+						commodity.setSellPtSub(r.getJSONObject(i).getInt("SellPtSub"));
+						commodity.setBuyPtSub(r.getJSONObject(i).getInt("BuyPtSub"));
+						commodity.setSlPtSub(r.getJSONObject(i).getInt("SLPtSub"));
+						commodity.setTpPtSub(r.getJSONObject(i).getInt("TPPtSub"));
+						commodity.setAgreeUnit(r.getJSONObject(i).getInt("AgreeUnit"));
+						if (r.getJSONObject(i).isNull("IncTradeQty")) {
+							commodity.setIncTradeQty("1");
+							commodity.setQuoteRate(1);
+							commodity.setPriceMove(0.0);
+						} else {
+							commodity.setIncTradeQty(String.valueOf(r.getJSONObject(i).getDouble("IncTradeQty")));
+						}
+						commodity.setMaxTradeQty(String.valueOf(r.getJSONObject(i).getDouble("MaxTradeQty")));
+						commodity.setMinTradeQty(String.valueOf(r.getJSONObject(i).getDouble("MinTradeQty")));
+						// 最新价，买价，卖价
+						commodity.updateLastPrice(r.getJSONObject(i).getDouble("Price"), 1, 0.0, commodity.getTickSize());
+						double ap = r.getJSONObject(i).getDouble("Ask");
+						commodity.setAskText("");
+						commodity.updateAskPrice(ap, commodity.getLast(), 1.0, commodity.getPrecision(),
+								commodity.getBidLimit(), commodity.getTickSize(), commodity.getSellSide());
+						double bp = r.getJSONObject(i).getDouble("Bid");
+						commodity.setBidText("");
+						commodity.updateBidPrice(bp, commodity.getLast(), 1.0, commodity.getPrecision(),
+								commodity.getBidLimit(), commodity.getTickSize(), commodity.getBuySide());
+						goodsCodes.add(code);
+						commoditieMap.put(code, commodity);
+					}
+				}
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void sendElsewhereLogin(Context ctx) {
+        Bundle bundle = new Bundle();
+        ActivityRouter.route(ctx, "com.taldevan.jctx.ElsewhereLogin", bundle);
+    }
+
+    private w getQuoteErrorListener() {
+        return new QuoteErrorListener(this);
+    }
+
+    final void requestLastDayQuotes() {
+        HashMap<String, Commodity> commoditieMap = GlobalApplication.getInstance().getGoodsMap();
+        if (!commoditieMap.isEmpty()) {
+            Context appContext = GlobalApplication.getInstance().getApplicationContext();
+            Iterator<Map.Entry<String, Commodity>> it = commoditieMap.entrySet().iterator();
+            JSONArray array = new JSONArray();
+            while (it.hasNext()) {
+                Commodity commodity = it.next().getValue();
+                JSONObject note = commodity.getNote();
+                array.put(note);
+            }
+            if (array.length() > 0) {
+                if(!GlobalApplication.getInstance().isOldUser()) {
+                    ModuleInit.post(String.format("%s/GetLastDayQuotes", GlobalApplication.getInstance().getServerUrl()),
+                            array, appContext, new LastDayQuoteListener(this, commoditieMap, appContext), getQuoteErrorListener());
+                }
+            }
+        }
+    }
+
+    private void sendKeepAlive() {
+        PackageObj pkgEcho = new PackageObj();
+        pkgEcho.setHeader((byte) 255);
+        pkgEcho.setMessageID((short) 10);
+        pkgEcho.setSessionID(GlobalApplication.getInstance().getPrecision());
+        pkgEcho.setMessageParam((byte) 1);
+        pkgEcho.setMessageSerial(CommonUtils.nextSerial());
+        pkgEcho.setMainClassNumber((byte) 34);
+        pkgEcho.setSubClassNumber((short) 3001);
+        pkgEcho.setToken(GlobalApplication.getInstance().getFontScale());
+        pkgEcho.setReturnCode((byte) 0);
+        JSONObject dataRoot = new JSONObject();
+        JSONObject mitRoot = new JSONObject();
+        JSONObject Root = new JSONObject();
+        try {
+            Root.put("funcCode", "3001");
+            Root.put("Uid", GlobalApplication.getInstance().getSessionId());
+            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
+            Root.put("SessionUid", GlobalApplication.getInstance().getUserName());
+            mitRoot.put("Root", Root);
+            dataRoot.put("MiTRRoot", mitRoot);
+            pkgEcho.setContent(dataRoot.toString().getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        pkgEcho.setCrc((short) 0);
+        pkgEcho.setEnd((byte) 238);
+        try {
+            PackageSender.getInstance().send(pkgEcho);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendAccountQuery() {
+        int cmd = GlobalApplication.getInstance().getPrecision();
+        int master = GlobalApplication.getInstance().getFontScale();
+        String mid = GlobalApplication.getInstance().getUserId();
+        String info = GlobalApplication.getInstance().getLastCode();
+        String name = GlobalApplication.getInstance().getUserName();
+        String uid = GlobalApplication.getInstance().getSessionId();
+        PackageObj pkgEcho = new PackageObj();
+        pkgEcho.setHeader((byte) 255);
+        pkgEcho.setMessageID((short) 10);
+        pkgEcho.setSessionID(cmd);
+        pkgEcho.setMessageParam((byte) 1);
+        pkgEcho.setMessageSerial(CommonUtils.nextSerial());
+        pkgEcho.setMainClassNumber((byte) 34);
+        pkgEcho.setSubClassNumber((short) 3006);
+        pkgEcho.setToken(master);
+        pkgEcho.setReturnCode((byte) 0);
+        JSONObject dataRoot = new JSONObject();
+        JSONObject mitRoot = new JSONObject();
+        JSONObject Root = new JSONObject();
+        try {
+            Root.put("funcCode", "3006");
+            Root.put("Mid", mid);
+            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("SessionInfo", info);
+            Root.put("SessionUid", name);
+            Root.put("Uid", uid);
+            Root.put("MIds", "");
+            mitRoot.put("Root", Root);
+            dataRoot.put("MiTRRoot", mitRoot);
+            pkgEcho.setContent(dataRoot.toString().getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        pkgEcho.setCrc((short) 0);
+        pkgEcho.setEnd((byte) 238);
+        try {
+            PackageSender.getInstance().send(pkgEcho);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void cancelRequests() {
+        handler.removeCallbacks(quoteRefreshTask);
+        ModuleInit.cancelAll((Object) GlobalApplication.getInstance().getApplicationContext());
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void startKeepAlive(boolean immediate) {
+        if (immediate || (!keepAliveScheduled)) {
+            sendKeepAlive();
+            keepAliveScheduled = true;
+            new Handler().postDelayed(new ClearConnectingTask(this), 5000L);
+        }
+    }
+
+    public void relogin() {
+        GlobalApplication.getInstance().setChartRange(0);
+        sendLogin();
+    }
+
+    public void setLoginId(String value) {
+        loginId = value;
+    }
+
+    public void startAccountQuery(boolean immediate) {
+        if (immediate || (!accountQueryScheduled)) {
+            sendAccountQuery();
+            accountQueryScheduled = true;
+            new Handler().postDelayed(new ClearReconnectTask(this), 5000L);
+        }
+    }
+
+    public void sendLogin() {
+        PackageObj pkgLogin = new PackageObj();
+        pkgLogin.setMessageID((short) 10);
+        pkgLogin.setSessionID(0);
+        pkgLogin.setMessageParam((byte) 1);
+        pkgLogin.setMessageSerial(CommonUtils.nextSerial());
+        pkgLogin.setMainClassNumber((byte) 33);
+        pkgLogin.setSubClassNumber((short) 4);
+        pkgLogin.setReturnCode((byte) 0);
+
+        // 打包登录请求
+        JSONObject dataRoot = new JSONObject();
+        JSONObject mitRoot = new JSONObject();
+        JSONObject Root = new JSONObject();
+        try {
+            Root.put("funcCode", "4");
+            Root.put("LoginId", getLoginId());
+            Root.put("Pwd", getPassword());
+            Root.put("CustomerType", "1");
+            Root.put("Ip", getIp());
+            Root.put("Port", String.valueOf(getPort()));
+            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("Version", "4.0");
+            Root.put("LoginClientType", "6");
+            Root.put("AppId", "602");
+            Root.put("AppVsn", GlobalApplication.getInstance().getResources().getString(R.string.vsn_no));
+            Root.put("GUID", GlobalApplication.getInstance().getDeviceId());
+            mitRoot.put("Root", Root);
+            dataRoot.put("MiTRRoot", mitRoot);
+
+            String content = dataRoot.toString();
+            Logger.info("LoginReceiver", "发送登录请求");
+            pkgLogin.setContent(content.getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // 发送登录请求
+        try {
+            PackageSender.getInstance().send(pkgLogin);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setPassword(String value) {
+        password = value;
+    }
+
+    public void sendSubscribe() {
+        int cmd = GlobalApplication.getInstance().getPrecision();
+        int master = GlobalApplication.getInstance().getFontScale();
+        PackageObj pkgSubscribe = new PackageObj();
+        pkgSubscribe.setMessageID((short) 24);
+        pkgSubscribe.setSessionID(cmd);
+        pkgSubscribe.setMessageParam((byte) 1);
+        pkgSubscribe.setMessageSerial((short) 0);
+        pkgSubscribe.setMainClassNumber((byte) 0);
+        pkgSubscribe.setSubClassNumber((short) 0);
+        pkgSubscribe.setToken(master);
+        pkgSubscribe.setReturnCode((byte) 0);
+        JSONObject temp = new JSONObject();
+        try {
+            temp.put("IsAllGoods", "1");
+            JSONArray codeArray = new JSONArray();
+            temp.put("SubscribeGoodsCode", codeArray);
+            String content = temp.toString();
+            Logger.info("LoginReceiver", String.format("行情订阅请求:%s", content));
+            pkgSubscribe.setContent(content.getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        pkgSubscribe.setCrc((short) 0);
+        pkgSubscribe.setEnd((byte) 0xEE);
+        try {
+            PackageSender.getInstance().send(pkgSubscribe);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String getLoginId() {
+        return loginId;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PackageObj pkg = intent.getParcelableExtra("BUNDLE_PACKAGE");
+        try {
+            if (intent.getAction().equals("com.taldevan.jctx.sqmcx")) {
+                Logger.info("LoginReceiver", "授权码有效");
+                sendLoginBack(context, 1, "");
+            } else if (intent.getAction().equals("com.taldevan.jctx.bcdl")) {
+                String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
+                Logger.info("LoginReceiver", String.format("别处登录：%s", content));
+                // 清除设备ID
+                GlobalApplication.getInstance().clearDeviceId();
+                GlobalApplication.getInstance().setFontScale(0);
+                GlobalApplication.getInstance().setChartRange(2);
+                // 别处登陆返回
+                sendElsewhereLogin(context);
+                PackageSender.getInstance().disconnect();
+                Logger.info("LoginReceiver", "别处登录");
+            } else if (intent.getAction().equals("com.taldevan.jctx.my")) {
+                PackageCodec.key = new String(pkg.getContent(), "UTF-8");
+                Logger.info("LoginReceiver", "获取密钥成功");
+                // 密钥传输完成后登录服务器
+                relogin();
+            } else if (intent.getAction().equals("com.taldevan.jctx.yhdl")) {
+                String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
+                Logger.info("LoginReceiver", String.format("登录返回：%s", content));
+                GlobalApplication.getInstance().setFontScale(pkg.getToken());
+                GlobalApplication.getInstance().setPrecision(pkg.getSessionID());
+                JSONObject dataRoot = new JSONObject(content);
+                JSONObject mitRoot = dataRoot.getJSONObject("MiTRRoot");
+                JSONObject Root = mitRoot.getJSONObject("Root");
+                int retCode = Root.getInt("RetCode");
+                if (retCode == 1) {
+                    GlobalApplication.getInstance().setChartRange(1);
+                    GlobalApplication.getInstance().setLastCode(Root.getString("SessionInfo"));
+                    GlobalApplication.getInstance().setUserName(Root.getString("SessionUid"));
+                    GlobalApplication.getInstance().setSessionId(Root.getString("Uid"));
+                    GlobalApplication.getInstance().setMarketCode(Root.getString("CustomerName"));
+                    //保存黄金递延返回数据
+                    if(!Root.isNull("SignStatus")) {
+                        GlobalApplication.getInstance().getToGoldData().setSignStatus(Root.getString("SignStatus"));
+                    }
+                    if(!Root.isNull("BankId")) {
+                        GlobalApplication.getInstance().getToGoldData().setBankId(Root.getString("BankId"));
+                    }
+                    if(!Root.isNull("BankName")) {
+                        GlobalApplication.getInstance().getToGoldData().setBankName(Root.getString("BankName"));
+                    }
+                    if(!Root.isNull("BankNo")) {
+                        GlobalApplication.getInstance().getToGoldData().setBankNo(Root.getString("BankNo"));
+                    }
+                    if(!Root.isNull("ExchBankTypeB2C")) {
+                        GlobalApplication.getInstance().getToGoldData().setExchBankTypeB2C(Root.getString("ExchBankTypeB2C"));
+                    }
+
+                    Logger.info("LoginReceiver", "登录成功!");
+                    GlobalApplication.getInstance().setChartRange(1);
+                    sendLoginBack(context, 1, "");
+                    // 发送keep-alive包
+                    startKeepAlive(true);
+                } else {
+                    sendLoginBack(context, retCode, CommonUtils.errorMessage(retCode));
+                }
+            } else if (intent.getAction().equals("com.taldevan.jctx.hqdy")) {
+                String temp = String.format("%s", new String(pkg.getContent(), "UTF-8"));
+                Logger.info("LoginReceiver", String.format("行情订阅请求返回:%s", temp));
+            } else if (intent.getAction().equals("com.taldevan.jctx.zjzh")) {
+                String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
+                JSONObject dataRoot = new JSONObject(content);
+                JSONObject mitRoot = dataRoot.getJSONObject("MiTRRoot");
+                JSONObject Root = mitRoot.getJSONObject("Root");
+                String isRequest = Root.getString("R");
+                if (isRequest.length() > 0) {
+                    String mid = Root.getJSONArray("R").getJSONObject(0).getString("Mid");
+                    GlobalApplication.getInstance().setUserId(mid);
+                    Logger.info("LoginReceiver", String.format("获取账户成功:mid=%s", GlobalApplication.getInstance().getUserId()));
+                    TextHolder holder = GlobalApplication.getInstance().getAccount();
+                    String em = Root.getJSONArray("R").getJSONObject(0).getString("EngrossMargin");
+                    String fm = Root.getJSONArray("R").getJSONObject(0).getString("FreezeMargin");
+                    String lm = Root.getJSONArray("R").getJSONObject(0).getString("LockMargin");
+                    String rm = Root.getJSONArray("R").getJSONObject(0).getString("RemainMargin");
+                    String mv = Root.getJSONArray("R").getJSONObject(0).getString("MarketValve");
+                    holder.setFirst(em);
+                    holder.setSecond(fm);
+                    holder.setThird(lm);
+                    holder.setFourth(rm);
+                    holder.setFifth(mv);
+                    // 设置成功，获取商品信息
+                    startAccountQuery(true);
+                }
+            } else if (intent.getAction().equals("com.taldevan.jctx.spxx")) {
+                String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
+                JSONObject dataRoot = new JSONObject(content);
+                JSONObject mitRoot = dataRoot.getJSONObject("MiTRRoot");
+                JSONObject Root = mitRoot.getJSONObject("Root");
+                JSONArray r = Root.getJSONArray("R");
+				Logger.info("LoginReceiver", "商品信息查询成功");
+				List<String> codes = GlobalApplication.getInstance().getGoodsCodes();
+				boolean load = codes.isEmpty();
+				// 发送商品订阅
+				sendSubscribe();
+				// 更新商品集合保存详细信息
+				updateGoodsList(r);
+				if (load) {
+					// 列表加载处理，直接启动
+					startGoodsBack(context);
+				} else {
+					// 列表刷新
+					String[] goodsCodes = codes.toArray(new String[codes.size()]);
+					sendPushPrice(context, goodsCodes);
+					Logger.info("LoginReceiver", "商品更新价格");
+				}
+
+				// 查询所有商品最后一天的行情数据
+				requestLastDayQuotes();
+				// 2-10分钟后，再次更新行情
+				int elapse = (int) (120000 + (480000 * Math.random()));
+				handler.postDelayed(quoteRefreshTask, elapse);
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

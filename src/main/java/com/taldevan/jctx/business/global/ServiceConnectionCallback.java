@@ -1,0 +1,43 @@
+package com.taldevan.jctx.business.global;
+
+import com.taldevan.jctx.mobile_core.callback.ConnectionCallback;
+import com.taldevan.jctx.mobile_core.packages.PackageCodec;
+import com.taldevan.jctx.mobile_core.utils.Logger;
+
+class ServiceConnectionCallback implements ConnectionCallback {
+
+    final MuchService service;
+
+    ServiceConnectionCallback(MuchService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onConnectFailed() {
+        Logger.log("LoginService", String.format("网络连接失败!"));
+        GlobalApplication.getInstance().setFontScale(0);
+        // The chart range is reset and the error sent only when the range is neither 3 nor 2.
+        // Otherwise both are left alone.
+        if (GlobalApplication.getInstance().getChartRange() != 3
+                && GlobalApplication.getInstance().getChartRange() != 2) {
+            GlobalApplication.getInstance().setChartRange(0);
+            service.sendConnectError();
+        }
+    }
+
+    @Override
+    public void onConnected(String remoteIp, int remotePort, String localIp, int localPort) {
+        Logger.log("LoginService", String.format("连接成功,远程IP:%s,远程端口:%d", remoteIp, remotePort));
+        GlobalApplication.getInstance().setPageSize(1);
+        // Local IP and port are stored before either branch runs.
+        service.loginReceiver.setIp(localIp);
+        service.loginReceiver.setPort(localPort);
+        // With no codec key a heartbeat is sent. Once a key exists, the receiver logs in again
+        // instead.
+        if (PackageCodec.key == null)
+            service.sendHeartbeat();
+        else {
+            service.loginReceiver.relogin();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.taldevan.jctx.newfuncation.accessGold;
+
+import android.content.DialogInterface;
+
+import com.taldevan.jctx.R;
+import com.taldevan.jctx.business.global.BaseActivity;
+import com.taldevan.jctx.business.global.GlobalApplication;
+import com.taldevan.jctx.newfuncation.query.GoldTransferControl;
+
+/**
+ * Handles the deposit confirmation dialog. Only the positive button sends a request; other buttons
+ * just close it.
+ */
+class AccessInConfirmListener implements DialogInterface.OnClickListener {
+	// 父 listener
+	final AccessOkClickListener parentListener;
+
+	AccessInConfirmListener(AccessOkClickListener parentListener) {
+		this.parentListener = parentListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			// The channel follows the login state: "1" signed, "2" plain, "3" bank. Any other
+			// state sends nothing and shows no progress. Amount and password are trimmed before
+			// sending.
+			if (GlobalApplication.getInstance().getToGoldData().getState()
+					.equals("1")) {
+				// 判断请求何种通道
+				new GoldTransferControl().requestSignedTransfer(
+						parentListener.fragment.amountEdit.getText().toString().trim(), "in",
+						parentListener.fragment.passwordEdit.getText().toString().trim(), "");
+				((BaseActivity)parentListener.fragment.getActivity()).showProgress(parentListener.fragment.getString(R.string.socket_proc));
+			} else if (GlobalApplication.getInstance().getToGoldData()
+					.getState().equals("2")) {
+				// 判断请求何种通道
+				new GoldTransferControl().requestTransfer(
+						parentListener.fragment.amountEdit.getText().toString().trim(), "in",
+						parentListener.fragment.passwordEdit.getText().toString().trim(), "");
+				((BaseActivity)parentListener.fragment.getActivity()).showProgress(parentListener.fragment.getString(R.string.socket_proc));
+			} else if (GlobalApplication.getInstance().getToGoldData()
+					.getState().equals("3")) {
+				// 判断请求何种通道
+				new GoldTransferControl().requestBankTransfer(
+						parentListener.fragment.amountEdit.getText().toString().trim(), "in",
+						parentListener.fragment.passwordEdit.getText().toString().trim(), "");
+				((BaseActivity)parentListener.fragment.getActivity()).showProgress(parentListener.fragment.getString(R.string.socket_proc));
+			}
+			break;
+
+		// Negative or neutral buttons make no request.
+		default:
+			break;
+		}
+	}
+}

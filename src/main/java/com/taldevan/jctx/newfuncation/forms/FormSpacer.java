@@ -1,0 +1,7 @@
+package com.taldevan.jctx.newfuncation.forms;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class FormSpacer {
+}

@@ -1,0 +1,182 @@
+package com.taldevan.jctx.newfuncation.response;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.taldevan.jctx.business.global.GlobalApplication;
+import com.taldevan.jctx.mobile_core.utils.ActivityRouter;
+import com.taldevan.jctx.mobile_core.utils.Logger;
+import com.taldevan.jctx.newfuncation.data.ToGoldHistoryData;
+import com.taldevan.jctx.newfuncation.data.ToGoldInfoData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 出入金
+ *
+ */
+public class ToGoldListParser {
+
+
+
+    private String mode = "ToGoldHistoryMode" ;
+
+
+
+    /**
+     * Replaces the contents of the shared getToGoldList list with ToGoldInfoData rows. Every path
+     * that parses the response broadcasts the Balance action.
+     */
+    public void parseToGoldList(String body, Context context){
+
+        ArrayList<ToGoldInfoData> toGoldHistoryList ;
+
+        toGoldHistoryList = GlobalApplication.getInstance().getToGoldData().getToGoldList();
+
+
+        try{
+            Logger.log(mode, "（企业级）未签约  出入金（当前）信息返回  " + body);
+
+            JSONObject jo = new JSONObject(body);
+
+            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
+            JSONObject Root = new JSONObject(js.getString("Root"));
+
+            // A missing or null Record clears the list and still broadcasts, so the screen shows
+            // no rows.
+            if(Root.isNull("Record")){
+                toGoldHistoryList.clear();
+                //推送广播
+                launchBalanceBroadcast(context);
+            }else{
+                if(Root.getString("Record").length()>0) {
+                    JSONArray jArrayringOrder = new JSONArray(Root.getString("Record"));
+
+                    Gson gson = new Gson();
+
+
+                    // The old rows are cleared only after Record parses as an array. Malformed
+                    // Record text keeps the previous rows and sends no broadcast.
+                    if (toGoldHistoryList.size() > 0) {
+                        toGoldHistoryList.clear();
+                    }
+
+                        for (int i = 0; i < jArrayringOrder.length(); i++) {
+                            // Gson maps each element onto ToGoldInfoData by field name.
+                            ToGoldInfoData result = gson.fromJson(jArrayringOrder.getJSONObject(i).toString(), ToGoldInfoData.class);
+                            toGoldHistoryList.add(result);
+                        }
+
+                        //推送广播
+                        launchBalanceBroadcast(context);
+
+
+
+
+                }else{
+                    toGoldHistoryList.clear();
+
+                    //推送广播
+                    launchBalanceBroadcast(context);
+                }
+
+            }
+
+        } catch (JSONException e) {
+            // A missing MiTRRoot or Root, or a non-object array element, lands here with no
+            // broadcast. In the element case the list may already be partly refilled.
+            e.printStackTrace();
+        }
+
+
+
+
+    }
+
+
+    /**
+     * 解析出入金记录
+     *
+     * @param body
+     */
+    public void parseToGoldHistory(String body, Context context){
+
+        ArrayList<ToGoldHistoryData> toGoldHistoryList ;
+
+        // Same flow as parseToGoldList, but fills getToHistoryData with ToGoldHistoryData rows.
+        toGoldHistoryList = GlobalApplication.getInstance().getToGoldData().getToHistoryData();
+
+        try{
+            Logger.log(mode, "（企业级）签约  出入金（当前）信息返回  " + body);
+
+            JSONObject jo = new JSONObject(body);
+
+            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
+            JSONObject Root = new JSONObject(js.getString("Root"));
+
+            if(Root.isNull("Record")){
+                toGoldHistoryList.clear();
+                //推送广播
+                launchBalanceBroadcast(context);
+            }else{
+
+                if(Root.getString("Record").length()>0){
+                    JSONArray jArrayringOrder = new JSONArray(Root.getString("Record"));
+
+                    Gson gson = new Gson();
+
+                    //清空旧数据
+                    if(toGoldHistoryList.size()>0){
+                        // Clearing happens only after the array has parsed, so malformed Record
+                        // text keeps the old rows.
+                        toGoldHistoryList.clear();
+                    }
+
+                    for (int i = 0; i < jArrayringOrder.length(); i++) {
+                        ToGoldHistoryData result = gson.fromJson(jArrayringOrder.getJSONObject(i).toString(),ToGoldHistoryData.class);
+                        toGoldHistoryList.add(result);
+
+
+                    }
+
+                    //推送广播
+                    launchBalanceBroadcast(context);
+
+                }else{
+                    toGoldHistoryList.clear();
+
+                    //推送广播
+                    launchBalanceBroadcast(context);
+                }
+
+
+
+
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+
+
+    }
+
+
+    private void launchBalanceBroadcast(Context context){
+        System.out.println("发出广播  12222");
+
+        Bundle args = new Bundle();
+        // The bundle is empty, so a receiver cannot tell whether records or the balance changed
+        // and must reread both from GlobalApplication.
+        ActivityRouter.sendBroadcast(context, "com.taldevan.jctx.Balance", args);
+
+    }
+
+}
