@@ -35,18 +35,18 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // Registers this activity with the application before the fragments are looked up.
         GlobalApplication.getInstance().setMainActivity(this);
-        marketFragment = (BaseFragment) e().a(R.id.fragment_market);
-        chartFragment = (BaseFragment) e().a(R.id.fragment_chart);
-        accountFragment = (BaseFragment) e().a(R.id.fragment_account);
-        positionFragment = (BaseFragment) e().a(R.id.fragment_position);
-        guadanFragment = (BaseFragment) e().a(R.id.fragment_guadan);
-        closedFragment = (BaseFragment) e().a(R.id.fragment_closed);
-        noticeFragment = (BaseFragment) e().a(R.id.fragment_notice);
-        settingFragment = (BaseFragment) e().a(R.id.fragment_setting);
-        aboutFragment = (BaseFragment) e().a(R.id.fragment_about);
-        newsFragment = (BaseFragment) e().a(R.id.fragment_news);
-        togoldFragment = (BaseFragment) e().a(R.id.fragment_togold);
-        formFragment = (BaseFragment) e().a(R.id.fragment_form);
+        marketFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_market);
+        chartFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_chart);
+        accountFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_account);
+        positionFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_position);
+        guadanFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_guadan);
+        closedFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_closed);
+        noticeFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_notice);
+        settingFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_setting);
+        aboutFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_about);
+        newsFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_news);
+        togoldFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_togold);
+        formFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_form);
         companyNameView = (TextView) findViewById(R.id.main_companyName);
         userNameView = (TextView) findViewById(R.id.main_userName);
         infoView = (TextView) findViewById(R.id.main_info);
@@ -126,13 +126,14 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         String companyName;
         String userNo;
-        // For this company code the account name is shown in place of the user name. The market
-        // code is used either way, and the comparison ignores case.
+        // This company logs in real accounts by default, the others demo accounts, so the name
+        // saved for that mode is shown. The market code is used either way, and the comparison
+        // ignores case.
         if (GlobalApplication.getInstance().getUserInfo().getCompanyCode().equalsIgnoreCase("RTKJYS")) {
-            companyName = GlobalApplication.getInstance().getSettings().getAccountName();
+            companyName = GlobalApplication.getInstance().getSettings().getUserName();
             userNo = GlobalApplication.getInstance().getMarketCode();
         } else {
-            companyName = GlobalApplication.getInstance().getSettings().getUserName();
+            companyName = GlobalApplication.getInstance().getSettings().getDemoUserName();
             userNo = GlobalApplication.getInstance().getMarketCode();
         }
 
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
             pauseCurrentFragment();
             refreshCurrentFragment();
         } else {
-            scheduleDelayedAction(this);
+            postDelayedTask(this);
         }
     }
 
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity {
                 if (action.equals("com.taldevan.jctx.ConnectError")) {
                     dismissProgress();
                     scheduleTimeout(R.string.link_break);
-                    scheduleDelayedAction(context);
+                    postDelayedTask(context);
                 } else if (action.equals("com.taldevan.jctx.ElsewhereLogin")) {
                     dismissProgress();
                     showElsewhereLoginDialog();
@@ -304,18 +305,18 @@ public class MainActivity extends BaseActivity {
             showFragment(guadanFragment);
     }
 
-    private void switchFragment(BaseFragment target) {
+    void switchFragment(BaseFragment target) {
         dismissProgress();
         // All twelve fragments are chained before the target. currentFragment is updated only
         // after the chain completes.
-        e().a().b(marketFragment).b(aboutFragment).b(chartFragment)
-                .b(accountFragment).b(positionFragment).b(settingFragment).b(newsFragment)
-                .b(guadanFragment).b(closedFragment).b(noticeFragment).b(togoldFragment).b(formFragment)
-                .c(target).a();
+        getSupportFragmentManager().beginTransaction().hide(marketFragment).hide(aboutFragment).hide(chartFragment)
+                .hide(accountFragment).hide(positionFragment).hide(settingFragment).hide(newsFragment)
+                .hide(guadanFragment).hide(closedFragment).hide(noticeFragment).hide(togoldFragment).hide(formFragment)
+                .show(target).commit();
         currentFragment = target;
     }
 
-    private PopupWindow createPopupWindow(Context context) {
+    PopupWindow createPopupWindow(Context context) {
         PopupWindow win = new PopupWindow(context);
         win.setContentView(popupView);
         win.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
     /**
      * switchFragment alone does not refresh. onStart relies on that and calls it directly.
      */
-    private void showFragment(BaseFragment target) {
+    void showFragment(BaseFragment target) {
         switchFragment(target);
         refreshCurrentFragment();
     }

@@ -6,8 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.android.volley.w;
-import com.android.volley.x;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.taldevan.jctx.R;
@@ -111,7 +110,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void loadTraderInfo() {
+    void loadTraderInfo() {
         // Rebuilt on every start. It is keyed by company, so a duplicate company keeps its last
         // entry.
         traderMap = new HashMap();
@@ -132,9 +131,11 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void fetchDealerInfo() {
+    void fetchDealerInfo() {
 
-        // One request per company. Each response goes to a new DealerResponseListener.
+        // One request per company. Each response goes to a new DealerResponseListener, which
+        // counts pendingDealers down to 0 before choosing the next screen.
+        pendingDealers = traderMap.size();
         for (Map.Entry<String, TraderJson> trader : traderMap.entrySet()) {
             String url = String.format("%s?cid=%s", "http://dealer.example:8000/api/getDealerInfo.asp", trader.getValue().getCompany());
             sendRequest(url, createDealerListener(), createErrorListener());
@@ -142,12 +143,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected w createErrorListener() {
+    public Response.ErrorListener createErrorListener() {
         return new VolleyErrorListener(this);
     }
 
     final void chooseNextScreen() {
-        ArrayList<DealerInfo> dealers = (ArrayList<DealerInfo>) dealerStore.queryAll();
+        ArrayList<DealerInfo> dealers = (ArrayList<DealerInfo>) dealerStore.getAll();
         // Type 1 when no dealers are stored (null or empty), otherwise type 2.
         if ((dealers == null) || (dealers.size() <= 0))
             launchWithType(1);
@@ -156,7 +157,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    protected x<String> createDealerListener() {
+    protected Response.Listener<String> createDealerListener() {
         return new DealerResponseListener(this);
     }
 
@@ -167,4 +168,5 @@ public class SplashActivity extends BaseActivity {
 
     DealerStore dealerStore;
     HashMap<String, TraderJson> traderMap;
+    int pendingDealers;
 }

@@ -1,6 +1,6 @@
 package com.taldevan.jctx.business.data;
 
-import com.taldevan.jctx.mobile_core.ctrl.charts.model.OHLCData;
+import com.taldevan.jctx.mobile_core.ctrl.charts.entity.OHLCData;
 
 public class ChartPoint extends OHLCData {
 
@@ -8,8 +8,9 @@ public class ChartPoint extends OHLCData {
         super();
     }
     public ChartPoint(double o, double h, double l, double c, String lbl) {
-        // Only the superclass receives these values; the fields declared here stay at 0 and null.
+        // The getters here read this class's own fields, so they receive the values too.
         super(o, h, l, c, lbl);
+        open = o; high = h; low = l; close = c;
     }
 
     /**
@@ -22,7 +23,7 @@ public class ChartPoint extends OHLCData {
         setHighValue(0.0);
         setLowValue(0.0);
         setCloseValue(0.0);
-        setLabel("");
+        setDate("");
         label = "";
         tag = "";
         open=0.0D;
@@ -102,5 +103,54 @@ public class ChartPoint extends OHLCData {
 
     public double getVolume() {
         return volume;
+    }
+
+    /**
+     * EMA12, EMA26, DIF, DEA, MACD (computed by ChartFragment.computeIndicators)
+     */
+    private double emaShort;
+    private double emaLong;
+    private double dif;
+    private double dea;
+    private double macd;
+
+    public double getEmaShort() {
+        return emaShort;
+    }
+
+    public void setEmaShort(double emaShort) {
+        this.emaShort = emaShort;
+    }
+
+    public double getEmaLong() {
+        return emaLong;
+    }
+
+    public void setEmaLong(double emaLong) {
+        this.emaLong = emaLong;
+    }
+
+    public double getDif() {
+        return dif;
+    }
+
+    public void setDif(double dif) {
+        this.dif = dif;
+    }
+
+    public double getDea() {
+        return dea;
+    }
+
+    public void setDea(double dea) {
+        this.dea = dea;
+    }
+
+    public double getMacd() {
+        return macd;
+    }
+
+    public void setMacd(double macd) {
+        this.macd = macd;
     }
 }

@@ -66,6 +66,24 @@ public class Commodity {
     private String tradeTag;
     private String note;
 
+    // Goods fields of the 10|34|3006 reply that have no place among the fields above.
+    private String fCode = "";
+    private String bCode = "";
+    private String marketValve = "";
+    private String hqCode = "";
+    private String tradeFlag = "";      // IsTrade
+    private int openCloseStatus;
+    private int quoteType;
+    private String open = "";
+    private String preClose = "";       // 昨收, the chart's reference price
+    private int limitPtSub;
+    private int slPtSub;                // 止损点差
+    private int tpPtSub;                // 止盈点差
+    private int agreeUnit;
+    private String incTradeQty = "";
+    private String maxTradeQty = "";
+    private String minTradeQty = "";
+
     /** 根据 digits 取得报价点差精度 */
     public int getPriceScale() {
         // Both prices pass through their formatted text, so they are rounded to digits first. The
@@ -300,6 +318,31 @@ public class Commodity {
     public int getPrecision() { return precision; }
     public int getBuySide() { return buySide; }
     public int getSellSide() { return sellSide; }
+
+    public void setFCode(String fCode) { this.fCode = fCode; }
+    public void setBCode(String bCode) { this.bCode = bCode; }
+    public void setMarketValve(String marketValve) { this.marketValve = marketValve; }
+    public void setHqCode(String hqCode) { this.hqCode = hqCode; }
+    public void setTradeFlag(String tradeFlag) { this.tradeFlag = tradeFlag; }
+    public void setOpenCloseStatus(int openCloseStatus) { this.openCloseStatus = openCloseStatus; }
+    public void setQuoteType(int quoteType) { this.quoteType = quoteType; }
+    public void setOpen(String open) { this.open = open; }
+    public void setPreClose(String preClose) { this.preClose = preClose; }
+    public void setLimitPtSub(int limitPtSub) { this.limitPtSub = limitPtSub; }
+    public void setSlPtSub(int slPtSub) { this.slPtSub = slPtSub; }
+    public void setTpPtSub(int tpPtSub) { this.tpPtSub = tpPtSub; }
+    public void setAgreeUnit(int agreeUnit) { this.agreeUnit = agreeUnit; }
+    public void setIncTradeQty(String incTradeQty) { this.incTradeQty = incTradeQty; }
+    public void setMaxTradeQty(String maxTradeQty) { this.maxTradeQty = maxTradeQty; }
+    public void setMinTradeQty(String minTradeQty) { this.minTradeQty = minTradeQty; }
+
+    /** 昨收价 (PreClose) as text */
+    public String getReferencePrice() { return preClose; }
+    public int getStopLossPoints() { return slPtSub; }
+    public int getTakeProfitPoints() { return tpPtSub; }
+    public String getIncTradeQty() { return incTradeQty; }
+    public String getMaxTradeQty() { return maxTradeQty; }
+    public String getMinTradeQty() { return minTradeQty; }
 
     public String formatLastPrice() {
         // All four format methods use the current digits, so their text changes when setTickSize

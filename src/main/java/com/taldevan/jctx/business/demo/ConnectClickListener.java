@@ -15,7 +15,7 @@ class ConnectClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
 
         try {
-            PackageSender.getInstance().connect("203.0.113.10", 9601,
+            PackageSender.getInstance().connect(System.getProperty("jctx.trade.host", "203.0.113.10"), 9601,
                     new ConnectListener(this));
         } catch (Exception e) {
             e.printStackTrace();

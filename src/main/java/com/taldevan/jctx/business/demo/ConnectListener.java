@@ -12,7 +12,7 @@ class ConnectListener implements ConnectionCallback {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectError() {
 
     }
 
@@ -36,7 +36,7 @@ class ConnectListener implements ConnectionCallback {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 0xee);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             clickListener.activity.logView.setText(String.format("连接失败\n%s", clickListener.activity.logView.getText()));
             e.printStackTrace();

@@ -48,7 +48,7 @@ class FundAccountClickListener implements View.OnClickListener {
             head.put("Root", body);
             json.put("MiTRRoot", head);
             String jsondata = json.toString();
-            Logger.d("TestActivity", String.format("资金账户请求json:%s", jsondata));
+            Logger.debug("TestActivity", String.format("资金账户请求json:%s", jsondata));
             packageObj.setContent(jsondata.getBytes("UTF-8"));
 
         } catch (JSONException e) {
@@ -60,7 +60,7 @@ class FundAccountClickListener implements View.OnClickListener {
         packageObj.setEnd((byte) 0xEE);
 
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ class GoodsInfoClickListener implements View.OnClickListener {
             json.put("MiTRRoot", head);
 
             String jsondata = json.toString();
-            Logger.d("TestActivity", String.format("商品信息请求json:%s", jsondata));
+            Logger.debug("TestActivity", String.format("商品信息请求json:%s", jsondata));
             packageObj.setContent(jsondata.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ class GoodsInfoClickListener implements View.OnClickListener {
         packageObj.setEnd((byte) 0xEE);
 
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

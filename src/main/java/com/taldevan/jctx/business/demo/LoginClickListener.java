@@ -51,7 +51,7 @@ class LoginClickListener implements View.OnClickListener {
             String json = jsonRoot.toString();
             // mask the password before logging the request
             jsonBody.put("Pwd", "******");
-            Logger.d("TestActivity", String.format("登录json:%s", jsonRoot.toString()));
+            Logger.debug("TestActivity", String.format("登录json:%s", jsonRoot.toString()));
             packageObj.setContent(json.getBytes("UTF-8"));
 
         } catch (JSONException e) {
@@ -60,7 +60,7 @@ class LoginClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ class LogoutClickListener implements View.OnClickListener {
             head.put("Root", body);
             json.put("MiTRRoot", head);
             String str = json.toString();
-            Logger.d("TestActivity", String.format("登出json:%s", str));
+            Logger.debug("TestActivity", String.format("登出json:%s", str));
             packageObj.setContent(str.getBytes("UTF-8"));
 
         } catch (JSONException e) {
@@ -54,7 +54,7 @@ class LogoutClickListener implements View.OnClickListener {
         packageObj.setEnd((byte) 0xEE);
 
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ class SubscribeClickListener implements View.OnClickListener {
             JSONArray array = new JSONArray();  //需要订阅的商品
             jsonObject.put("SubscribeGoodsCode", array);
             String json = jsonObject.toString();
-            Logger.d("TestActivity", String.format("行情订阅请求json:%s", json));
+            Logger.debug("TestActivity", String.format("行情订阅请求json:%s", json));
             packageObj.setContent(json.getBytes("UTF-8"));
 
         } catch (JSONException e) {
@@ -50,7 +50,7 @@ class SubscribeClickListener implements View.OnClickListener {
         packageObj.setEnd((byte) 0xEE);
 
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

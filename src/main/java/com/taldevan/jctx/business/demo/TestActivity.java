@@ -50,14 +50,14 @@ public class TestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // 添加订阅者
         try {
-            PackageSender.getInstance().registerAction("a", "1|0|0");
-            PackageSender.getInstance().registerAction("b", "10|33|4");
-            PackageSender.getInstance().registerAction("c", "10|34|3001");
-            PackageSender.getInstance().registerAction("d", "10|34|3006");
-            PackageSender.getInstance().registerAction("e", "24|0|0");
-            PackageSender.getInstance().registerAction("f", "25|0|0");
-            PackageSender.getInstance().registerAction("g", "21|0|0");
-            PackageSender.getInstance().registerAction("h", "10|33|2");
+            PackageSender.getInstance().registerMessage("a", "1|0|0");
+            PackageSender.getInstance().registerMessage("b", "10|33|4");
+            PackageSender.getInstance().registerMessage("c", "10|34|3001");
+            PackageSender.getInstance().registerMessage("d", "10|34|3006");
+            PackageSender.getInstance().registerMessage("e", "24|0|0");
+            PackageSender.getInstance().registerMessage("f", "25|0|0");
+            PackageSender.getInstance().registerMessage("g", "21|0|0");
+            PackageSender.getInstance().registerMessage("h", "10|33|2");
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -31,7 +31,7 @@ class TestActivityReceiver extends BroadcastReceiver {
 
             try {
                 PackageCodec.key = new String(pm.getContent(), "UTF-8");
-                Logger.log("TestActivity", "获取密钥");
+                Logger.info("TestActivity", "获取密钥");
                 activity.logView.setText(String.format("获取密钥:%s\n%s",
                         PackageCodec.key, activity.logView.getText()));
             } catch (UnsupportedEncodingException e) {
@@ -46,7 +46,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("登录返回:%s\n%s", response,
                         activity.logView.getText()));
 
@@ -75,7 +75,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("资金账户返回:%s\n%s",
                         response, activity.logView.getText()));
 
@@ -101,7 +101,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("商品信息返回:%s\n%s",
                         response, activity.logView.getText()));
 
@@ -126,7 +126,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("行情订阅返回:%s\n%s",
                         response, activity.logView.getText()));
 
@@ -143,7 +143,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("取消订阅返回:%s\n%s",
                         response, activity.logView.getText()));
 
@@ -159,7 +159,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("行情推送:%s", response));
 
             } catch (UnsupportedEncodingException e) {
@@ -173,7 +173,7 @@ class TestActivityReceiver extends BroadcastReceiver {
             try {
                 String response = String.format("%s",
                         new String(pm.getContent(), "UTF-8"));
-                Logger.log("TestActivity", response);
+                Logger.info("TestActivity", response);
                 activity.logView.setText(String.format("登出返回:%s\n%s", response,
                         activity.logView.getText()));
 

@@ -42,17 +42,17 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void showAlert(int titleResId, int msgResId) {
-        dialogHelper.showDialog(this, titleResId, msgResId, android.R.string.ok);
+        dialogHelper.show(this, titleResId, msgResId, android.R.string.ok);
     }
 
     protected void showAlert(int titleResId, int msgResId,
                              DialogInterface.OnClickListener listener) {
-        dialogHelper.showDialog(this, titleResId, msgResId, android.R.string.ok,
+        dialogHelper.show(this, titleResId, msgResId, android.R.string.ok,
                 listener);
     }
 
     protected void postDelayedTask(Context context) {
-        new Handler().postDelayed(new DelayedContextTask(this, context), 500L);
+        new Handler().postDelayed(new ReLoginTask(this, context), 500L);
     }
 
     protected abstract void handleReceived(Context context, Intent intent);
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected abstract void onNoNetwork();
 
     public void unregisterRequests() {
-        ModuleInit.cancelAll(this);
+        ModuleInit.cancel(this);
     }
 
     public Response.ErrorListener createErrorListener() {
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void applyScreenOnSetting() {
 
-        if (GlobalApplication.getInstance().getSettings().isKeepScreenOn()) {
+        if (GlobalApplication.getInstance().getSettings().isLockScreen()) {
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void showElsewhereLoginDialog() {
-        dialogHelper.showDialog(BaseActivity.this, R.string.prompt_str,
+        dialogHelper.show(BaseActivity.this, R.string.prompt_str,
                 R.string.elsewhere_login, android.R.string.ok,
                 new DialogClickListener(BaseActivity.this));
     }

@@ -34,7 +34,7 @@ public class BusinessReceiver extends BroadcastReceiver {
     private void broadcastListBack(Context context) {
 
         Bundle bundle = new Bundle();
-        ActivityRouter.broadcast(context, "com.taldevan.jctx.ListBack",
+        ActivityRouter.sendBroadcast(context, "com.taldevan.jctx.ListBack",
                 bundle);
     }
 
@@ -42,14 +42,14 @@ public class BusinessReceiver extends BroadcastReceiver {
 
         Bundle bundle = new Bundle();
         bundle.putStringArray("CODES", codes);
-        ActivityRouter.broadcast(context, "com.taldevan.jctx.PushPrice",
+        ActivityRouter.sendBroadcast(context, "com.taldevan.jctx.PushPrice",
                 bundle);
     }
 
     private void broadcastPushRefresh(Context context) {
 
         Bundle bundle = new Bundle();
-        ActivityRouter.broadcast(context, "com.taldevan.jctx.PushRefresh", bundle);
+        ActivityRouter.sendBroadcast(context, "com.taldevan.jctx.PushRefresh", bundle);
 
     }
 
@@ -74,12 +74,12 @@ public class BusinessReceiver extends BroadcastReceiver {
                 continue;
             }
 
-            Iterator<AccountFields> iterator = commodity.getLimitOrders().iterator();
+            Iterator<AccountFields> iterator = commodity.getPositions().iterator();
 
             while (iterator.hasNext()) {
                 AccountFields position = iterator.next();
 
-                if (position.getTradeNo().equals(openTradeNo)) {
+                if (position.getAsk().equals(openTradeNo)) {
                     iterator.remove();
                     break;
                 }
@@ -89,7 +89,7 @@ public class BusinessReceiver extends BroadcastReceiver {
 
     private void broadcastRuleBack(Context context) {
 
-        ActivityRouter.broadcast(context, "com.taldevan.jctx.RuleBack",
+        ActivityRouter.sendBroadcast(context, "com.taldevan.jctx.RuleBack",
                 new Bundle());
     }
 
@@ -105,7 +105,7 @@ public class BusinessReceiver extends BroadcastReceiver {
 
         for (Map.Entry<String, Commodity> entry : goodsMap.entrySet()) {
             Commodity commodity = entry.getValue();
-            commodity.getPositions().clear();
+            commodity.getPriceLevels().clear();
         }
 
         for (int i = 0; i < records.length(); i++) {
@@ -134,7 +134,7 @@ public class BusinessReceiver extends BroadcastReceiver {
 
             Commodity commodity = goodsMap.get(goodsCode);
             if (commodity == null) {
-                return;
+                continue;
             }
 
             OrderEntry entry = new OrderEntry();
@@ -144,8 +144,8 @@ public class BusinessReceiver extends BroadcastReceiver {
             entry.setQty(qty);
             entry.setOpenTradeNo(openTradeNo);
             entry.setOpenDate(openDate);
-            entry.setSlOrder(slOrderNo);
-            entry.setTpOrder(tpOrderNo);
+            entry.setSlOrderNo(slOrderNo);
+            entry.setTpOrderNo(tpOrderNo);
             entry.setSlPrice(slPrice);
             entry.setTpPrice(tpPrice);
 
@@ -156,7 +156,7 @@ public class BusinessReceiver extends BroadcastReceiver {
             } else {
                 entry.setDeadLine("");
             }
-            commodity.getPositions().add(entry);
+            commodity.getPriceLevels().add(entry);
         }
     }
 
@@ -171,7 +171,7 @@ public class BusinessReceiver extends BroadcastReceiver {
 
         for (Map.Entry<String, Commodity> entry : goodsMap.entrySet()) {
             Commodity commodity = entry.getValue();
-            commodity.getLimitOrders().clear();
+            commodity.getPositions().clear();
         }
 
         for (int i = 0; i < records.length(); i++) {
@@ -189,20 +189,20 @@ public class BusinessReceiver extends BroadcastReceiver {
 
             Commodity commodity = goodsMap.get(goodsCode);
             if (commodity == null) {
-                return;
+                continue;
             }
 
             AccountFields fields = new AccountFields();
-            fields.setQty(qty);
-            fields.setOrderPrice(orderPrice);
-            fields.setOrderTime(orderTime);
-            fields.setDeadLine(deadLine);
-            fields.setTradeNo(tradeNo);
-            fields.setSlPrice(sLPrice);
-            fields.setTpPrice(tPPrice);
-            fields.setFreezeMargin(freezeMargin);
-            fields.setBuyOrSell(buyOrSell);
-            commodity.getLimitOrders().add(fields);
+            fields.setMaxCloseQty(qty);
+            fields.setIncQty(orderPrice);
+            fields.setBid(orderTime);
+            fields.setCode(deadLine);
+            fields.setAsk(tradeNo);
+            fields.setMinQty(sLPrice);
+            fields.setMaxQty(tPPrice);
+            fields.setBuyOrSell(freezeMargin);
+            fields.setName(buyOrSell);
+            commodity.getPositions().add(fields);
         }
     }
 
@@ -220,7 +220,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(response);
                 JSONObject root = json.getJSONObject("MiTRRoot").getJSONObject(
                         "Root");
-                Logger.log("BusinessService",
+                Logger.info("BusinessService",
                         String.format("单成交推送返回:%s", response));
                 // 更新持仓单
 
@@ -238,7 +238,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                 broadcastPushRefresh(context);
             } else if (action.equals("com.taldevan.jctx.jmgz")) {
                 // 界面规则返回
-                Logger.log("BusinessService", "界面规则返回" + response);
+                Logger.info("BusinessService", "界面规则返回" + response);
                 // 解析规则
                 JSONObject json = new JSONObject(response);
                 JSONArray records = json.getJSONObject("MiTRRoot").getJSONObject("Root")
@@ -268,7 +268,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                 broadcastRuleBack(context);
             } else if (action.equals("com.taldevan.jctx.cccx")) {
                 // 持仓单查询成功
-                Logger.log("BusinessService", "持仓单信息查询成功");
+                Logger.info("BusinessService", "持仓单信息查询成功");
                 JSONObject json = new JSONObject(response);
                 JSONObject root = json.getJSONObject("MiTRRoot").getJSONObject("Root");
 
@@ -292,7 +292,7 @@ public class BusinessReceiver extends BroadcastReceiver {
                     updateLimitOrders(records);
                 }
 
-                Logger.log("BusinessService", "限价单查询成功");
+                Logger.info("BusinessService", "限价单查询成功");
                 broadcastPushRefresh(context);
             } else if (action.equals("com.taldevan.jctx.hqts")) {
                 String[] records = QuoteMatcher.getInstance().parseQuotes(response);
@@ -307,48 +307,48 @@ public class BusinessReceiver extends BroadcastReceiver {
                 broadcastPushRefresh(context);
             } else if (intent.getAction().equals("com.taldevan.jctx.bbtz")) {
                 ListReportParser listReportParser = new ListReportParser();
-                listReportParser.parse(response, context);
+                listReportParser.parseReport(response, context);
 
             }
 
             else if (intent.getAction().equals("com.taldevan.jctx.rjsq")) {
 
                 GoldBackHandler handler = new GoldBackHandler();
-                handler.handle(response, context);
+                handler.handleResult(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.rjfh")) {
                 GoldBackHandler handler = new GoldBackHandler();
-                handler.handle(response, context);
+                handler.handleResult(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.yyfh")) {
                 ToGoldBalanceParser goldBalanceParser = new ToGoldBalanceParser();
-                goldBalanceParser.parse(response, context);
+                goldBalanceParser.parseBalance(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.jysye")) {
                 ToGoldBalanceParser goldBalanceParser = new ToGoldBalanceParser();
-                goldBalanceParser.parse(response, context);
+                goldBalanceParser.parseBalance(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.crjzhxx")||intent.getAction().equals("com.taldevan.jctx.yhxx")) {
                 // no processing for these actions
             } else if (intent.getAction().equals("com.taldevan.jctx.crjls")) {
                 ToGoldListParser goldListParser = new ToGoldListParser();
-                goldListParser.parseList(response, context);
+                goldListParser.parseToGoldList(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.crjdq")) {
                 ToGoldListParser goldListParser = new ToGoldListParser();
-                goldListParser.parseList(response, context);
+                goldListParser.parseToGoldList(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.qyfh")) {
                 ToGoldListParser goldListParser = new ToGoldListParser();
-                goldListParser.parseResult(response, context);
+                goldListParser.parseToGoldHistory(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.jysfh")) {
                 GoldBackHandler handler = new GoldBackHandler();
-                handler.handle(response, context);
+                handler.handleResult(response, context);
 
             } else if (intent.getAction().equals("com.taldevan.jctx.bbls")) {
                 ListReportParser reportParser = new ListReportParser();
-                reportParser.parse(response, context);
+                reportParser.parseReport(response, context);
 
             }
         } catch (UnsupportedEncodingException e) {

@@ -88,6 +88,9 @@ public class GlobalApplication extends Application {
 	private String exchangeCode = "";			// 交易账户交易所
 	private String exchangeName = "";			// 交易账户交易所名称
 	private String marketCode = "";			// 货号
+	// No reply carries the week or permanent limit-order flags, so both deadlines are offered.
+	private String weekTradeFlag = "1";		// 一周有效标识 ("1" = offered)
+	private String permanentTradeFlag = "1";	// 永久有效标识 ("0" = not offered)
 	private int cycleIndex = 0;				// 自动循环的下标
 	private AppSettings settings = null;
 	private MainActivity mainActivity = null;	// 主Activity
@@ -146,89 +149,89 @@ public class GlobalApplication extends Application {
 	private void initModules() {
 		// 初始化报文处理器
 		PackageSender sender = PackageSender.getInstance();
-		sender.init(this);
+		sender.setContext(this);
 		
 		// Every register call shares this one try, so an exception from one call skips all later
 		// registrations and is only printed.
 		try {
-			sender.register("com.taldevan.jctx.fhcw", "resperr");
+			sender.registerMessage("com.taldevan.jctx.fhcw", "resperr");
 
 		    //我的	    
-			sender.register("com.taldevan.jctx.my", "1|0|0");
+			sender.registerMessage("com.taldevan.jctx.my", "1|0|0");
 							
 			//用户登陆
-			sender.register("com.taldevan.jctx.yhdl", "10|33|4");
+			sender.registerMessage("com.taldevan.jctx.yhdl", "10|33|4");
 
 			//资金转账
-			sender.register("com.taldevan.jctx.zjzh", "10|34|3001");
+			sender.registerMessage("com.taldevan.jctx.zjzh", "10|34|3001");
 			                                            
 			//商品信息
-			sender.register("com.taldevan.jctx.spxx", "10|34|3006");
+			sender.registerMessage("com.taldevan.jctx.spxx", "10|34|3006");
 			
-			sender.register("com.taldevan.jctx.jmgz", "10|34|3038");
+			sender.registerMessage("com.taldevan.jctx.jmgz", "10|34|3038");
 			
-			sender.register("com.taldevan.jctx.cccx", "10|34|3003");
+			sender.registerMessage("com.taldevan.jctx.cccx", "10|34|3003");
 			
-			sender.register("com.taldevan.jctx.hqdy", "24|0|0");
+			sender.registerMessage("com.taldevan.jctx.hqdy", "24|0|0");
 			
-			sender.register("com.taldevan.jctx.qxdy", "25|0|0");
+			sender.registerMessage("com.taldevan.jctx.qxdy", "25|0|0");
 				
 			//行情推送
-			sender.register("com.taldevan.jctx.hqts", "21|0|0");
+			sender.registerMessage("com.taldevan.jctx.hqts", "21|0|0");
 				
 			//用户登出
-			sender.register("com.taldevan.jctx.yhdc", "10|33|2");
+			sender.registerMessage("com.taldevan.jctx.yhdc", "10|33|2");
 			
-			sender.register("com.taldevan.jctx.wtjy", "10|32|101");
+			sender.registerMessage("com.taldevan.jctx.wtjy", "10|32|101");
 			
-            sender.register("com.taldevan.jctx.xjjy", "10|25|101");
+            sender.registerMessage("com.taldevan.jctx.xjjy", "10|25|101");
 			
-            sender.register("com.taldevan.jctx.xjcx", "10|34|3004");
+            sender.registerMessage("com.taldevan.jctx.xjcx", "10|34|3004");
             
-            sender.register("com.taldevan.jctx.pccx", "10|34|3005");
+            sender.registerMessage("com.taldevan.jctx.pccx", "10|34|3005");
 			
 			//公告查询	      
-			sender.register("com.taldevan.jctx.ggcx", "10|34|3008");
+			sender.registerMessage("com.taldevan.jctx.ggcx", "10|34|3008");
 			
-			sender.register("com.taldevan.jctx.sqmcx", "2|0|0");
+			sender.registerMessage("com.taldevan.jctx.sqmcx", "2|0|0");
 			
-            sender.register("com.taldevan.jctx.ggyd", "10|37|5017");
-            sender.register("com.taldevan.jctx.cjtz", "17|17|6004");	
+            sender.registerMessage("com.taldevan.jctx.ggyd", "10|37|5017");
+            sender.registerMessage("com.taldevan.jctx.cjtz", "17|17|6004");	
             //公告通知						     
-		    sender.register("com.taldevan.jctx.ggtz", "17|17|6001");
-			sender.register("com.taldevan.jctx.spgxtz", "17|17|6003");
+		    sender.registerMessage("com.taldevan.jctx.ggtz", "17|17|6001");
+			sender.registerMessage("com.taldevan.jctx.spgxtz", "17|17|6003");
 			
-			sender.register("com.taldevan.jctx.bcdl", "4|0|1");
+			sender.registerMessage("com.taldevan.jctx.bcdl", "4|0|1");
 			
 			//系统校验
-			sender.register("com.taldevan.jctx.xtjc", "3|0|0");
+			sender.registerMessage("com.taldevan.jctx.xtjc", "3|0|0");
 
-			sender.register("com.taldevan.jctx.rjfh", "10|37|5018");	
+			sender.registerMessage("com.taldevan.jctx.rjfh", "10|37|5018");	
 			
-			sender.register("com.taldevan.jctx.qyfh", "10|34|3069");		
+			sender.registerMessage("com.taldevan.jctx.qyfh", "10|34|3069");		
 
-			sender.register("com.taldevan.jctx.jysfh", "10|37|5056");	
+			sender.registerMessage("com.taldevan.jctx.jysfh", "10|37|5056");	
 			
 			//出入金账户信息查询
-			sender.register("com.taldevan.jctx.crjzhxx", "10|34|3071");	
+			sender.registerMessage("com.taldevan.jctx.crjzhxx", "10|34|3071");	
 			
-			sender.register("com.taldevan.jctx.yyfh", "10|34|3067");	
+			sender.registerMessage("com.taldevan.jctx.yyfh", "10|34|3067");	
 			
-			sender.register("com.taldevan.jctx.jysye", "10|37|5057");	
+			sender.registerMessage("com.taldevan.jctx.jysye", "10|37|5057");	
 			
-			sender.register("com.taldevan.jctx.crjdq", "10|34|3034");			
+			sender.registerMessage("com.taldevan.jctx.crjdq", "10|34|3034");			
 
 			//出入金流水
-			sender.register("com.taldevan.jctx.crjls", "10|35|4010");					
+			sender.registerMessage("com.taldevan.jctx.crjls", "10|35|4010");					
 			
-			sender.register("com.taldevan.jctx.yhxx", "10|34|3087");	
+			sender.registerMessage("com.taldevan.jctx.yhxx", "10|34|3087");	
 			
-			sender.register("com.taldevan.jctx.bbtz", "10|34|3023");	
+			sender.registerMessage("com.taldevan.jctx.bbtz", "10|34|3023");	
 			
-			sender.register("com.taldevan.jctx.bbls", "10|35|4005");	
+			sender.registerMessage("com.taldevan.jctx.bbls", "10|35|4005");	
 			
 			//入金申请
-			sender.register("com.taldevan.jctx.rjsq", "10|34|3068");	
+			sender.registerMessage("com.taldevan.jctx.rjsq", "10|34|3068");	
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -248,7 +251,7 @@ public class GlobalApplication extends Application {
 	public void exitApp(Activity activity) {
 		// The sender is closed and the service stopped before the process is killed, because
 		// killProcess ends everything without further callbacks.
-		PackageSender.getInstance().close();
+		PackageSender.getInstance().shutdown();
 		this.stopService(new Intent(activity, MuchService.class));
 		activity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -371,7 +374,7 @@ public class GlobalApplication extends Application {
 	 * 获取当前设备ID
 	 * @return
 	 */
-	public String getDeviceId() {
+	public String getGuid() {
 		// An empty or null id is fetched again from NumberUtils. clearDeviceId relies on this to
 		// force a fresh lookup on the next call.
 		if (deviceId == null || deviceId.length() <= 0) {
@@ -487,7 +490,7 @@ public class GlobalApplication extends Application {
 	 * 获取用户ID
 	 * @return
 	 */
-	public String getUserId() {
+	public String getMid() {
 		return userId;
 	}
 
@@ -539,8 +542,8 @@ public class GlobalApplication extends Application {
 			summaryItems = new ArrayList<StringPair>();
 			if (userInfo != null) {
 				StringPair pair = new StringPair();
-				pair.setLeft(userInfo.getFirstLabel());
-				pair.setRight(String.valueOf(userInfo.getFirstValue()));
+				pair.setLeft(userInfo.getServerIp());
+				pair.setRight(String.valueOf(userInfo.getPort()));
 				summaryItems.add(pair);
 				
 				if (userInfo.getSecondLabel() != null && userInfo.getSecondValue() != null) {
@@ -763,6 +766,30 @@ public class GlobalApplication extends Application {
     	}
     	
     	return level;
+    }
+
+    /**
+     * 获取手机服务地址 (MobileService on the dealer's server); needs userInfo to be set.
+     * @return
+     */
+    public String getServerUrl() {
+    	return String.format("http://%s:%d/MobileService", userInfo.getServerIp(), userInfo.getPort());
+    }
+
+    /**
+     * 获取一周有效标识
+     * @return
+     */
+    public String getWeekTradeFlag() {
+    	return weekTradeFlag;
+    }
+
+    /**
+     * 获取永久有效标识
+     * @return
+     */
+    public String getPermanentTradeFlag() {
+    	return permanentTradeFlag;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.taldevan.jctx.business.global;
 
 import android.content.Context;
 
-import com.android.volley.x;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.taldevan.jctx.business.data.Commodity;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * goods codes it touched to sendPushPrice. Any exception stops the whole batch, and then
  * sendPushPrice is not called.
  */
-class LastDayQuoteListener implements x {
+class LastDayQuoteListener implements Response.Listener {
 
     final LoginReceiver receiver;
     final HashMap quoteMap;
@@ -61,15 +61,13 @@ class LastDayQuoteListener implements x {
                     if (commodity.getLastTime().length() <= 0) {
                         commodity.setLastTime(lastTime);
                         commodity.updateLast(quote.getLast(), 1.0, 0.0, commodity.getDigits());
-                        commodity.updateAsk(quote.getAsk(), commodity.getPriceStep(), 1.0, commodity.getPreClose(),
-                                commodity.getBasePrice(), commodity.getDigits(), commodity.getAskFlag());
-                        commodity.updateBid(quote.getBid(), commodity.getPriceStep(), 1.0, commodity.getPreClose(),
-                                commodity.getBasePrice(), commodity.getDigits(), commodity.getBidFlag());
+                        commodity.computeLastPrice(quote.getAsk(), commodity.getLast(), 1.0, commodity.getPrecision(),
+                                commodity.getBidLimit(), commodity.getTickSize(), commodity.getSellSide());
+                        commodity.computeAskPrice(quote.getBid(), commodity.getLast(), 1.0, commodity.getPrecision(),
+                                commodity.getBidLimit(), commodity.getTickSize(), commodity.getBuySide());
                     }
-                    commodity.setLowest(quote.getLowest());
-                    commodity.setHighest(quote.getHighest());
-                    // Pre-close is set after updateAsk and updateBid, so those calls still see the
-                    // previous value.
+                    commodity.setOpenPrice(quote.getLowest());
+                    commodity.setBidPrice(quote.getHighest());
                     commodity.setPreClose(String.valueOf(quote.getPreClose()));
                     goodsCodes.add(goodsCode);
                 }

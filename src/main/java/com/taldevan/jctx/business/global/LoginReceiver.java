@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.volley.w;
+import com.android.volley.Response;
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.data.Commodity;
 import com.taldevan.jctx.business.data.TextHolder;
@@ -43,7 +43,7 @@ public class LoginReceiver extends BroadcastReceiver {
 
     private void startGoodsBack(Context ctx) {
         Bundle bundle = new Bundle();
-        ActivityRouter.route(ctx, "com.taldevan.jctx.GoodsBack", bundle);
+        ActivityRouter.sendBroadcast(ctx, "com.taldevan.jctx.GoodsBack", bundle);
     }
 
     private void sendLoginBack(Context ctx, int code, String message) {
@@ -51,13 +51,13 @@ public class LoginReceiver extends BroadcastReceiver {
         bundle.putInt("RETCODE", code);
         bundle.putString("MSG", message);
         bundle.putString("USERNAME", getLoginId());
-        ActivityRouter.route(ctx, "com.taldevan.jctx.LoginBack", bundle);
+        ActivityRouter.sendBroadcast(ctx, "com.taldevan.jctx.LoginBack", bundle);
     }
 
     final void sendPushPrice(Context ctx, String[] goodsCodes) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("CODES", goodsCodes);
-        ActivityRouter.route(ctx, "com.taldevan.jctx.PushPrice", bundle);
+        ActivityRouter.sendBroadcast(ctx, "com.taldevan.jctx.PushPrice", bundle);
     }
 
     private void updateGoodsList(JSONArray r) {
@@ -66,8 +66,8 @@ public class LoginReceiver extends BroadcastReceiver {
             ArrayList<String> goodsCodes = GlobalApplication.getInstance().getGoodsCodes();
             commoditieMap.clear();
             goodsCodes.clear();
-            String excludedCodes = GlobalApplication.getInstance().getSettings().getExcludedCodes();
-            String quoteMode = GlobalApplication.getInstance().getQuoteMode();
+            String excludedCodes = GlobalApplication.getInstance().getSettings().getHideGoods();
+            String quoteMode = GlobalApplication.getInstance().getExchangeCode();
             try {
                 for (int i = 0; i < r.length(); i++) {
                     String gr = r.getJSONObject(i).getString("Rights");
@@ -83,7 +83,7 @@ public class LoginReceiver extends BroadcastReceiver {
                         if (excludedCodes.contains(code)) {
                             commodity.setEnabled(false);
                         }
-                        commodity.initFormats(code, quoteMode);
+                        commodity.setNoteText(code, quoteMode);
 						commodity.setExchangeCode(r.getJSONObject(i).getString("ExchID"));
 						commodity.setFCode(r.getJSONObject(i).getString("FCode"));
 						commodity.setBCode(r.getJSONObject(i).getString("BCode"));
@@ -94,42 +94,42 @@ public class LoginReceiver extends BroadcastReceiver {
 						commodity.setQuoteType(r.getJSONObject(i).getInt("QuoteType"));
 						commodity.setDecimalMode(r.getJSONObject(i).getInt("PriceMode"));
 						commodity.setOpen(r.getJSONObject(i).getString("Open"));
-						commodity.setHigh(r.getJSONObject(i).getDouble("High"));
-						commodity.setLow(r.getJSONObject(i).getDouble("Low"));
+						commodity.setBidPrice(r.getJSONObject(i).getDouble("High"));
+						commodity.setOpenPrice(r.getJSONObject(i).getDouble("Low"));
                         double quoteRate = r.getJSONObject(i).getDouble("QuoteRate");
                         if (GlobalApplication.getInstance().isOldUser()) {
-                            commodity.setQuoteRate(1);
+                            commodity.setAskLimit(1);
                         }else {
-                            commodity.setQuoteRate(quoteRate);
+                            commodity.setAskLimit(quoteRate);
                         }
-						commodity.setPriceMove(r.getJSONObject(i).getDouble("PriceMove"));
-						commodity.setMinLot(r.getJSONObject(i).getDouble("MinUnit"));
+						commodity.setBidLimit(r.getJSONObject(i).getDouble("PriceMove"));
+						commodity.setTickSize(r.getJSONObject(i).getDouble("MinUnit"));
 						commodity.setPreClose(r.getJSONObject(i).getString("PreClose"));
 						commodity.setLasttime(r.getJSONObject(i).getString("LastTime").trim());
 						commodity.setLimitPtSub(r.getJSONObject(i).getInt("LimitPtSub"));
-						commodity.setSellPtSub(r.getJSONObject(i).getInt("SellPtSub"));
-						commodity.setBuyPtSub(r.getJSONObject(i).getInt("BuyPtSub"));
+						commodity.setSellSide(r.getJSONObject(i).getInt("SellPtSub"));
+						commodity.setBuySide(r.getJSONObject(i).getInt("BuyPtSub"));
 						commodity.setSlPtSub(r.getJSONObject(i).getInt("SLPtSub"));
 						commodity.setTpPtSub(r.getJSONObject(i).getInt("TPPtSub"));
 						commodity.setAgreeUnit(r.getJSONObject(i).getInt("AgreeUnit"));
 						if (r.getJSONObject(i).isNull("IncTradeQty")) {
 							commodity.setIncTradeQty("1");
-							commodity.setQuoteRate(1);
-							commodity.setPriceMove(0.0);
+							commodity.setAskLimit(1);
+							commodity.setBidLimit(0.0);
 						} else {
 							commodity.setIncTradeQty(String.valueOf(r.getJSONObject(i).getDouble("IncTradeQty")));
 						}
 						commodity.setMaxTradeQty(String.valueOf(r.getJSONObject(i).getDouble("MaxTradeQty")));
 						commodity.setMinTradeQty(String.valueOf(r.getJSONObject(i).getDouble("MinTradeQty")));
 						// 最新价，买价，卖价
-						commodity.updateLastPrice(r.getJSONObject(i).getDouble("Price"), 1, 0.0, commodity.getTickSize());
+						commodity.updateLast(r.getJSONObject(i).getDouble("Price"), 1, 0.0, commodity.getTickSize());
 						double ap = r.getJSONObject(i).getDouble("Ask");
-						commodity.setAskText("");
-						commodity.updateAskPrice(ap, commodity.getLast(), 1.0, commodity.getPrecision(),
+						commodity.setAskPriceText("");
+						commodity.computeLastPrice(ap, commodity.getLast(), 1.0, commodity.getPrecision(),
 								commodity.getBidLimit(), commodity.getTickSize(), commodity.getSellSide());
 						double bp = r.getJSONObject(i).getDouble("Bid");
-						commodity.setBidText("");
-						commodity.updateBidPrice(bp, commodity.getLast(), 1.0, commodity.getPrecision(),
+						commodity.setBidPriceText("");
+						commodity.computeAskPrice(bp, commodity.getLast(), 1.0, commodity.getPrecision(),
 								commodity.getBidLimit(), commodity.getTickSize(), commodity.getBuySide());
 						goodsCodes.add(code);
 						commoditieMap.put(code, commodity);
@@ -143,10 +143,10 @@ public class LoginReceiver extends BroadcastReceiver {
 
     private void sendElsewhereLogin(Context ctx) {
         Bundle bundle = new Bundle();
-        ActivityRouter.route(ctx, "com.taldevan.jctx.ElsewhereLogin", bundle);
+        ActivityRouter.sendBroadcast(ctx, "com.taldevan.jctx.ElsewhereLogin", bundle);
     }
 
-    private w getQuoteErrorListener() {
+    private Response.ErrorListener getQuoteErrorListener() {
         return new QuoteErrorListener(this);
     }
 
@@ -158,12 +158,12 @@ public class LoginReceiver extends BroadcastReceiver {
             JSONArray array = new JSONArray();
             while (it.hasNext()) {
                 Commodity commodity = it.next().getValue();
-                JSONObject note = commodity.getNote();
+                String note = commodity.getNote();
                 array.put(note);
             }
             if (array.length() > 0) {
                 if(!GlobalApplication.getInstance().isOldUser()) {
-                    ModuleInit.post(String.format("%s/GetLastDayQuotes", GlobalApplication.getInstance().getServerUrl()),
+                    ModuleInit.sendJsonArrayRequest(String.format("%s/GetLastDayQuotes", GlobalApplication.getInstance().getServerUrl()),
                             array, appContext, new LastDayQuoteListener(this, commoditieMap, appContext), getQuoteErrorListener());
                 }
             }
@@ -176,7 +176,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgEcho.setMessageID((short) 10);
         pkgEcho.setSessionID(GlobalApplication.getInstance().getPrecision());
         pkgEcho.setMessageParam((byte) 1);
-        pkgEcho.setMessageSerial(CommonUtils.nextSerial());
+        pkgEcho.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgEcho.setMainClassNumber((byte) 34);
         pkgEcho.setSubClassNumber((short) 3001);
         pkgEcho.setToken(GlobalApplication.getInstance().getFontScale());
@@ -187,7 +187,7 @@ public class LoginReceiver extends BroadcastReceiver {
         try {
             Root.put("funcCode", "3001");
             Root.put("Uid", GlobalApplication.getInstance().getSessionId());
-            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("SerialNumber", CommonUtils.nextSerialNumber());
             Root.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
             Root.put("SessionUid", GlobalApplication.getInstance().getUserName());
             mitRoot.put("Root", Root);
@@ -201,7 +201,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgEcho.setCrc((short) 0);
         pkgEcho.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(pkgEcho);
+            PackageSender.getInstance().sendPackage(pkgEcho);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class LoginReceiver extends BroadcastReceiver {
     private void sendAccountQuery() {
         int cmd = GlobalApplication.getInstance().getPrecision();
         int master = GlobalApplication.getInstance().getFontScale();
-        String mid = GlobalApplication.getInstance().getUserId();
+        String mid = GlobalApplication.getInstance().getMid();
         String info = GlobalApplication.getInstance().getLastCode();
         String name = GlobalApplication.getInstance().getUserName();
         String uid = GlobalApplication.getInstance().getSessionId();
@@ -219,7 +219,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgEcho.setMessageID((short) 10);
         pkgEcho.setSessionID(cmd);
         pkgEcho.setMessageParam((byte) 1);
-        pkgEcho.setMessageSerial(CommonUtils.nextSerial());
+        pkgEcho.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgEcho.setMainClassNumber((byte) 34);
         pkgEcho.setSubClassNumber((short) 3006);
         pkgEcho.setToken(master);
@@ -230,7 +230,7 @@ public class LoginReceiver extends BroadcastReceiver {
         try {
             Root.put("funcCode", "3006");
             Root.put("Mid", mid);
-            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("SerialNumber", CommonUtils.nextSerialNumber());
             Root.put("SessionInfo", info);
             Root.put("SessionUid", name);
             Root.put("Uid", uid);
@@ -246,7 +246,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgEcho.setCrc((short) 0);
         pkgEcho.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(pkgEcho);
+            PackageSender.getInstance().sendPackage(pkgEcho);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class LoginReceiver extends BroadcastReceiver {
 
     public void cancelRequests() {
         handler.removeCallbacks(quoteRefreshTask);
-        ModuleInit.cancelAll((Object) GlobalApplication.getInstance().getApplicationContext());
+        ModuleInit.cancel((Object) GlobalApplication.getInstance().getApplicationContext());
     }
 
     public void setPort(int port) {
@@ -295,7 +295,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgLogin.setMessageID((short) 10);
         pkgLogin.setSessionID(0);
         pkgLogin.setMessageParam((byte) 1);
-        pkgLogin.setMessageSerial(CommonUtils.nextSerial());
+        pkgLogin.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgLogin.setMainClassNumber((byte) 33);
         pkgLogin.setSubClassNumber((short) 4);
         pkgLogin.setReturnCode((byte) 0);
@@ -311,12 +311,12 @@ public class LoginReceiver extends BroadcastReceiver {
             Root.put("CustomerType", "1");
             Root.put("Ip", getIp());
             Root.put("Port", String.valueOf(getPort()));
-            Root.put("SerialNumber", CommonUtils.serialNumber());
+            Root.put("SerialNumber", CommonUtils.nextSerialNumber());
             Root.put("Version", "4.0");
             Root.put("LoginClientType", "6");
             Root.put("AppId", "602");
             Root.put("AppVsn", GlobalApplication.getInstance().getResources().getString(R.string.vsn_no));
-            Root.put("GUID", GlobalApplication.getInstance().getDeviceId());
+            Root.put("GUID", GlobalApplication.getInstance().getGuid());
             mitRoot.put("Root", Root);
             dataRoot.put("MiTRRoot", mitRoot);
 
@@ -330,7 +330,7 @@ public class LoginReceiver extends BroadcastReceiver {
         }
         // 发送登录请求
         try {
-            PackageSender.getInstance().send(pkgLogin);
+            PackageSender.getInstance().sendPackage(pkgLogin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,7 +368,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgSubscribe.setCrc((short) 0);
         pkgSubscribe.setEnd((byte) 0xEE);
         try {
-            PackageSender.getInstance().send(pkgSubscribe);
+            PackageSender.getInstance().sendPackage(pkgSubscribe);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class LoginReceiver extends BroadcastReceiver {
                     // 发送keep-alive包
                     startKeepAlive(true);
                 } else {
-                    sendLoginBack(context, retCode, CommonUtils.errorMessage(retCode));
+                    sendLoginBack(context, retCode, CommonUtils.getResultMessage(retCode));
                 }
             } else if (intent.getAction().equals("com.taldevan.jctx.hqdy")) {
                 String temp = String.format("%s", new String(pkg.getContent(), "UTF-8"));
@@ -465,7 +465,7 @@ public class LoginReceiver extends BroadcastReceiver {
                 if (isRequest.length() > 0) {
                     String mid = Root.getJSONArray("R").getJSONObject(0).getString("Mid");
                     GlobalApplication.getInstance().setUserId(mid);
-                    Logger.info("LoginReceiver", String.format("获取账户成功:mid=%s", GlobalApplication.getInstance().getUserId()));
+                    Logger.info("LoginReceiver", String.format("获取账户成功:mid=%s", GlobalApplication.getInstance().getMid()));
                     TextHolder holder = GlobalApplication.getInstance().getAccount();
                     String em = Root.getJSONArray("R").getJSONObject(0).getString("EngrossMargin");
                     String fm = Root.getJSONArray("R").getJSONObject(0).getString("FreezeMargin");
@@ -507,6 +507,7 @@ public class LoginReceiver extends BroadcastReceiver {
 				requestLastDayQuotes();
 				// 2-10分钟后，再次更新行情
 				int elapse = (int) (120000 + (480000 * Math.random()));
+				handler.removeCallbacks(quoteRefreshTask);
 				handler.postDelayed(quoteRefreshTask, elapse);
             }
         } catch (UnsupportedEncodingException e) {

@@ -131,7 +131,7 @@ public class MuchService extends Service {
 				} else if (action.equals("com.taldevan.jctx.GetGoods")) {
 					// An empty user ID means no account is logged in yet, so only keep-alive runs;
 					// otherwise the account query runs.
-					if (GlobalApplication.getInstance().getUserId().length() <= 0) {
+					if (GlobalApplication.getInstance().getMid().length() <= 0) {
 						this.loginReceiver.startKeepAlive(false);
 					} else {
 						this.loginReceiver.startAccountQuery(false);
@@ -159,10 +159,10 @@ public class MuchService extends Service {
 				// A non-numeric port throws NumberFormatException, which the catch below only
 				// prints, so no ConnectError is broadcast in that case.
 				int port = Integer.parseInt(portStr);				
-				Logger.log("LoginService", String.format("onGonnect:IP=%s,Port=%d", ip, port));
+				Logger.info("LoginService", String.format("onGonnect:IP=%s,Port=%d", ip, port));
 				PackageSender.getInstance().connect(ip, port, new ServiceConnectionCallback(this));
 			} else {
-				Logger.log("LoginService", "onGonnect ip error!");
+				Logger.info("LoginService", "onGonnect ip error!");
 				this.sendConnectError();
 			}
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class MuchService extends Service {
 		// An open connection is closed first, and ServiceStartTask runs 200 ms later instead of
 		// connecting at once.
 		if (PackageSender.getInstance().isConnected()) {
-			Logger.log("LoginService", String.format("\u8fde\u63a5\u5df2\u5efa\u7acb"));
+			Logger.info("LoginService", String.format("\u8fde\u63a5\u5df2\u5efa\u7acb"));
 			PackageSender.getInstance().disconnect();
 			
 			// Reconnect after a short delay once the old connection is closed
@@ -192,7 +192,7 @@ public class MuchService extends Service {
 	final void sendConnectError() {
 		Bundle bundle = new Bundle();
 		// The bundle is empty, so receivers get only the action.
-		ActivityRouter.broadcast(this, "com.taldevan.jctx.ConnectError", bundle);
+		ActivityRouter.sendBroadcast(this, "com.taldevan.jctx.ConnectError", bundle);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class MuchService extends Service {
 		mo.setMessageID((short) 0x0001);
 		mo.setSessionID(0);
 		mo.setMessageParam((byte) 0x00);
-		mo.setMessageSerial(CommonUtils.getMessageSerial());
+		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 
 		mo.setMainClassNumber((byte) 0x00);
 		mo.setSubClassNumber((short) 0x0000);
@@ -218,7 +218,7 @@ public class MuchService extends Service {
 		mo.setEnd((byte) 0xEE);
 		
 		try {
-			PackageSender.getInstance().send(mo);
+			PackageSender.getInstance().sendPackage(mo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class MuchService extends Service {
 
 		mo.setSessionID(GlobalApplication.getInstance().getPrecision());
 		mo.setMessageParam((byte) 0x01);
-		mo.setMessageSerial(CommonUtils.getMessageSerial());
+		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 
 		mo.setMainClassNumber((byte) 0x21);
 		mo.setSubClassNumber((short) 0x0002);
@@ -251,7 +251,7 @@ public class MuchService extends Service {
 		try {
 			rootInfo.put("funcCode", "2");
 			rootInfo.put("Uid", GlobalApplication.getInstance().getSessionId());
-			rootInfo.put("SerialNumber", CommonUtils.getSerialNumber());
+			rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
 			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
 			rootInfo.put("SessionUid", GlobalApplication.getInstance().getUserName());
 			rootInfo.put("CustomerType", "1");
@@ -271,7 +271,7 @@ public class MuchService extends Service {
 		mo.setEnd((byte) 0xEE);
 		
 		try {
-			PackageSender.getInstance().send(mo);
+			PackageSender.getInstance().sendPackage(mo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,7 +284,7 @@ public class MuchService extends Service {
 	private void queryPosition() {
 		int sessionId = GlobalApplication.getInstance().getPrecision();
 		int token = GlobalApplication.getInstance().getFontScale();
-		String mid = GlobalApplication.getInstance().getUserId();
+		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		String uid = GlobalApplication.getInstance().getSessionId();
@@ -296,7 +296,7 @@ public class MuchService extends Service {
 	
 		mo.setSessionID(sessionId);
 		mo.setMessageParam((byte) 0x01);
-		mo.setMessageSerial(CommonUtils.getMessageSerial());
+		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 	
 		mo.setMainClassNumber((byte) 0x22);
 		mo.setSubClassNumber((short) 0x0BBB);
@@ -311,7 +311,7 @@ public class MuchService extends Service {
 		try {
 			rootInfo.put("funcCode", "3003");
 		    rootInfo.put("Mid", mid);
-		    rootInfo.put("SerialNumber", CommonUtils.getSerialNumber());
+		    rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
 			rootInfo.put("SessionInfo", sessionInfo);
 			rootInfo.put("SessionUid", sessionUid);
 			rootInfo.put("Uid", uid);
@@ -331,7 +331,7 @@ public class MuchService extends Service {
 		mo.setEnd((byte) 0xEE);
 	
 		try {
-			PackageSender.getInstance().send(mo);
+			PackageSender.getInstance().sendPackage(mo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -343,7 +343,7 @@ public class MuchService extends Service {
 	private void queryLimited() {
 		int sessionId = GlobalApplication.getInstance().getPrecision();
 		int token = GlobalApplication.getInstance().getFontScale();
-		String mid = GlobalApplication.getInstance().getUserId();
+		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		String uid = GlobalApplication.getInstance().getSessionId();
@@ -355,7 +355,7 @@ public class MuchService extends Service {
 	
 		mo.setSessionID(sessionId);
 		mo.setMessageParam((byte) 0x01);
-		mo.setMessageSerial(CommonUtils.getMessageSerial());
+		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 	
 		mo.setMainClassNumber((byte) 0x22);
 		mo.setSubClassNumber((short) 0x0BBC);
@@ -370,7 +370,7 @@ public class MuchService extends Service {
 		try {
 			rootInfo.put("funcCode", "3004");
 			rootInfo.put("Mid", mid);                                       
-			rootInfo.put("SerialNumber", CommonUtils.getSerialNumber());
+			rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
 			rootInfo.put("SessionInfo", sessionInfo);
 			rootInfo.put("SessionUid", sessionUid);
 			rootInfo.put("Uid", uid);
@@ -390,14 +390,14 @@ public class MuchService extends Service {
 		mo.setEnd((byte) 0xEE);
 	
 		try {
-			PackageSender.getInstance().send(mo);
+			PackageSender.getInstance().sendPackage(mo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void logout() {
-		Logger.log("LoginService", "退出登录");
+		Logger.info("LoginService", "退出登录");
 		this.sendLogoutRequest();
 		// 延迟关闭
 		android.os.Handler mainHandler = new android.os.Handler();
@@ -417,7 +417,7 @@ public class MuchService extends Service {
 
 		mo.setSessionID(GlobalApplication.getInstance().getPrecision());
 		mo.setMessageParam((byte) 0x01);
-		mo.setMessageSerial(CommonUtils.getMessageSerial());
+		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 
 		mo.setMainClassNumber((byte) 0x22);
 		mo.setSubClassNumber((short) 0x0BDE);
@@ -432,14 +432,14 @@ public class MuchService extends Service {
 		try {
 			rootInfo.put("funcCode", "3038");
 			rootInfo.put("Uid", GlobalApplication.getInstance().getSessionId());
-			rootInfo.put("SerialNumber", CommonUtils.getSerialNumber());
+			rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
 			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
 			rootInfo.put("SessionUid", GlobalApplication.getInstance().getUserName());
 
 			miTRRoot.put("Root", rootInfo);
 			messageInfo.put("MiTRRoot", miTRRoot);
 			String msg = messageInfo.toString();
-			Logger.log("LoginService", String.format("界面规则请求json:%s", msg));
+			Logger.info("LoginService", String.format("界面规则请求json:%s", msg));
 			contentBytes = msg.getBytes("UTF-8");
 			mo.setContent(contentBytes);
 		} catch (JSONException e) {
@@ -452,7 +452,7 @@ public class MuchService extends Service {
 		mo.setEnd((byte) 0xEE);
 
 		try {
-			PackageSender.getInstance().send(mo);
+			PackageSender.getInstance().sendPackage(mo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

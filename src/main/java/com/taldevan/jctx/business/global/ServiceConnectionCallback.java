@@ -13,8 +13,8 @@ class ServiceConnectionCallback implements ConnectionCallback {
     }
 
     @Override
-    public void onConnectFailed() {
-        Logger.log("LoginService", String.format("网络连接失败!"));
+    public void onConnectError() {
+        Logger.info("LoginService", String.format("网络连接失败!"));
         GlobalApplication.getInstance().setFontScale(0);
         // The chart range is reset and the error sent only when the range is neither 3 nor 2.
         // Otherwise both are left alone.
@@ -27,7 +27,7 @@ class ServiceConnectionCallback implements ConnectionCallback {
 
     @Override
     public void onConnected(String remoteIp, int remotePort, String localIp, int localPort) {
-        Logger.log("LoginService", String.format("连接成功,远程IP:%s,远程端口:%d", remoteIp, remotePort));
+        Logger.info("LoginService", String.format("连接成功,远程IP:%s,远程端口:%d", remoteIp, remotePort));
         GlobalApplication.getInstance().setPageSize(1);
         // Local IP and port are stored before either branch runs.
         service.loginReceiver.setIp(localIp);

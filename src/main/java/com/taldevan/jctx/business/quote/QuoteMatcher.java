@@ -125,8 +125,8 @@ public class QuoteMatcher {
         while (iter.hasNext()) {
             Map.Entry<String, Commodity> entry = iter.next();
             Commodity goods = entry.getValue();
-            // Matching uses the display name against the quote's GoodsCode.
-            String goodsCode = goods.getDisplayName();
+            // Matching uses the goods code against the quote's GoodsCode.
+            String goodsCode = goods.getGoodsCode();
             goods.getProductType();
             try {
                 // 统一日期分隔符；只有时间部分时补齐日期后再比较

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldevan.jctx.R;
-import com.taldevan.jctx.business.global.GlobalUtils;
+import com.taldevan.jctx.business.global.CommonUtils;
 
 public class AboutFragment extends BaseFragment {
 
@@ -41,8 +41,8 @@ public class AboutFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(boolean flag) {
-		super.b(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 
 	}
 
@@ -55,8 +55,8 @@ public class AboutFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		activity = getActivity();
 		rootView = getView();
@@ -65,12 +65,12 @@ public class AboutFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	final void showStatement() {
-		String statement = GlobalUtils.getStatement(activity);
+		String statement = CommonUtils.getStatement(activity);
 		showMessage(activity, R.string.statement, statement);
 	}
 }

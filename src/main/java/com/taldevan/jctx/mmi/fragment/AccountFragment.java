@@ -14,8 +14,8 @@ import com.taldevan.jctx.business.data.Commodity;
 import com.taldevan.jctx.business.data.OrderEntry;
 import com.taldevan.jctx.business.data.TextHolder;
 import com.taldevan.jctx.business.global.BaseActivity;
+import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
-import com.taldevan.jctx.business.global.GlobalUtils;
 import com.taldevan.jctx.business.global.MuchService;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
 import com.taldevan.jctx.mobile_core.packages.PackageObj;
@@ -66,12 +66,12 @@ public class AccountFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void b(boolean flag) {
-		super.b(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		if (!flag) {
 			requestAccountInfo();
 			startQuery();
-			((BaseActivity) getActivity()).showProgress(b(R.string.socket_proc));
+			((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
 		}
 	}
 
@@ -125,10 +125,10 @@ public class AccountFragment extends BaseHqtsFragment {
 					double currentPrice = 0;
 					if (buysale.equalsIgnoreCase("b"))
 						currentPrice = NumberUtils.toDouble(commodity
-								.getBidPrice());
+								.formatAskPrice());
 					else
 						currentPrice = NumberUtils.toDouble(commodity
-								.getAskPrice());
+								.formatLastPrice());
 					if (currentPrice != 0) {
 						double profit = PriceCalculator.calcProfit(currentPrice,
 								volume, cost, buysale,
@@ -147,7 +147,7 @@ public class AccountFragment extends BaseHqtsFragment {
 			floatProfitView.setTextColor(GlobalApplication
 					.getInstance().getDownColor());
 		} else {
-			floatProfitView.setTextColor(h()
+			floatProfitView.setTextColor(getResources()
 					.getColor(R.color.black));
 		}
 
@@ -163,21 +163,21 @@ public class AccountFragment extends BaseHqtsFragment {
 		risk = PriceCalculator.calcRiskRatio(userType, totalEquity, cash, equity,
 				riskLine, frontRight, realReserve);
 
-		if (Double.valueOf(GlobalUtils.getDecimalFormat().format(totalEquity)) < 0) {
+		if (Double.valueOf(CommonUtils.formatAmount(totalEquity)) < 0) {
 			showDashes();
 			return;
 		}
 
-		availableView.setText(GlobalUtils.getDecimalFormat().format(
+		availableView.setText(CommonUtils.formatAmount(
 				available + frozen + cash));
-		cashView.setText(GlobalUtils.getDecimalFormat().format(cash));
-		frozenView.setText(GlobalUtils.getDecimalFormat().format(frozen));
+		cashView.setText(CommonUtils.formatAmount(cash));
+		frozenView.setText(CommonUtils.formatAmount(frozen));
 
-		totalEquityView.setText(GlobalUtils.getDecimalFormat().format(totalEquity));
-		floatProfitView.setText(GlobalUtils.getDecimalFormat().format(floatProfit));
-		closeProfitView.setText(GlobalUtils.getDecimalFormat().format(closeProfit));
+		totalEquityView.setText(CommonUtils.formatAmount(totalEquity));
+		floatProfitView.setText(CommonUtils.formatAmount(floatProfit));
+		closeProfitView.setText(CommonUtils.formatAmount(closeProfit));
 
-		riskRatioView.setText(GlobalUtils.getDecimalFormat().format(risk * 100) + "%");
+		riskRatioView.setText(CommonUtils.formatAmount(risk * 100) + "%");
 	}
 
 	private void showDashes() {
@@ -201,7 +201,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		pobj.setMessageID((short) 10);
 		pobj.setSessionID(GlobalApplication.getInstance().getPrecision());
 		pobj.setMessageParam((byte) 1);
-		pobj.setMessageSerial(GlobalUtils.nextMessageSerial());
+		pobj.setMessageSerial(CommonUtils.nextMessageSerial());
 		pobj.setMainClassNumber((byte) 34);
 		pobj.setSubClassNumber((short) 3001);
 		pobj.setToken(GlobalApplication.getInstance().getFontScale());
@@ -213,7 +213,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		try {
 			valueJson.put("funcCode", "3001");
 			valueJson.put("Uid", GlobalApplication.getInstance().getSessionId());
-			valueJson.put("SerialNumber", GlobalUtils.newSerialNumber());
+			valueJson.put("SerialNumber", CommonUtils.nextSerialNumber());
 			valueJson.put("SessionInfo", GlobalApplication.getInstance()
 					.getLastCode());
 			valueJson
@@ -231,7 +231,7 @@ public class AccountFragment extends BaseHqtsFragment {
 
 		try {
 			// 发送消息
-			PackageSender.getInstance().send(pobj);
+			PackageSender.getInstance().sendPackage(pobj);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -269,7 +269,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		if (GlobalApplication.getInstance().isLockedScreen()) {
 			refreshAccountData();
 		} else {
-			activity.showProgress(b(R.string.socket_proc));
+			activity.showProgress(getString(R.string.socket_proc));
 			Intent intent = new Intent();
 			intent.setAction("com.taldevan.jctx.QueryUIRule");
 			intent.setClass(activity, MuchService.class);
@@ -307,8 +307,8 @@ public class AccountFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		activity = (BaseActivity) getActivity();
 		rootView = getView();
@@ -317,7 +317,7 @@ public class AccountFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

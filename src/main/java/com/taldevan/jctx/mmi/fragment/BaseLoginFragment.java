@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.volley.w;
+import com.android.volley.Response;
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.global.BaseActivity;
 import com.taldevan.jctx.business.global.GlobalApplication;
@@ -79,14 +79,14 @@ public class BaseLoginFragment extends BaseFragment {
     /**
      * 创建VolleyErrorListener
      */
-    private w createErrorListener() {
+    private Response.ErrorListener createErrorListener() {
         return new ProxyErrorListener(this);
     }
 
     /**
      * 请求代理地址
      */
-    private void requestProxyAddress() {
+    void requestProxyAddress() {
         com.taldevan.jctx.business.data.DealerInfo userInfo = GlobalApplication.getInstance()
                 .getUserInfo();
         if (GlobalApplication.getInstance().isOldUser())
@@ -99,7 +99,7 @@ public class BaseLoginFragment extends BaseFragment {
      * 取得显示名称
      */
     final String getDisplayName() {
-        String displayName = GlobalApplication.getInstance().getUserInfo().getName();
+        String displayName = GlobalApplication.getInstance().getUserInfo().getCompanyName();
         if (displayName == null || displayName.length() <= 0)
             displayName = getActivity().getResources().getString(
                     R.string.user_land);
@@ -145,7 +145,7 @@ public class BaseLoginFragment extends BaseFragment {
             com.taldevan.jctx.business.data.DealerInfo userInfo) {
         String serverIP = userInfo.getServerIp();
         String port = String.valueOf(userInfo.getPort());
-        String cid = userInfo.getCid();
+        String cid = userInfo.getCompanyCode();
 
         String url = String.format(
                 "http://%s:%s/SMAServer/ProxyAddressService.svc/GetProxyAddressByCID?cid=%s&type=%s",
@@ -153,7 +153,7 @@ public class BaseLoginFragment extends BaseFragment {
         com.taldevan.jctx.mobile_core.utils.Logger.debug("BaseLoginWindow", "url=" + url);
 
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.showProgress(b(R.string.station_proc));
+        activity.showProgress(getString(R.string.station_proc));
         activity.sendRequest(url, new CidProxyResponseListener(this, activity),
                 createErrorListener());
     }
@@ -168,7 +168,7 @@ public class BaseLoginFragment extends BaseFragment {
             com.taldevan.jctx.business.data.DealerInfo userInfo, int proxyServer) {
         String serverIP = userInfo.getServerIp();
         String port = String.valueOf(userInfo.getPort());
-        String cid = userInfo.getCid();
+        String cid = userInfo.getCompanyCode();
         List<com.taldevan.jctx.business.data.DealerInfo> list = new com.taldevan.jctx.mobile_core.utils.DealerStore(
                 GlobalApplication.getInstance().getDbHelper()).getAll();
         String username = nameEdit.getText().toString();
@@ -178,7 +178,7 @@ public class BaseLoginFragment extends BaseFragment {
                 if (Pattern.compile(content).matcher(username).matches()) {
                     serverIP = info.getServerIp();
                     port = String.valueOf(info.getPort());
-                    cid = info.getCid();
+                    cid = info.getCompanyCode();
                 }
             }
         }
@@ -188,14 +188,14 @@ public class BaseLoginFragment extends BaseFragment {
             proxyServer = 0;
         String url = String
                 .format("http://%s:%s/MobileService/GetProxyAddressByCIDAndType?cid=%s&type=%s",
-                        ((com.taldevan.jctx.business.data.SummaryItem) GlobalApplication.getInstance()
+                        ((com.taldevan.jctx.business.data.StringPair) GlobalApplication.getInstance()
                                 .getSummaryItems().get(proxyServer)).getLeft(),
-                        ((com.taldevan.jctx.business.data.SummaryItem) GlobalApplication.getInstance()
+                        ((com.taldevan.jctx.business.data.StringPair) GlobalApplication.getInstance()
                                 .getSummaryItems().get(proxyServer)).getRight(), cid, "0");
         com.taldevan.jctx.mobile_core.utils.Logger.debug("BaseLoginWindow", "url=" + url);
 
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.showProgress(b(R.string.station_proc));
+        activity.showProgress(getString(R.string.station_proc));
         activity.sendRequest(url, new TypeProxyResponseListener(this, activity),
                 createErrorListener());
     }
@@ -203,7 +203,7 @@ public class BaseLoginFragment extends BaseFragment {
     /**
      * 申请代理
      */
-    private void applyProxy(String proxy) {
+    void applyProxy(String proxy) {
         if (proxy == null || proxy.length() <= 0)
             return;
         int index = proxy.indexOf(":");
@@ -217,7 +217,7 @@ public class BaseLoginFragment extends BaseFragment {
 
     protected void sendLoginRequest() {
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.showProgress(b(R.string.socket_proc));
+        activity.showProgress(getString(R.string.socket_proc));
         String username = nameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         Intent intent = new Intent();
@@ -248,7 +248,7 @@ public class BaseLoginFragment extends BaseFragment {
     }
 
     protected void popBackStack() {
-        getActivity().e().c();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class BaseLoginFragment extends BaseFragment {
         demoModeView = (TextView) rootView.findViewById(R.id.demoTextView);
 
         // 根据模式修改文本框字体颜色.
-        if (GlobalApplication.getInstance().getUserInfo().getCid()
+        if (GlobalApplication.getInstance().getUserInfo().getCompanyCode()
                 .equals("RTKJYS")) {
             realModeView.setSelected(true);
             demoModeView.setSelected(false);
@@ -294,9 +294,9 @@ public class BaseLoginFragment extends BaseFragment {
      */
     protected void saveAccount(String name, Boolean demo) {
         if (demo)
-            GlobalApplication.getInstance().getSettings().setDemoAccount(name);
+            GlobalApplication.getInstance().getSettings().setDemoUserName(name);
         else
-            GlobalApplication.getInstance().getSettings().setRealAccount(name);
+            GlobalApplication.getInstance().getSettings().setUserName(name);
         GlobalApplication.getInstance().saveSettings();
     }
 
@@ -345,8 +345,8 @@ public class BaseLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         if (!networkAvailable) {
             nameEdit.requestFocus();
             nameEdit.setText("");
@@ -359,8 +359,8 @@ public class BaseLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         if (com.taldevan.jctx.mobile_core.utils.NumberUtils
                 .isNetworkAvailable(getActivity().getApplicationContext()))
             networkAvailable = true;

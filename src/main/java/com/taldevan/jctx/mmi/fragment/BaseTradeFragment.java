@@ -22,7 +22,7 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
      * caller's main class, and shows a progress dialog first. Any exception is only printed, so
      * the caller gets no signal that nothing was sent.
      */
-    private void sendTradeRequest(byte mainClass, JSONObject content, DialogInterface.OnDismissListener dismissListener) {
+    void sendTradeRequest(byte mainClass, JSONObject content, DialogInterface.OnDismissListener dismissListener) {
         int precision = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
 
@@ -45,8 +45,8 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
             message.setContent(jObj2.toString().getBytes("UTF-8"));  //数据
             message.setCrc((short) 0);
             message.setEnd((byte) 238);
-            ((BaseActivity) getActivity()).showProgress(b(R.string.socket_proc), dismissListener);
-            PackageSender.getInstance().send(message);
+            ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc), dismissListener);
+            PackageSender.getInstance().sendPackage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
     protected void confirmTrade(byte mainClass, final JSONObject content, String message, final DialogInterface.OnDismissListener dismissListener) {
         // With confirmation off, the request goes out at once. Otherwise it waits for the dialog's
         // OK or Cancel button.
-        if (GlobalApplication.getInstance().getSettings().isTradeConfirmEnabled()) {
+        if (GlobalApplication.getInstance().getSettings().isTradeConfirm()) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.trade_comfirm)
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, new ConfirmClickListener(this, mainClass, content, dismissListener))

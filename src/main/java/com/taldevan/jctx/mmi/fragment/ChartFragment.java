@@ -44,7 +44,7 @@ import com.taldevan.jctx.mobile_core.ctrl.charts.view.LineChart;
 import com.taldevan.jctx.mobile_core.ctrl.charts.view.MACandleStickChart;
 import com.taldevan.jctx.mobile_core.ctrl.charts.view.MinusStickChart;
 import com.taldevan.jctx.mobile_core.ctrl.wheel.widget.WheelView;
-import com.taldevan.jctx.mobile_core.ctrl.wheel.widget.adapter.WheelAdapter;
+import com.taldevan.jctx.mobile_core.ctrl.wheel.widget.adapter.AbstractWheelTextAdapter;
 import com.taldevan.jctx.mobile_core.utils.DateGsonAdapter;
 import com.taldevan.jctx.mobile_core.utils.Logger;
 import com.taldevan.jctx.mobile_core.utils.MainThreadRunner;
@@ -150,7 +150,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     Handler chartHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (l())
+            if (!isAdded())
                 return;
             String incomingChartName = (String) msg.obj;
             String currentChartName = currentChartName();
@@ -258,12 +258,12 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     final String currentChartName() {
-        int index = viewPager.c();
+        int index = viewPager.getCurrentItem();
         return chartNameAt(index);
     }
 
     private View currentPageView() {
-        int index = viewPager.c();
+        int index = viewPager.getCurrentItem();
         return pageViews.get(index);
     }
 
@@ -284,7 +284,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 // Without a GOODSCODE extra the first goods is used. goodsCode takes
                 // getDisplayName() and goodsName takes getGoodsCode(). Requests use goodsCode; the
                 // title and the picker use goodsName.
-                goodsInfo = GlobalApplication.getInstance().getGoods(0);
+                goodsInfo = GlobalApplication.getInstance().getGoodsAt(0);
                 goodsCode = goodsInfo.getDisplayName();
                 goodsName = goodsInfo.getGoodsCode();
                 goodsSort = goodsInfo.getSort();
@@ -324,9 +324,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         refreshButton.performClick();
 
         stopAutoRefresh();
-        // Boolean.valueOf is true only for "true" in any case. Anything else, including null,
-        // leaves auto-refresh off.
-        if (Boolean.valueOf(GlobalApplication.getInstance().getSettings().getAutoRefresh())) {
+        // Auto-refresh starts only when the chart auto-refresh setting is on.
+        if (GlobalApplication.getInstance().getSettings().isChartAutoRefresh()) {
             startAutoRefresh();
         }
     }
@@ -419,7 +418,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         DealerInfo userInfo = GlobalApplication.getInstance().getUserInfo();
         return String.format(
                 "http://%s:%s/SMAServer/HisQuoteService.svc/GetHisQuote?exchangeID=100&dataLength=-1&goodsCode=%s&type=%s&startTime=%s&endTime=%s",
-                userInfo.getHost(), "" + userInfo.getPort(), phaseName, cycle, "2013-01-01", endTime);
+                userInfo.getServerIp(), "" + userInfo.getPort(), phaseName, cycle, "2013-01-01", endTime);
     }
 
     /**
@@ -435,7 +434,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
             return null;
         List<Double> movingAverages = new ArrayList<Double>();
         double values = 0;
-        CommonUtils.buildDecimalPattern(decimalDigits);
+        CommonUtils.getDecimalFormat(decimalDigits);
         if (currentChartName().equals("分时图")) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
             String time = dataContainer.mOHLCList.get(0).getDate();// 当前的k线
@@ -759,18 +758,18 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     private void requestChartData(String goodsCode, String chartName, int refreshType) {
         String url = null;
         if (GlobalApplication.getInstance().isOldUser()) {
-            // Old users get a history URL built from host and port. Others use getEmail() as the
+            // Old users get a history URL built from host and port. Others use getServerUrl() as the
             // base address: 闪电图 goes to the tick endpoint, and every other page to the cycle
             // endpoint with the code from chartCycleCode.
             url = buildHistoryUrl(goodsCode, chartCycleCode(chartName));
         } else {
             String queryParams = buildQueryParams(goodsCode);
             if (chartName.endsWith("闪电图")) {
-                url = String.format("%s/GetHistoryTikPrice?%s", GlobalApplication.getInstance().getEmail(),
+                url = String.format("%s/GetHistoryTikPrice?%s", GlobalApplication.getInstance().getServerUrl(),
                         queryParams);
             } else {
                 url = String
-                        .format("%s/GetHistoryCycle?cycle=%s&%s", GlobalApplication.getInstance().getEmail(), chartCycleCode(chartName), queryParams);
+                        .format("%s/GetHistoryCycle?cycle=%s&%s", GlobalApplication.getInstance().getServerUrl(), chartCycleCode(chartName), queryParams);
             }
         }
         Logger.debug(TAG, "url=" + url);
@@ -972,10 +971,10 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     private String chartNameAt(int pageIndex) {
-        return viewPager.b().a(pageIndex).toString();
+        return viewPager.getAdapter().getPageTitle(pageIndex).toString();
     }
 
-    static class GoodsAdapter extends WheelAdapter {
+    static class GoodsAdapter extends AbstractWheelTextAdapter {
         private List<String> goodsNames;
         final ChartFragment fragment;
 
@@ -1050,7 +1049,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
         @Override
         public void onResponse(final String response) {
-            if (fragment.l()) // fragment is destroyed
+            if (!fragment.isAdded()) // fragment is destroyed
                 return;
             MainThreadRunner.execute(new Runnable() {
                 @Override
@@ -1078,20 +1077,20 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     @Override
-    protected void onQuotesUpdated(String[] quotes) {
+    protected void onPricesPushed(String[] quotes) {
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
-        // Auto-refresh is stopped whenever the flag is true; only loadGoodsData starts it again.
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Auto-refresh is stopped whenever the fragment is hidden; only loadGoodsData starts it again.
+        if (hidden) {
             stopAutoRefresh();
         }
     }
 
     public void selectGoods(int index) {
-        Commodity goodsInfo = GlobalApplication.getInstance().getGoods(index);
+        Commodity goodsInfo = GlobalApplication.getInstance().getGoodsAt(index);
         goodsCode = goodsInfo.getDisplayName();
         goodsName = goodsInfo.getGoodsCode();
         goodsSort = goodsInfo.getSort();
@@ -1104,8 +1103,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         stopAutoRefresh();
     }
 
@@ -1219,13 +1218,13 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // activity and contentView must be set before initViews, which reads resources through
         // activity and finds its views in contentView.
-        activity = (BaseActivity) g();
-        contentView = m();
+        activity = (BaseActivity) getActivity();
+        contentView = getView();
 
         initViews();
 
@@ -1364,9 +1363,9 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         String hValueStr = format.format(hValue);
         String iValueStr = format.format(iValue);
         String jValueStr = format.format(jValue);
-        String titleText = b(R.string.open_price) + " : %s "
-                + b(R.string.tas_high_title) + ": %s " + b(R.string.tas_low_title)
-                + " : %s " + b(R.string.shou) + " : %s ";
+        String titleText = getString(R.string.open_price) + " : %s "
+                + getString(R.string.tas_high_title) + ": %s " + getString(R.string.tas_low_title)
+                + " : %s " + getString(R.string.shou) + " : %s ";
         // The template reads open, high, low, close, but callers pass high, open, low, close as
         // gValue, hValue, iValue, jValue. Passing hValue before gValue here is what puts each
         // number under its own label.
@@ -1672,7 +1671,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
     public void requestSettlementPlans() {
         settlementUrl = String.format("%s/GetLastSettlementPlans",
-                GlobalApplication.getInstance().getEmail());
+                GlobalApplication.getInstance().getServerUrl());
         ChartPlansLoader.loadPlans(settlementUrl, this);
         Logger.debug(TAG, "settelurl=" + settlementUrl);
     }
@@ -1718,7 +1717,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                         && currentChartName().equals("分时图")) {
                     values = Double.parseDouble(mReferencePrice);
                     offset = i + 1;
-                    countOffsize = dataContainer.mSize + i;
+                    countOffsize = dataContainer.mSize + i + 1;
                 } else {
                     // Past the last covered position, values keeps its previous value. The series
                     // thus always has one entry per label, and the tail repeats the last close
@@ -1779,9 +1778,9 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         progressBar.setVisibility(View.GONE);
         // The dialog is shown only while the hosting activity exists and is not finishing. OK
         // retries the settlement plans request.
-        if (g() != null
-                && !g().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        if (getActivity() != null
+                && !getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.chart_tips);
             builder.setMessage(R.string.chart_timetab_unload);
             builder.setPositiveButton(R.string.TITLE_OK_NAME,

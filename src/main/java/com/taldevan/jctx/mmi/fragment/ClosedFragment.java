@@ -57,8 +57,8 @@ public class ClosedFragment extends BaseFragment {
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     /**
@@ -66,8 +66,8 @@ public class ClosedFragment extends BaseFragment {
      * the inflated layout.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = (BaseActivity) getActivity();
         rootView = getView();
         findViews();
@@ -98,7 +98,7 @@ public class ClosedFragment extends BaseFragment {
         // funcCode repeats the subclass as a string.
         int precision = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        String mid = GlobalApplication.getInstance().getUserId();
+        String mid = GlobalApplication.getInstance().getMid();
         String lastUserNumber = GlobalApplication.getInstance().getLastCode();
         String userName = GlobalApplication.getInstance().getUserName();
         String sessionId = GlobalApplication.getInstance().getSessionId();
@@ -121,7 +121,7 @@ public class ClosedFragment extends BaseFragment {
         try {
             jObj.put("funcCode", "3005");
             jObj.put("Mid", mid);
-            jObj.put("SerialNumber", CommonUtils.getSerialNumber());
+            jObj.put("SerialNumber", CommonUtils.nextSerialNumber());
             jObj.put("SessionInfo", lastUserNumber);
             jObj.put("SessionUid", userName);
             jObj.put("Uid", sessionId);
@@ -139,7 +139,7 @@ public class ClosedFragment extends BaseFragment {
         message.setCrc((short) 0);
         message.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(message);
+            PackageSender.getInstance().sendPackage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,8 +199,8 @@ public class ClosedFragment extends BaseFragment {
                 tradeFields.setMinQty(closedJson.getQty());
                 tradeFields.setMaxQty(String.valueOf(closedJson.getTradePL()));
                 tradeFields.setName(String.valueOf(closedJson.getCharge()));
-                tradeFields.setBid(CommonUtils.getPriceFormat(digits).format(closedJson.getHolderPrice()));
-                tradeFields.setAsk(CommonUtils.getPriceFormat(digits).format(closedJson.getClosePrice()));
+                tradeFields.setBid(CommonUtils.getDecimalFormat(digits).format(closedJson.getHolderPrice()));
+                tradeFields.setAsk(CommonUtils.getDecimalFormat(digits).format(closedJson.getClosePrice()));
                 tradeFields.setCode(closedJson.getBuyOrSell());
                 commodity.getOrders().add(tradeFields);
             }
@@ -224,7 +224,7 @@ public class ClosedFragment extends BaseFragment {
                     updateClosedData(closedJson);
                     showClosedList();
                 }
-                Logger.log("ClosedFragment", "平仓单查询成功");
+                Logger.info("ClosedFragment", "平仓单查询成功");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -235,7 +235,7 @@ public class ClosedFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

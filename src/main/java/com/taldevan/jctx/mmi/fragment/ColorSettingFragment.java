@@ -42,7 +42,7 @@ public class ColorSettingFragment extends BaseFragment {
 
         // Option 1 means normal colours and option 2 means reversed. The listener is already
         // bound, so these setChecked calls also reach colorChangeListener.
-        reversedColors = GlobalApplication.getInstance().getSettings().isColorReversed();
+        reversedColors = GlobalApplication.getInstance().getSettings().isGreenUp();
         if (reversedColors == false) {
             radioOption1.setChecked(true);
             radioOption2.setChecked(false);
@@ -56,17 +56,17 @@ public class ColorSettingFragment extends BaseFragment {
      * Normal: up is red and down is green. Reversed swaps them. The flag is stored and settings
      * are saved after the colours change.
      */
-    private void applyColorScheme(boolean reverse) {
+    void applyColorScheme(boolean reverse) {
 
         if (reverse == true) {
-            GlobalApplication.getInstance().setUpColor(h().getColor(R.color.money_green));
-            GlobalApplication.getInstance().setDownColor(h().getColor(R.color.money_red));
+            GlobalApplication.getInstance().setUpColor(getResources().getColor(R.color.money_green));
+            GlobalApplication.getInstance().setDownColor(getResources().getColor(R.color.money_red));
         } else {
-            GlobalApplication.getInstance().setUpColor(h().getColor(R.color.money_red));
-            GlobalApplication.getInstance().setDownColor(h().getColor(R.color.money_green));
+            GlobalApplication.getInstance().setUpColor(getResources().getColor(R.color.money_red));
+            GlobalApplication.getInstance().setDownColor(getResources().getColor(R.color.money_green));
         }
 
-        GlobalApplication.getInstance().getSettings().setColorReversed(reverse);
+        GlobalApplication.getInstance().getSettings().setGreenUp(reverse);
         GlobalApplication.getInstance().saveSettings();
     }
 

@@ -131,7 +131,7 @@ public class GuadanFragment extends BaseFragment {
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("T1", String.format("单号 %s", tradeType));               //成交单号
-                    map.put("T2", CommonUtils.formatTime(tradeTime));    //成交时间
+                    map.put("T2", NumberUtils.formatTime(tradeTime));    //成交时间
                     map.put("T3", commodity.getGoodsCode());                         //商品代码
                     map.put("T4", String.format("限价 %s", CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(brokerageFee)));           //限价
                     // Example: direction "买", openPrice 3 and stopLoss 120.5 give "买3.0手，冻结120.5，"
@@ -143,7 +143,7 @@ public class GuadanFragment extends BaseFragment {
                     map.put("T6", DoubleUtils.compare(lastPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(lastPrice));//止损
                     map.put("T7", DoubleUtils.compare(profitPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(profitPrice));//止盈
                     list.add(map);
-                    TradeData trade = new TradeData(commodity.getGoodsCode(), commodity.getDisplayName());
+                    TradeData trade = new TradeData(commodity.getDisplayName(), commodity.getGoodsCode());
                     trade.setBuyOrSell(symbol);
                     trade.setOpenTradeNo(tradeType);
                     tradeList.add(trade);
@@ -191,11 +191,11 @@ public class GuadanFragment extends BaseFragment {
      * position must be a row index from the adapter built by the latest loadOrderList, since it
      * indexes tradeList directly.
      */
-    private void cancelOrder(int position) {
+    void cancelOrder(int position) {
         TradeData order = tradeList.get(position);
         int precision = GlobalApplication.getInstance().getPrecision();
         int fontScale = GlobalApplication.getInstance().getFontScale();
-        String mid = GlobalApplication.getInstance().getUserId();
+        String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
 
@@ -255,7 +255,7 @@ public class GuadanFragment extends BaseFragment {
             // The progress dialog is dismissed in onIntent when any reply other than xtjc or hqts
             // arrives.
             activity.showProgress(getString(R.string.cancel_order_proc));
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class GuadanFragment extends BaseFragment {
             return;
 
         PackageObj packageObj = intent.getParcelableExtra("BUNDLE_PACKAGE");
-        Logger.d("LSG--GuadanFragment", String.format("挂单页面Action:%s", action));
+        Logger.debug("LSG--GuadanFragment", String.format("挂单页面Action:%s", action));
         activity.dismissProgress();
         try {
 
@@ -332,11 +332,11 @@ public class GuadanFragment extends BaseFragment {
                 // CancelFailCallback; any other code shows a plain message.
                 int retCode = subRoot.getInt("RetCode");
                 if (retCode == 1) {
-                    showMessageDialog(activity, R.string.cancle_limit_open, R.string.cancel_success, new CancelSuccessCallback(this));
+                    showDialog2(activity, R.string.cancle_limit_open, R.string.cancel_success, new CancelSuccessCallback(this));
                 } else {
-                    String message = CommonUtils.getErrorMessage(retCode);
+                    String message = CommonUtils.getResultMessage(retCode);
                     if (retCode == -7 || retCode == -8 || retCode == -76) {
-                        showMessageWithCallback(getActivity(), R.string.cancle_limit_open, message, new CancelFailCallback(this));
+                        showMessage2(getActivity(), R.string.cancle_limit_open, message, new CancelFailCallback(this));
                     } else {
                         showMessage(activity, R.string.cancle_limit_open, message);
                     }
@@ -350,10 +350,10 @@ public class GuadanFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        // The query is started when the fragment becomes invisible, not when it is shown.
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The query is started when the fragment is shown, not when it is hidden.
+        if (!hidden) {
             startQuery();
         }
     }

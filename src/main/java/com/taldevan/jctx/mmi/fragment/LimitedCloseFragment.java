@@ -95,7 +95,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		String dl = tradeData.getDeadLine();
 		if (dl.length() <= 0)
 		{
-			dl = String.valueOf(GlobalApplication.getInstance().getTradeConfig().getDefaultDeadLine());
+			dl = String.valueOf(GlobalApplication.getInstance().getSettings().getXjdyxq());
 		}
 		
 		// The code is matched by its display name. A code with no offered option, such as week
@@ -132,16 +132,16 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	{
 		if (slNoticeView != null)
 		{
-			Commodity comm = ((Commodity) GlobalApplication.getInstance().getCommodityMap().get(tradeData.getCode()));
-			NumberFormat nf = CommonUtils.getNumberFormat(comm.getPriceFormat());
+			Commodity comm = ((Commodity) GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode()));
+			NumberFormat nf = CommonUtils.getDecimalFormat(comm.getDigits());
 			// The closing side is the opposite of the position's side.
 			String buySell = tradeData.getBuyOrSell().equalsIgnoreCase("b") ? "s" : "b";
 			double slPrice = PriceCalculator.calculateStopLossPrice(buySell,
-																	comm.getPriceUnit(),
-																	NumberUtils.parseDouble(comm.getAsk()),
-																	NumberUtils.parseDouble(comm.getBid()),
+																	comm.getTickSize(),
+																	NumberUtils.parseDouble(comm.formatLastPrice()),
+																	NumberUtils.parseDouble(comm.formatAskPrice()),
 																	comm.getStopLossPoints(),
-																	comm.getPriceDigits());
+																	comm.getDigits());
 			String notice = "";
 			// Closing by buying (a short position) takes the stop loss above the computed price.
 			// Closing by selling takes it below.
@@ -161,16 +161,16 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	{
 		if (tpNoticeView != null)
 		{
-			Commodity comm = ((Commodity) GlobalApplication.getInstance().getCommodityMap().get(tradeData.getCode()));
-			NumberFormat nf = CommonUtils.getNumberFormat(comm.getPriceFormat());
+			Commodity comm = ((Commodity) GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode()));
+			NumberFormat nf = CommonUtils.getDecimalFormat(comm.getDigits());
 			String buySell = tradeData.getBuyOrSell().equalsIgnoreCase("b") ? "s" : "b";
 			
 			double tpPrice = PriceCalculator.calculateTakeProfitPrice(buySell,
-																	  comm.getPriceUnit(),
-																	  NumberUtils.parseDouble(comm.getAsk()),
-																	  NumberUtils.parseDouble(comm.getBid()),
+																	  comm.getTickSize(),
+																	  NumberUtils.parseDouble(comm.formatLastPrice()),
+																	  NumberUtils.parseDouble(comm.formatAskPrice()),
 																	  comm.getTakeProfitPoints(),
-																	  comm.getPriceDigits());
+																	  comm.getDigits());
 			String notice = "";
 			// The take-profit bound is the mirror of the stop-loss one: below when closing by
 			// buying, above when closing by selling.
@@ -277,7 +277,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	{
 		if (ordersArray != null)
 		{
-			HashMap<String, Commodity> commMap = GlobalApplication.getInstance().getCommodityMap();
+			HashMap<String, Commodity> commMap = GlobalApplication.getInstance().getGoodsMap();
 			for (int z = 0; z < ordersArray.length(); z++)
 			{
 				String deadline = ordersArray.getJSONObject(z).getString("DeadLine");
@@ -290,7 +290,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				
 				String relationNo = ordersArray.getJSONObject(z).getString("RelationNo");
 				Commodity c = commMap.get(goodsCode);
-				ArrayList<OrderEntry> orderList = c.getOrders();
+				ArrayList<OrderEntry> orderList = c.getPriceLevels();
 				for (OrderEntry o : orderList)
 				{
 					if (!o.getRelationNo().equals(relationNo)) {
@@ -335,13 +335,13 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		}
 	}
 	
-	private void sendCancelRequest(String tradeNo)
+	void sendCancelRequest(String tradeNo)
 	{
-		int sessionId = GlobalApplication.getInstance().getSessionId();
-		int token = GlobalApplication.getInstance().getToken();
+		int sessionId = GlobalApplication.getInstance().getPrecision();
+		int token = GlobalApplication.getInstance().getFontScale();
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getSessionInfo();
-		String uid = GlobalApplication.getInstance().getSessionUid();
+		String session = GlobalApplication.getInstance().getLastCode();
+		String uid = GlobalApplication.getInstance().getUserName();
 		
 		PackageObj pakcage = new PackageObj();
 		pakcage.setHeader((byte) -1);
@@ -360,7 +360,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		try
 		{
 			root.put("funcCode", "101");
-			root.put("OperatorId", GlobalApplication.getInstance().getOperatorId());
+			root.put("OperatorId", GlobalApplication.getInstance().getSessionId());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
 			root.put("SessionInfo", session);
@@ -402,7 +402,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		try
 		{
 			((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
-			PackageSender.getInstance().send(pakcage);
+			PackageSender.getInstance().sendPackage(pakcage);
 		}
 		catch (Exception e)
 		{
@@ -410,7 +410,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		}
 	}
 	
-	private void submitLimitClose(String buySell)
+	void submitLimitClose(String buySell)
 	{
 		String qty = tradeData.getMaxCloseQty();		// 可平仓手数
 		
@@ -435,7 +435,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				price = NumberUtils.parseDouble(slPrice);
 				// The typed value is reformatted with the number format built from the trade's bid
 				// string before it is sent and shown.
-				slPrice = CommonUtils.getNumberFormat(tradeData.getBid()).format(price);
+				slPrice = CommonUtils.getDecimalFormat(tradeData.getBid()).format(price);
 				price2 = slPrice;
 			}
 			else
@@ -445,7 +445,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 					slPrice = "0";
 					tradeFlag = "9";
 					price = NumberUtils.parseDouble(tpPrice);
-					tpPrice = CommonUtils.getNumberFormat(tradeData.getBid()).format(price);
+					tpPrice = CommonUtils.getDecimalFormat(tradeData.getBid()).format(price);
 					price2 = tpPrice;
 				}
 				else
@@ -463,14 +463,14 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			return;
 		}
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getSessionInfo();
-		String uid = GlobalApplication.getInstance().getSessionUid();
+		String session = GlobalApplication.getInstance().getLastCode();
+		String uid = GlobalApplication.getInstance().getUserName();
 		
 		JSONObject root = new JSONObject();
 		try
 		{
 			root.put("funcCode", "101");
-			root.put("OperatorId", GlobalApplication.getInstance().getOperatorId());
+			root.put("OperatorId", GlobalApplication.getInstance().getSessionId());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
 			root.put("SessionInfo", session);
@@ -527,9 +527,9 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		int textColor = originalTextColor;
 		// Rise colour when the new price is higher, fall colour when lower, white when equal.
 		if (newPrice > oldPrice)
-			textColor = GlobalApplication.getInstance().getRiseColor();
+			textColor = GlobalApplication.getInstance().getUpColor();
 		else if (newPrice < oldPrice)
-			textColor = GlobalApplication.getInstance().getFallColor();
+			textColor = GlobalApplication.getInstance().getDownColor();
 		priceIntegerView.setText(price.substring(0, price.length() - 2));
 		priceIntegerView.setTextColor(textColor);
 		priceDecimalView.setText(price.substring(price.length() - 2));
@@ -561,7 +561,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	@Override
 	protected void onPricesPushed(String[] serialNumbers)
 	{
-		HashMap<String, Commodity> commMap = GlobalApplication.getInstance().getCommodityMap();
+		HashMap<String, Commodity> commMap = GlobalApplication.getInstance().getGoodsMap();
 		for (int i = 0; i < serialNumbers.length; i++)
 		{
 			String serialNumber = serialNumbers[i];
@@ -572,11 +572,11 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				Commodity comm = commMap.get(serialNumber);
 				if (tradeData.getBuyOrSell().equalsIgnoreCase("b"))
 				{
-					updatePriceDisplay(comm.getBid());
+					updatePriceDisplay(comm.formatAskPrice());
 				}
 				else if (tradeData.getBuyOrSell().equalsIgnoreCase("s"))
 				{
-					updatePriceDisplay(comm.getAsk());
+					updatePriceDisplay(comm.formatLastPrice());
 				}
 				break;
 			}
@@ -603,7 +603,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				// holder before the order list is updated.
 				if (retCode == 1)
 				{
-					TextHolder holder = GlobalApplication.getInstance().getMarginHolder();
+					TextHolder holder = GlobalApplication.getInstance().getAccount();
 					String engrossMargin = root.getString("EngrossMargin");		// 占用保证金
 					String freezeMargin = root.getString("FreezeMargin");		// 冻结保证金
 					String lockMargin = root.getString("LockMargin");			// 锁定保证金
@@ -629,7 +629,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				}
 				else
 				{
-					String msgStr = CommonUtils.getErrorMessage(retCode);
+					String msgStr = CommonUtils.getResultMessage(retCode);
 					switch (retCode)
 					{
 					// These three codes get ErrorConfirmListener. All other codes get a plain

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.data.NoticeData;
-import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
+import com.taldevan.jctx.mobile_core.utils.NumberUtils;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class NoticeContentFragment extends BaseFragment {
 	 * There is no bounds check: an empty list or an index past its end throws
 	 * IndexOutOfBoundsException.
 	 */
-	private void showNotice(int index) {
+	void showNotice(int index) {
 		ArrayList<NoticeData> noticeDatas = GlobalApplication.getInstance().getOrderList();
 		
 		String title = noticeDatas.get(index).getTitle();
@@ -86,7 +86,7 @@ public class NoticeContentFragment extends BaseFragment {
 		ContentWithBr ="<html><head></head><body style=\"text-align:justify;font-size:16px;\">"
 				+"\u3000\u3000"+content.replace("\n", "<br>")+"</body></html>";
 		itemTitleView.setText(title);
-		itemDateView.setText(CommonUtils.formatDate(date));
+		itemDateView.setText(NumberUtils.formatDate(date));
 		
 		// The charset is given as utf-8 so the full-width spaces and non-ASCII text decode
 		// correctly.

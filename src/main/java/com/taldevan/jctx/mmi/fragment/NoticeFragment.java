@@ -18,6 +18,7 @@ import com.taldevan.jctx.mmi.adapter.MapListAdapter;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
 import com.taldevan.jctx.mobile_core.packages.PackageObj;
 import com.taldevan.jctx.mobile_core.utils.Logger;
+import com.taldevan.jctx.mobile_core.utils.NumberUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class NoticeFragment extends BaseFragment {
 	private void requestNoticeList() {
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int token = GlobalApplication.getInstance().getFontScale();
-		String mid = GlobalApplication.getInstance().getUserId();
+		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
 		String userCode = GlobalApplication.getInstance().getUserName();
 		String sessionId = GlobalApplication.getInstance().getSessionId();
@@ -77,7 +78,7 @@ public class NoticeFragment extends BaseFragment {
 		msgpackage.setMessageID((short) 0x0a);
 		msgpackage.setSessionID(precision);
 		msgpackage.setMessageParam((byte) 0x01);
-		msgpackage.setMessageSerial(CommonUtils.newMessageSerial());
+		msgpackage.setMessageSerial(CommonUtils.nextMessageSerial());
 		msgpackage.setMainClassNumber((byte) 0x22);
 		msgpackage.setSubClassNumber((short) 0x0BC0);
 		msgpackage.setToken(token);
@@ -89,7 +90,7 @@ public class NoticeFragment extends BaseFragment {
 		try {
 			body.put("funcCode", "3008");
 			body.put("Mid", mid);
-			body.put("SerialNumber", CommonUtils.newSerialNumber());
+			body.put("SerialNumber", CommonUtils.nextSerialNumber());
 			body.put("SessionInfo", lastCode);
 			body.put("SessionUid", userCode);
 			body.put("Uid", sessionId);
@@ -110,7 +111,7 @@ public class NoticeFragment extends BaseFragment {
 		msgpackage.setEnd((byte) 0xee);
 
 		try {
-			PackageSender.getInstance().send(msgpackage);
+			PackageSender.getInstance().sendPackage(msgpackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +136,7 @@ public class NoticeFragment extends BaseFragment {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("T1", flag);
 				map.put("T2", title);
-				map.put("T3", CommonUtils.formatDate(date));
+				map.put("T3", NumberUtils.formatDate(date));
 				map.put("T4", content);
 				itemList.add(map);
 			}
@@ -183,10 +184,10 @@ public class NoticeFragment extends BaseFragment {
 	 * Uses the same frame as requestNoticeList, but with classes 0x25/0x1399, funcCode "5017" and
 	 * the extra "Id" field.
 	 */
-	private void requestNoticeDetail(String id) {
+	void requestNoticeDetail(String id) {
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int token = GlobalApplication.getInstance().getFontScale();
-		String mid = GlobalApplication.getInstance().getUserId();
+		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
 		String userCode = GlobalApplication.getInstance().getUserName();
 		String sessionId = GlobalApplication.getInstance().getSessionId();
@@ -197,7 +198,7 @@ public class NoticeFragment extends BaseFragment {
 		msgpackage.setMessageID((short) 0x0a);
 		msgpackage.setSessionID(precision);
 		msgpackage.setMessageParam((byte) 0x01);
-		msgpackage.setMessageSerial(CommonUtils.newMessageSerial());
+		msgpackage.setMessageSerial(CommonUtils.nextMessageSerial());
 		msgpackage.setMainClassNumber((byte) 0x25);
 		msgpackage.setSubClassNumber((short) 0x1399);
 		msgpackage.setToken(token);
@@ -209,7 +210,7 @@ public class NoticeFragment extends BaseFragment {
 		try {
 			body.put("funcCode", "5017");
 			body.put("Mid", mid);
-			body.put("SerialNumber", CommonUtils.newSerialNumber());
+			body.put("SerialNumber", CommonUtils.nextSerialNumber());
 			body.put("SessionInfo", lastCode);
 			body.put("SessionUid", userCode);
 			body.put("Uid", sessionId);
@@ -231,7 +232,7 @@ public class NoticeFragment extends BaseFragment {
 		msgpackage.setEnd((byte) 0xee);
 
 		try {
-			PackageSender.getInstance().send(msgpackage);
+			PackageSender.getInstance().sendPackage(msgpackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,13 +285,13 @@ public class NoticeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// rootView comes from getView(), so this must run after onCreateView has returned the
 		// layout. initViews reads its widgets from it.
@@ -302,8 +303,8 @@ public class NoticeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.taldevan.jctx.mmi.fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,23 +11,29 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.data.Commodity;
 import com.taldevan.jctx.business.data.TradeData;
+import com.taldevan.jctx.business.global.BaseActivity;
+import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mobile_core.ctrl.MuchEditText;
+import com.taldevan.jctx.mobile_core.packages.PackageObj;
 import com.taldevan.jctx.mobile_core.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Order entry for the TradeData passed in the activity extras under "DATAOBJ". Its bid and ask are
  * kept current from price pushes.
  */
-public class OpenPositionFragment extends BaseHqtsFragment {
+public class OpenPositionFragment extends BaseTradeFragment {
 
 	/**
 	 * The spinner position follows this array: 0 is a market order, 1 is a limit order.
@@ -77,7 +85,7 @@ public class OpenPositionFragment extends BaseHqtsFragment {
 		minQty = NumberUtils.toDouble(tradeData.getMinTradeQty());
 		maxQty = NumberUtils.toDouble(tradeData.getMaxTradeQty());
 		stepQty = NumberUtils.toDouble(tradeData.getIncTradeQty());
-		if (GlobalApplication.getInstance().getSettings().isAutoFillMinQty()) {
+		if (GlobalApplication.getInstance().getSettings().isJcsl()) {
 			quantity = tradeData.getMinTradeQty();
 			
 		} else {
@@ -85,7 +93,7 @@ public class OpenPositionFragment extends BaseHqtsFragment {
 		}
 
 		// The argument order is quantity, max, min, step: the maximum comes before the minimum.
-		quantityEdit.setQuantityRange(quantity,maxQty, minQty,stepQty);
+		quantityEdit.setLimits(quantity,maxQty, minQty,stepQty);
 	}
 
 	private void setButtonListeners() {
@@ -236,6 +244,29 @@ public class OpenPositionFragment extends BaseHqtsFragment {
 				updatePrices();
 				break;
 			}
+		}
+	}
+
+	/**
+	 * 委托 reply (wtjy for a market order, xjjy for a limit order): RetCode 1 closes the page,
+	 * any other code shows its text.
+	 */
+	@Override
+	public void onIntent(Context context, Intent intent) {
+		PackageObj packageObj = intent.getParcelableExtra("BUNDLE_PACKAGE");
+		((BaseActivity) getActivity()).dismissProgress();
+		try {
+			JSONObject root = new JSONObject(new String(packageObj.getContent(), "UTF-8"))
+					.getJSONObject("MiTRRoot").getJSONObject("Root");
+			int retCode = root.getInt("RetCode");
+			if (retCode == 1) {
+				Toast.makeText(getActivity(), R.string.trade_success, Toast.LENGTH_SHORT).show();
+				getActivity().finish();
+			} else {
+				showMessage(getActivity(), R.string.trade_comfirm, CommonUtils.getResultMessage(retCode));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -39,9 +39,9 @@ public class PositionFragment extends BaseHqtsFragment {
 
 	}
 
-	private void refreshCurrentPage() {
+	void refreshCurrentPage() {
 
-		// flipper stays null until d has run initViews, so calls before then do nothing.
+		// flipper stays null until onActivityCreated has run initViews, so calls before then do nothing.
 		if (flipper == null) {
 			return;
 		}
@@ -144,8 +144,8 @@ public class PositionFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		// A position query is started only when this is called with false.
 		if(!isVisibleToUser){
 			startQuery();
@@ -153,8 +153,8 @@ public class PositionFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// activity must be set before initViews, which passes it to both pages.
 		activity = getActivity();
@@ -164,7 +164,7 @@ public class PositionFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

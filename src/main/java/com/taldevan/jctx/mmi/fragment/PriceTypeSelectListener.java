@@ -22,15 +22,15 @@ class PriceTypeSelectListener implements AdapterView.OnItemSelectedListener {
         // The limited price label gives an empty flag, cancle_sl_close gives "L" and
         // cancle_tp_close gives "M"; an unmatched label keeps the previous flag.
         if (fragment.orderTypeList.get(position)
-                .equals(fragment.g().getResources()
+                .equals(fragment.getActivity().getResources()
                         .getString(R.string.sale_byLimitedPrice))) {
             fragment.tradeFlag = "";
         } else if (fragment.orderTypeList.get(position).equals(
-                fragment.g().getResources()
+                fragment.getActivity().getResources()
                         .getString(R.string.cancle_sl_close))) {
             fragment.tradeFlag = "L";
         } else if (fragment.orderTypeList.get(position).equals(
-                fragment.g().getResources()
+                fragment.getActivity().getResources()
                         .getString(R.string.cancle_tp_close))) {
             fragment.tradeFlag = "M";
         }

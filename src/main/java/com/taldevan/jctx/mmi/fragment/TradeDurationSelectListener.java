@@ -22,14 +22,14 @@ class TradeDurationSelectListener implements AdapterView.OnItemSelectedListener 
         // Day gives "1", week gives "2" and always gives "3"; any other label leaves deadLine
         // unchanged.
         if (fragment.deadLineList.get(position).equals(
-                fragment.g().getResources()
+                fragment.getActivity().getResources()
                         .getString(R.string.trade_day))) {
             fragment.deadLine = "1";
         } else if (fragment.deadLineList.get(position).equals(
-                fragment.g().getResources().getString(R.string.trade_week))) {
+                fragment.getActivity().getResources().getString(R.string.trade_week))) {
             fragment.deadLine = "2";
         } else if (fragment.deadLineList.get(position).equals(
-                fragment.g().getResources().getString(R.string.trade_always))) {
+                fragment.getActivity().getResources().getString(R.string.trade_always))) {
             fragment.deadLine = "3";
         }
         parent.setVisibility(View.VISIBLE);

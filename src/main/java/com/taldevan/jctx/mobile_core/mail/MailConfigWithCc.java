@@ -10,4 +10,8 @@ public class MailConfigWithCc extends MailConfig {
         return ccAddresses;
     }
 
+    public void setCcAddresses(String[] ccAddresses) {
+        this.ccAddresses = ccAddresses;
+    }
+
 }

@@ -14,7 +14,7 @@ class HeartbeatTask extends TimerTask {
     @Override
     public void run() {
         // 判断网络线路是否畅通
-        if(NumberUtils.isNetworkAvailable(engine.context)){
+        if(!NumberUtils.isNetworkAvailable(engine.context)){
             engine.setLastReceiveTime(System.currentTimeMillis());
             return;
         }

@@ -210,7 +210,7 @@ public class PackageSender {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("BUNDLE_PACKAGE", packageObj);
-				ActivityRouter.route(context, intentName, bundle);
+				ActivityRouter.sendBroadcast(context, intentName, bundle);
 			} else {
 				Logger.info(
 						"MessageEngine",

@@ -58,7 +58,7 @@ class ConnectTask implements Runnable
 					fmsginfo.obj = new ConnectionInfo(this.owner, this.owner.socket, host, port, localSocketAddress, localSocketPort);
 					MessageHandlerHolder.handler.sendMessage(fmsginfo);
 
-					Logger.logInfo("NetComponent", String.format("成功连接服务端,远程IP:%s,远程端口号:%d,本地IP:%s,本地端口号:%d", host, port, localSocketAddress, localSocketPort));
+					Logger.info("NetComponent", String.format("成功连接服务端,远程IP:%s,远程端口号:%d,本地IP:%s,本地端口号:%d", host, port, localSocketAddress, localSocketPort));
 				}
 				
 				// The receive thread starts only after the streams are set, because ReceiveTask
@@ -68,7 +68,7 @@ class ConnectTask implements Runnable
 			}
 			else
 			{
-				Logger.logInfo("NetComponent", String.format("当前已经连接到服务器"));
+				Logger.info("NetComponent", String.format("当前已经连接到服务器"));
 			}
 		}
 		catch (UnknownHostException ex)

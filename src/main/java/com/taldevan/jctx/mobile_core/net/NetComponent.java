@@ -149,7 +149,7 @@ public class NetComponent extends Service
 		}
 		catch (IOException e)
 		{
-			Logger.log("NetComponent", "网络断开，发送数据失败！");
+			Logger.info("NetComponent", "网络断开，发送数据失败！");
 			e.printStackTrace();
 			// On a write failure the connection is torn down before the error is reported.
 			closeConnection();

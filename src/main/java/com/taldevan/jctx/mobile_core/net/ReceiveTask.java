@@ -6,6 +6,7 @@ import com.taldevan.jctx.mobile_core.packages.ReceivedData;
 import com.taldevan.jctx.mobile_core.utils.Logger;
 import com.taldevan.jctx.mobile_core.utils.MessageHandlerHolder;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -38,20 +39,19 @@ class ReceiveTask implements Runnable
 			{
 				// 读取接收到的数据长度
 				count = owner.inputStream.available();
-				// Polls available() until at least one byte is buffered, so the read below has
-				// data to return.
-				while (count == 0)
-				{
-					count = owner.inputStream.available();
-				}
 				// 创建存放接收数据的对象
 				packet = new ReceivedData();
 
-				// 读取接收到的数据
-				packet.bytes = new byte[count];
-				// read may return fewer than count bytes; readCount records how many are valid.
+				// 读取接收到的数据: read blocks until data arrives and returns -1 once the server
+				// closes the connection, which is reported like a read failure.
+				packet.bytes = new byte[Math.max(count, 4096)];
+				// read may return fewer bytes than the array holds; readCount records how many are valid.
 				packet.readCount = owner.inputStream.read(this.packet.bytes);
-				Logger.log("NetComponent", "接收到数据！");
+				if (packet.readCount < 0)
+				{
+					throw new EOFException("服务端已关闭连接");
+				}
+				Logger.info("NetComponent", "接收到数据！");
 				// 发送收到的数据通知主程序
 				if (packet.readCount > 0)
 				{
@@ -66,7 +66,7 @@ class ReceiveTask implements Runnable
 		}
 		catch (IOException ex)
 		{
-			Logger.log("NetComponent", "网络断开，接收数据失败！");
+			Logger.info("NetComponent", "网络断开，接收数据失败！");
 			ex.printStackTrace();
 			// A read failure closes the connection and reports it as what = 1, like a connect
 			// failure.

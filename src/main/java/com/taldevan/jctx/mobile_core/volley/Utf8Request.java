@@ -1,12 +1,11 @@
 package com.taldevan.jctx.mobile_core.volley;
 
-import com.android.volley.f;
-import com.android.volley.m;
-import com.android.volley.toolbox.i;
-import com.android.volley.toolbox.z;
-import com.android.volley.v;
-import com.android.volley.w;
-import com.android.volley.x;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,28 +13,28 @@ import java.io.UnsupportedEncodingException;
  * A string request whose body is always decoded as UTF-8, ignoring any charset the response
  * declares.
  */
-public class Utf8Request extends z {
+public class Utf8Request extends StringRequest {
 
-    public Utf8Request(int method, String url, x<String> listener,
-                       w errorListener) {
+    public Utf8Request(int method, String url, Response.Listener<String> listener,
+                       Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
     @Override
-    public com.android.volley.z getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         // Every call builds a new policy object with the same fixed values.
-        return new f(10000, 1, 1.0f);
+        return new DefaultRetryPolicy(10000, 1, 1.0f);
     }
     @Override
-    protected com.android.volley.v<String> parseNetworkResponse(m response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         // Every Java platform must support UTF-8, so the platform-default fallback below is not
         // expected to run.
         try {
-            parsed = new String(response.b, "UTF-8");
+            parsed = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return com.android.volley.v.a(parsed, i.a(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 

@@ -70,13 +70,13 @@ public class AccessFragment extends BaseFragment {
 
     @Override
     public void onStatusChanged(String code) {
-        ((BaseActivity) g()).dismissProgress();
+        ((BaseActivity) getActivity()).dismissProgress();
         // Any status reply first closes the progress dialog. code must be a decimal integer
         // string, because Integer.valueOf throws on anything else.
-        String text = CommonUtils.getCodeMessage(Integer.valueOf(code));
+        String text = CommonUtils.getResultMessage(Integer.valueOf(code));
         if (Integer.valueOf(code) == 1) {
             int content = R.string.rjsq;
-            showMessage(g(), content, "入金成功");
+            showMessage(getActivity(), content, "入金成功");
 
             // Inputs are cleared only on success (code 1), so after a failed attempt the user can
             // retry without typing them again.
@@ -85,22 +85,22 @@ public class AccessFragment extends BaseFragment {
 
         } else if (Integer.valueOf(code) == -16) {
             int content = R.string.rjsq;
-            showMessage(g(), content, "资金密码错误");
+            showMessage(getActivity(), content, "资金密码错误");
         } else if (Integer.valueOf(code) == -5020) {
             // For -5020 the bank's own returned text is preferred, and the generic code message is
             // shown only when that text is empty. getBankBack() must not be null here.
             if (GlobalApplication.getInstance().getToGoldData().getBankBack().equals("")) {
                 int content = R.string.rjsq;
-                showMessage(g(), content, text);
+                showMessage(getActivity(), content, text);
             } else {
                 String rjzhbAdr = GlobalApplication.getInstance().getToGoldData().getBankBack();
                 int content = R.string.rjsq;
-                showMessage(g(), content, rjzhbAdr);
+                showMessage(getActivity(), content, rjzhbAdr);
             }
 
         } else {
             int content = R.string.rjsq;
-            showMessage(g(), content, text);
+            showMessage(getActivity(), content, text);
         }
 
     }

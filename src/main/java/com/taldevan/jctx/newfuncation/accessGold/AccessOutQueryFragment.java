@@ -226,7 +226,7 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
         // Rows are rebuilt from the global data, and then the progress dialog shown when the query
         // went out is closed.
         loadRecords();
-        ((BaseActivity) g()).dismissProgress();
+        ((BaseActivity) getActivity()).dismissProgress();
         updateEmptyView();
     }
 
@@ -285,7 +285,7 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                         goldHistoryControl_in.querySignedCurrentRequest();
                     }
                 }
-                ((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+                ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                 break;
             case R.id.smae_history:
                 selectTab(R.id.smae_history);
@@ -294,12 +294,12 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                 readDateFrom(startDateView);
                 // The dialog opens at the date read from the tapped field and reports to the start
                 // listener. The end dialog below does the same with the end listener.
-                DatePickerDialog dialogStart = new DatePickerDialog(g(), startDateListener, startYear, startMonth, startDay);
+                DatePickerDialog dialogStart = new DatePickerDialog(getActivity(), startDateListener, startYear, startMonth, startDay);
                 dialogStart.show();
                 break;
             case R.id.w_data_to:
                 readDateFrom(endDateView);
-                DatePickerDialog dialogEnd = new DatePickerDialog(g(), endDateListener, startYear, startMonth, startDay);
+                DatePickerDialog dialogEnd = new DatePickerDialog(getActivity(), endDateListener, startYear, startMonth, startDay);
                 dialogEnd.show();
                 break;
             case R.id.w_check: {
@@ -313,18 +313,18 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                         Date date1 = sdf1.parse(startDateView.getText().toString().trim());
                         Date date2 = sdf2.parse(endDateView.getText().toString().trim());
                         if (date1.getTime() > date2.getTime()) {
-                            Toast.makeText(g(), R.string.input_date, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.input_date, Toast.LENGTH_SHORT).show();
                         } else {
                             if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
                                 GoldHistoryControl goldHistoryControl_out = new GoldHistoryControl();
                                 // The dates are sent as the trimmed text, not as the parsed Date
                                 // objects.
                                 goldHistoryControl_out.queryUnsignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
-                                ((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+                                ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                             } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("1")) {
                                 GoldHistoryControl goldHistoryControl_in = new GoldHistoryControl();
                                 goldHistoryControl_in.querySignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
-                                ((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+                                ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                             } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("3")) {
 
                             }
@@ -334,7 +334,7 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(g(), R.string.input_date, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.input_date, Toast.LENGTH_SHORT).show();
                 }
             }
             break;

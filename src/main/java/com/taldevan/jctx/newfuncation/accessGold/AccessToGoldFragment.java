@@ -40,8 +40,8 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
     private void addAccessFragment() {
         AccessFragment accessFragment = new AccessFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.access_container, accessFragment, "in");
-        transaction.a();
+        transaction.add(R.id.access_container, accessFragment, "in");
+        transaction.commit();
     }
 
     private void selectDefaultTab() {
@@ -58,7 +58,7 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
      * The progress dialog is shown from creation and is closed at the end of onRefresh.
      */
     private void initViews() {
-        ((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+        ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
 
         accessTab = (TextView) rootView.findViewById(R.id.con_access_tab);
         outTab = (TextView) rootView.findViewById(R.id.con_out_tab);
@@ -95,7 +95,7 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.access_to_glod_fragment, container, false);
-        fragmentManager = j();
+        fragmentManager = getFragmentManager();
         initViews();
         //点击事件
         bindTabListeners();
@@ -141,7 +141,7 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
             if (accessOutQueryFragment != null)
                 accessOutQueryFragment.onRefresh();
         }
-        ((BaseActivity) g()).dismissProgress();
+        ((BaseActivity) getActivity()).dismissProgress();
         // The progress dialog is closed in every branch before the base refresh runs.
         super.onRefresh();
     }
@@ -149,8 +149,10 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
 
     public void replaceFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.access_container, fragment, tag);
-        transaction.a();
+        transaction.replace(R.id.access_container, fragment, tag);
+        transaction.commit();
+        // 立即执行，新页面的视图在下面调用它的 onRefresh2 / onSelected 之前就已创建
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -179,14 +181,20 @@ public class AccessToGoldFragment extends BaseFragment implements OnClickListene
                     selectTab(R.id.con_access_tab);
                     break;
                 case R.id.con_out_tab:
-                    replaceFragment(new OutFragment(), "out");
+                    OutFragment outFragment = new OutFragment();
+                    replaceFragment(outFragment, "out");
                     selectTab(R.id.con_out_tab);
+                    // 查询可出余额
+                    outFragment.onRefresh2();
                     break;
                 case R.id.con_access_out_tab:
                     // The query tab shows a progress dialog, and its own onRefresh closes it.
-                    replaceFragment(new AccessOutQueryFragment(AccessToGoldFragment.this), "query");
+                    AccessOutQueryFragment accessOutQueryFragment = new AccessOutQueryFragment(AccessToGoldFragment.this);
+                    replaceFragment(accessOutQueryFragment, "query");
                     selectTab(R.id.con_access_out_tab);
-                    ((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+                    ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
+                    // 查询当前出入金
+                    accessOutQueryFragment.onSelected();
                     break;
                 default:
                     break;

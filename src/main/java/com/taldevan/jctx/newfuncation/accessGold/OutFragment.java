@@ -217,7 +217,7 @@ public class OutFragment extends BaseFragment{
 		
 		// 刷新界面
 		if (Integer.valueOf(code).intValue() == 1) {
-			showDialog(getActivity(), R.string.cjsq, "出金成功");
+			showMessage(getActivity(), R.string.cjsq, "出金成功");
 			moneyEdit.setText("");
 			passwordEdit.setText("");
 			// After success the inputs are cleared, then the balance is queried again under a
@@ -226,9 +226,9 @@ public class OutFragment extends BaseFragment{
 			// 重新查询余额
 			navigateByState();
 		} else if(Integer.valueOf(code).intValue() == -16){
-			showDialog(getActivity(), R.string.cjsq, "资金密码错误");
+			showMessage(getActivity(), R.string.cjsq, "资金密码错误");
 		}else {
-			showDialog(getActivity(), R.string.cjsq, status);
+			showMessage(getActivity(), R.string.cjsq, status);
 		}
 		
 	}

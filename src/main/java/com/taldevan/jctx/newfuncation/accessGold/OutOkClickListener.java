@@ -24,21 +24,21 @@ class OutOkClickListener implements View.OnClickListener{
 		if (R.id.b_ok_id == v.getId()) {
 			
 			if (fragment.balanceText.getText().toString().equals("")) {
-				fragment.showDialog(fragment.getActivity(), R.string.churujin,"可出金额为空，请检查网络");
+				fragment.showMessage(fragment.getActivity(), R.string.churujin,"可出金额为空，请检查网络");
 			}else if (fragment.moneyEdit.getText().toString().equals("")) {
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq,"金额不能为空");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"金额不能为空");
 			} else if(fragment.passwordEdit.getText().toString().equals("")){
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq, "密码不能为空");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq, "密码不能为空");
 			} else if (((fragment.moneyEdit.getText().toString().indexOf(".") == 0))
 					|| (fragment.moneyEdit.getText().toString().indexOf("..") != -1)
 					|| (fragment.moneyEdit.getText().toString().split("\\.").length > 2)) {
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq, "金额格式不正确");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq, "金额格式不正确");
 			} else if (fragment.moneyEdit.getText().toString().indexOf(".") > 10) {
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq,"出金金额超过最大限制");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"出金金额超过最大限制");
 			} else if (Double.valueOf(fragment.moneyEdit.getText().toString()) <= 0) {
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq,"金额不能为零");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"金额不能为零");
 			} else if(Double.valueOf(fragment.moneyEdit.getText().toString())>Double.valueOf(fragment.balanceText.getText().toString())){
-				fragment.showDialog(fragment.getActivity(), R.string.cjsq,"出金金额超过最大可出金额");
+				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"出金金额超过最大可出金额");
 			} else if(!fragment.passwordEdit.getText().equals("")){
 				fragment.showMessage(fragment.getActivity(), R.string.togold_about_out, fragment.getString(R.string.toglod_msg, new Object[]{fragment.moneyEdit
 						.getText().toString()+"元"}),new OutConfirmListener(this));

@@ -17,10 +17,11 @@ class OutTimeoutClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-				// Retries only while the timeout message is showing. resetForm restarts the
-				// spinner and timer but sends no query itself.
+				// Retries only while the timeout message is showing: resetForm restarts the
+				// spinner and timer, navigateByState sends the balance query again.
 				if (((TextView)v).getText().toString().trim().equals(GlobalApplication.getInstance().getString(R.string.togold_timeout))) {
 					fragment.resetForm();
+					fragment.navigateByState();
 				}
 	}
 

@@ -59,7 +59,7 @@ class CapitalSerialAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new CapitalSerialHolder(this);
-			convertView = LayoutInflater.from(fragment.g())
+			convertView = LayoutInflater.from(fragment.getActivity())
 					.inflate(R.layout.capital_serial_item,
 							null);
 			holder.exchangeIdView = (TextView) convertView

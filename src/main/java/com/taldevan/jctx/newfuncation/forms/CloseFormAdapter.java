@@ -56,7 +56,7 @@ class CloseFormAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new CloseFormHolder(this);
-			convertView = LayoutInflater.from(fragment.g())
+			convertView = LayoutInflater.from(fragment.getActivity())
 					.inflate(R.layout.form_close_item,
 							null);
 			holder.goodsNameView = (TextView) convertView
@@ -104,8 +104,8 @@ class CloseFormAdapter extends BaseAdapter {
 
 		holder.buySaleNumView.setText(BuyOSale);
 		holder.goodsNameView.setText(items.get(position).getGoodsName());
-		holder.openPriceView.setText(CommonUtils.formatPrice(items.get(position).getOpenPrice()));
-		holder.closePriceView.setText(CommonUtils.formatPrice(items.get(position).getClosePrice()));
+		holder.openPriceView.setText(CommonUtils.formatAmount(items.get(position).getOpenPrice()));
+		holder.closePriceView.setText(CommonUtils.formatAmount(items.get(position).getClosePrice()));
 		holder.closeTimeView.setText(NumberUtils.formatTime(items.get(position).getCloseTime()));
 		holder.closedNoView.setText(items.get(position).getClosedNo());
 		holder.openIdView.setText(items.get(position).getOpenNo());

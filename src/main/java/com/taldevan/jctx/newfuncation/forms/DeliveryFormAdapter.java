@@ -56,7 +56,7 @@ public class DeliveryFormAdapter extends BaseAdapter {
 		// as its tag, which the else branch relies on.
 		if (convertView == null) {
 			this.viewHolder = new DeliveryViewHolder(this);
-			convertView = LayoutInflater.from(this.fragment.g()).inflate(R.layout.form_delivery_item, null);
+			convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.form_delivery_item, null);
 			this.viewHolder.goodsName = ((TextView) convertView.findViewById(R.id.w_goods_name));
 			this.viewHolder.buySaleNum = ((TextView) convertView.findViewById(R.id.w_buy_sale_num));
 			this.viewHolder.deliveryPrice = ((TextView) convertView.findViewById(R.id.w_delivery_price));

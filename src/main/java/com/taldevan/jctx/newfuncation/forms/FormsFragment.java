@@ -53,7 +53,7 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 		// findViews must run before bindClickListeners and selectAccountInfoTab, because both use
 		// the tab views it fills.
 		rootView = inflater.inflate(R.layout.forms_fragment, container, false);
-		fragmentManager = j();
+		fragmentManager = getFragmentManager();
 		dateRangeHelper = new DateRangeHelper();
 
 		findViews();
@@ -67,7 +67,7 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 	@Override
 	public void onHide() {
 		super.onHide();
-		((BaseActivity) g()).hideProgress();
+		((BaseActivity) getActivity()).dismissProgress();
 		// This assumes onCreateView has already set a callback through showCapitalInfo. Otherwise
 		// getCallback() returns null here.
 		getCallback().onConfirm();
@@ -102,9 +102,14 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * 页面显示时查询当前报表，和点击"当前"一样
+	 */
 	@Override
 	public void onResumeData() {
 		super.onResumeData();
+		((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
+		super.selectOrderType();
 	}
 
 	@Override
@@ -117,18 +122,18 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 		switch (v.getId()) {
 			case R.id.w_data_start:
 				loadDate(startDateView);
-				dateRangeHelper.showDatePicker(g(), startDateListener, startYear, startMonth, startDay);
+				dateRangeHelper.showDatePicker(getActivity(), startDateListener, startYear, startMonth, startDay);
 				break;
 			case R.id.w_data_to:
 				loadDate(endDateView);
 				// The end picker also reads the start fields, which loadDate has just filled from
 				// the end date's text.
-				dateRangeHelper.showDatePicker(g(), endDateListener, startYear, startMonth, startDay);
+				dateRangeHelper.showDatePicker(getActivity(), endDateListener, startYear, startMonth, startDay);
 				break;
 			case R.id.w_check:
 				// The query is sent only if validateDateRange accepts both dates. The company
 				// level picks the request the same way selectOrderType does.
-				if (dateRangeHelper.validateDateRange(g(), startDateView, endDateView)) {
+				if (dateRangeHelper.validateDateRange(getActivity(), startDateView, endDateView)) {
 					String strTime1 = startDateView.getText().toString().trim();
 					String strTime2 = endDateView.getText().toString().trim();
 					if (GlobalApplication.getInstance().getCompanyLevel().equals("企业级")) {
@@ -136,7 +141,7 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 					} else {
 						new ListHistoryControl().sendExchangeHistoryRequest(strTime1, strTime2);
 					}
-					((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+					((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
 
 				}
 
@@ -160,6 +165,7 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 				super.setCallback(formsPositionFragment);
 				replaceFragment(formsPositionFragment, "position");
 				updateTabSelection(v.getId());
+				formsPositionFragment.onResumeData();
 				break;
 			case R.id.con_form_limit_tab:
 				FormsLimitFragment formsLimitFragment = new FormsLimitFragment(FormsFragment.this);
@@ -176,7 +182,7 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 			// "Current" shows progress and reloads current data right away. "History" only reveals
 			// the date range, and its query waits for the check button.
 			case R.id.smae_current:
-				((BaseActivity) g()).showProgress(b(R.string.socket_proc));
+				((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
 				updateHistorySelection(v.getId());
 				super.selectOrderType();
 				break;
@@ -283,17 +289,19 @@ public class FormsFragment extends FormFragment implements View.OnClickListener,
 	 * container holds.
 	 */
 	private void showCapitalInfo() {
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		CapitalInfoFragment capitalInfoFragment = new CapitalInfoFragment(FormsFragment.this);
-		fragmentTransaction.a(R.id.forms_container, capitalInfoFragment, "capital");
-		fragmentTransaction.a();
+		fragmentTransaction.add(R.id.forms_container, capitalInfoFragment, "capital");
+		fragmentTransaction.commit();
 		super.setCallback(capitalInfoFragment);
 	}
 
 	private void replaceFragment(Fragment fragment, String tag) {
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.forms_container, fragment, tag);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.forms_container, fragment, tag);
+		fragmentTransaction.commit();
+		// 立即执行，新页面的视图在它收到回调之前就已创建
+		fragmentManager.executePendingTransactions();
 	}
 
 }

@@ -104,12 +104,13 @@ public class FormsPositionFragment extends FormFragment implements FormCallback 
 	}
 
 	/**
-	 * Updates both the empty state and the rows.
+	 * Updates the empty state, the rows and the totals.
 	 */
 	@Override
 	public void onCancel() {
 		updateEmptyState();
 		((PositionFormAdapter) positionList.getAdapter()).setData(buildPositionItems());
+		onResumeData();
 	}
 
 	/**

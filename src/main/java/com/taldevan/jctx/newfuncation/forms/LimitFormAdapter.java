@@ -33,7 +33,7 @@ class LimitFormAdapter extends BaseAdapter {
 	 */
 	private void bindItem(int position) {
 		double stopUpValue = Double.valueOf(this.items.get(position).getStopUp()).doubleValue();
-		this.viewHolder.stopUpValue.setText(CommonUtils.formatPrice(stopUpValue));
+		this.viewHolder.stopUpValue.setText(CommonUtils.formatAmount(stopUpValue));
 		// Only image codes "1" and "2" set a background. Any other code keeps whatever the
 		// recycled row showed, and a null code throws.
 		if (this.items.get(position).getImg().equals("1")) {
@@ -42,7 +42,7 @@ class LimitFormAdapter extends BaseAdapter {
 			this.viewHolder.openCloseImage.setBackgroundResource(R.drawable.ping);
 		}
 		double stopDownValue = Double.valueOf(this.items.get(position).getStopDown()).doubleValue();
-		this.viewHolder.stopDownValue.setText(CommonUtils.formatPrice(stopDownValue));
+		this.viewHolder.stopDownValue.setText(CommonUtils.formatAmount(stopDownValue));
 		this.viewHolder.goodsName.setText(this.items.get(position).getGoodsName());
 		// Deadline codes "1" to "3" map to strings. Any other value leaves the previous row's text
 		// in place.
@@ -55,7 +55,7 @@ class LimitFormAdapter extends BaseAdapter {
 		}
 		this.viewHolder.buySaleNum.setText(this.items.get(position).getBuyOSale());
 		
-		this.viewHolder.limitPrice.setText(CommonUtils.formatValue(this.items.get(position).getLimitPrice()));
+		this.viewHolder.limitPrice.setText(CommonUtils.formatAmount(this.items.get(position).getLimitPrice()));
 		this.viewHolder.time.setText(NumberUtils.formatTime(this.items.get(position).getTime()));
 		this.viewHolder.numberPositionValue.setText(this.items.get(position).getId());
 	}
@@ -95,7 +95,7 @@ class LimitFormAdapter extends BaseAdapter {
 		// so each binding overwrites only the fields it sets.
 		if (convertView == null) {
 			this.viewHolder = new LimitFormHolder(this);
-			convertView = LayoutInflater.from(this.fragment.g()).inflate(R.layout.form_limit_item, null);
+			convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.form_limit_item, null);
 			this.viewHolder.openCloseImage = ((ImageView) convertView.findViewById(R.id.w_img_open_close));
 			this.viewHolder.goodsName = ((TextView) convertView.findViewById(R.id.w_goods_name));
 			this.viewHolder.buySaleNum = ((TextView) convertView.findViewById(R.id.w_buy_sale_num));

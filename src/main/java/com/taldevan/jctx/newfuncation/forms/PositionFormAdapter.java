@@ -52,17 +52,17 @@ public class PositionFormAdapter extends BaseAdapter {
 			this.viewHolder.buySaleNum.setText("卖" + buyOrSaleValue + "手");
 		}
 		double settlePrice = Double.valueOf(this.items.get(position).getCettlePrice()).doubleValue();
-		this.viewHolder.settle.setText(CommonUtils.formatPrice(settlePrice));
+		this.viewHolder.settle.setText(CommonUtils.formatAmount(settlePrice));
 		double loseValue = Double.valueOf(this.items.get(position).getLose()).doubleValue();
-		this.viewHolder.lose.setText("盈亏：" + CommonUtils.formatPrice(loseValue));
+		this.viewHolder.lose.setText("盈亏：" + CommonUtils.formatAmount(loseValue));
 		double stopUpValue = Double.valueOf(this.items.get(position).getStopUp()).doubleValue();
-		this.viewHolder.stopUpValue.setText(CommonUtils.formatPrice(stopUpValue));
+		this.viewHolder.stopUpValue.setText(CommonUtils.formatAmount(stopUpValue));
 		double stopDownValue = Double.valueOf(this.items.get(position).getStopDown()).doubleValue();
-		this.viewHolder.stopDownValue.setText(CommonUtils.formatPrice(stopDownValue));
+		this.viewHolder.stopDownValue.setText(CommonUtils.formatAmount(stopDownValue));
 		double openPrice = Double.valueOf(this.items.get(position).getOpenPrice()).doubleValue();
-		this.viewHolder.openPrice.setText(CommonUtils.formatPrice(openPrice));
+		this.viewHolder.openPrice.setText(CommonUtils.formatAmount(openPrice));
 		double poundage = Double.valueOf(this.items.get(position).getPoundage()).doubleValue();
-		this.viewHolder.poundageValue.setText(CommonUtils.formatPrice(poundage));
+		this.viewHolder.poundageValue.setText(CommonUtils.formatAmount(poundage));
 		this.viewHolder.time.setText(NumberUtils.formatTime(this.items.get(position).getTime()));
 		this.viewHolder.numberPositionValue.setText(this.items.get(position).getId());
 		
@@ -94,7 +94,7 @@ public class PositionFormAdapter extends BaseAdapter {
 		// the tag and have every field rebound.
 		if (convertView == null) {
 			this.viewHolder = new PositionFormHolder(this);
-			convertView = LayoutInflater.from(this.fragment.g()).inflate(R.layout.form_position_item, null);
+			convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.form_position_item, null);
 			this.viewHolder.goodsName = ((TextView) convertView.findViewById(R.id.w_goods_name));
 			this.viewHolder.openPrice = ((TextView) convertView.findViewById(R.id.w_open_price));
 			this.viewHolder.settle = ((TextView) convertView.findViewById(R.id.w_settle));

@@ -20,7 +20,7 @@ public class FormRequestControl {
 	public void sendFormRequest() {
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int fontScale = GlobalApplication.getInstance().getFontScale();
-		String mId = GlobalApplication.getInstance().getUserId();
+		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		String loginAccount = GlobalApplication.getInstance().getSessionId();
@@ -33,7 +33,7 @@ public class FormRequestControl {
 		sendpack.setSessionID(precision);
 		sendpack.setMessageParam((byte) 1);
 		// A serial is fetched for each call and never reused between packets.
-		sendpack.setMessageSerial(CommonUtils.getMessageSerial());
+		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 34);
 		sendpack.setSubClassNumber((short) 3023);
 		sendpack.setToken(fontScale);
@@ -80,7 +80,7 @@ public class FormRequestControl {
     public void sendExchangeFormRequest() {
         int precision = GlobalApplication.getInstance().getPrecision();
         int fontScale = GlobalApplication.getInstance().getFontScale();
-        String mId = GlobalApplication.getInstance().getUserId();
+        String mId = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String loginAccount = GlobalApplication.getInstance().getSessionId();
@@ -91,7 +91,7 @@ public class FormRequestControl {
         sendpack.setMessageID((short) 10);
         sendpack.setSessionID(precision);
         sendpack.setMessageParam((byte) 1);
-        sendpack.setMessageSerial(CommonUtils.getMessageSerial());
+        sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
         sendpack.setMainClassNumber((byte) 34);
         sendpack.setSubClassNumber((short) 3023);
         sendpack.setToken(fontScale);

@@ -28,7 +28,7 @@ public class GoldBalanceQuery {
         // All six values are read from the global application at call time, so the request always
         // carries whatever session data is current when query() runs.
         String uid = GlobalApplication.getInstance().getSessionId();
-        String mid = GlobalApplication.getInstance().getUserId();
+        String mid = GlobalApplication.getInstance().getMid();
         int precision = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -39,7 +39,7 @@ public class GoldBalanceQuery {
         packageObj.setMessageID((short) 10);// 消息ID
         packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 0x01);// 消息参数
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());// 消息序列号
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
         // The main and sub class numbers are what set this request apart from
         // GoldTradeBalanceQuery, which sends the same body under 0x25 and 5057.
         packageObj.setMainClassNumber((byte) 0x22);// 消息主类编号:34
@@ -61,7 +61,7 @@ public class GoldBalanceQuery {
 
             // Body shape: {"MiTRRoot":{"Root":{"Uid","Mid","SessionInfo","SessionUid"}}}.
             final String str = json.toString();
-            Logger.log(logTag, "出入金余额请求报文" + " " + " ----： " + str);
+            Logger.info(logTag, "出入金余额请求报文" + " " + " ----： " + str);
             // UTF-8编码
             packageObj.setContent(str.getBytes("UTF-8"));
         } catch (JSONException e) {
@@ -77,7 +77,7 @@ public class GoldBalanceQuery {
         packageObj.setEnd((byte) 0xEE);// 表尾
 
         try {
-            PackageSender.getInstance().send(
+            PackageSender.getInstance().sendPackage(
                     packageObj);
         } catch (Exception e) {
             // Send errors are only printed; query() neither retries nor reports them to its

@@ -32,12 +32,12 @@ public class GoldHistoryControl {
         // amount, direction or money password, and sends the user id as "MIds" rather than the
         // "Mid" used by GoldTransferControl.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userId = GlobalApplication.getInstance().getUserId();
+        String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
@@ -51,7 +51,7 @@ public class GoldHistoryControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID(presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
         packageObj.setSubClassNumber((short) 0xBDA);
         packageObj.setToken(token);
@@ -87,7 +87,7 @@ public class GoldHistoryControl {
         packageObj.setEnd((byte) 238);
         try {
             // Exceptions from PackageSender are printed and not rethrown.
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,12 +104,12 @@ public class GoldHistoryControl {
         // Unsigned history over a date range, class 0x23/0xFAA. start and end are passed through
         // without any format check, and a null one drops its key from the body.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userId = GlobalApplication.getInstance().getUserId();
+        String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int preision = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
@@ -124,7 +124,7 @@ public class GoldHistoryControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID(preision);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x23);
 
@@ -161,7 +161,7 @@ public class GoldHistoryControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,12 +175,12 @@ public class GoldHistoryControl {
         // Current requests for a signed account, class 0x22/0xBFD. The body fields match
         // queryUnsignedCurrentRequest.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userId = GlobalApplication.getInstance().getUserId();
+        String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
@@ -194,7 +194,7 @@ public class GoldHistoryControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID(presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
         packageObj.setSubClassNumber((short) 0xBFD);
         packageObj.setToken(token);
@@ -227,7 +227,7 @@ public class GoldHistoryControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,12 +243,12 @@ public class GoldHistoryControl {
         // Signed history. It sends the same fields as queryUnsignedHistory, with start and end
         // passed as given.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userId = GlobalApplication.getInstance().getUserId();
+        String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
@@ -262,7 +262,7 @@ public class GoldHistoryControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID(presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
         packageObj.setSubClassNumber((short) 0xBFD);
         packageObj.setToken(token);
@@ -297,7 +297,7 @@ public class GoldHistoryControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

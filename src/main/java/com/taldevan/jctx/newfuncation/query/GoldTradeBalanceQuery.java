@@ -28,7 +28,7 @@ public class GoldTradeBalanceQuery {
         // All six values are read from the global application on each call, so the request carries
         // the session data current at that moment.
         String uid = GlobalApplication.getInstance().getSessionId();
-        String mid = GlobalApplication.getInstance().getUserId();
+        String mid = GlobalApplication.getInstance().getMid();
         int precision = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -39,7 +39,7 @@ public class GoldTradeBalanceQuery {
         packageObj.setMessageID((short) 10);// 消息ID
         packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 0x01);// 消息参数
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());// 消息序列号
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
         // Main class 0x25 with sub class 5057 is the only thing that sets this request apart from
         // GoldBalanceQuery, which sends the same body under 0x22 and 3067.
         packageObj.setMainClassNumber((byte) 0x25);// 消息主类编号:37
@@ -61,7 +61,7 @@ public class GoldTradeBalanceQuery {
 
             // Body shape: {"MiTRRoot":{"Root":{"Uid","Mid","SessionInfo","SessionUid"}}}.
             final String str = json.toString();
-            Logger.log(logTag, "（交易所）出入金余额请求报文" + " " + " ----： " + str);
+            Logger.info(logTag, "（交易所）出入金余额请求报文" + " " + " ----： " + str);
             // UTF-8编码
             packageObj.setContent(str.getBytes("UTF-8"));
         } catch (JSONException e) {
@@ -77,7 +77,7 @@ public class GoldTradeBalanceQuery {
         packageObj.setEnd((byte) 0xEE);// 表尾
 
         try {
-            PackageSender.getInstance().send(
+            PackageSender.getInstance().sendPackage(
                     packageObj);
         } catch (Exception e) {
             // Send errors are only printed; the caller is never told.

@@ -31,7 +31,7 @@ public class GoldTransferControl {
         // Builds one withdraw package and hands it to PackageSender. An exception from the send is
         // printed and not rethrown, so the caller gets no result from this method.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
         // money must come without a sign: "100.00" becomes "-100.00", but "-100" would become
         // "--100" and null would become "-null".
         String amount = "-" + money;
@@ -49,7 +49,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionIfo = GlobalApplication.getInstance().getLastCode();
@@ -68,7 +68,7 @@ public class GoldTransferControl {
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
         // Each package takes its serial from CommonUtils at build time, once per call.
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         // The main and sub class numbers select the request. It is 0x25/0x139A here and in
         // requestTransfer, 0x22/0xBFC for the signed pair, and 0x25/0x13C0 for the bank pair.
@@ -118,7 +118,7 @@ public class GoldTransferControl {
         // (byte) 238 is stored as -18, bit pattern 0xEE.
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class GoldTransferControl {
         // Same package as requestWithdraw, but Amount is sent as given, so the caller supplies the
         // sign. phonePwd fills PhonePWD instead of an empty string.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
         String amount = money;
         String marketCode = GlobalApplication.getInstance().getMarketCode();
         String outInType;
@@ -143,7 +143,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String phonePwd1 = phonePwd;
@@ -160,7 +160,7 @@ public class GoldTransferControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x25);
         packageObj.setSubClassNumber((short) 0x139A);
@@ -198,7 +198,7 @@ public class GoldTransferControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class GoldTransferControl {
         // Same body as requestWithdraw, including the "-" prefix on the amount, but sent under
         // class 0x22/0xBFC.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
         String amount = "-" + money;
         String marketCode = GlobalApplication.getInstance().getMarketCode();
         String outInType;
@@ -223,7 +223,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionIfo = GlobalApplication.getInstance().getLastCode();
@@ -239,7 +239,7 @@ public class GoldTransferControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x22);
         packageObj.setSubClassNumber((short) 0xBFC);
@@ -277,7 +277,7 @@ public class GoldTransferControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class GoldTransferControl {
         // Signed counterpart of requestTransfer. Amount and phonePwd go out as given, under class
         // 0x22/0xBFC.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
         String amount = money;
         String marketCode = GlobalApplication.getInstance().getMarketCode();
         String outInType;
@@ -301,7 +301,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String phonePwd1 = phonePwd;
@@ -318,7 +318,7 @@ public class GoldTransferControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x22);
         packageObj.setSubClassNumber((short) 0xBFC);
@@ -356,7 +356,7 @@ public class GoldTransferControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class GoldTransferControl {
         // Same body as requestWithdraw, with the "-" prefix and an empty PhonePWD, sent under
         // class 0x25/0x13C0.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
         String amount = "-" + money;
         String marketCode = GlobalApplication.getInstance().getMarketCode();
         String outInType;
@@ -381,7 +381,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionIfo = GlobalApplication.getInstance().getLastCode();
@@ -397,7 +397,7 @@ public class GoldTransferControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x25);
         packageObj.setSubClassNumber((short) 0x13C0);
@@ -435,7 +435,7 @@ public class GoldTransferControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class GoldTransferControl {
         // Bank variant: Amount is sent as given and bankPwd goes into BankPwd. This body has no
         // PhonePWD key at all.
         String sessionId = GlobalApplication.getInstance().getSessionId();
-        String userID = GlobalApplication.getInstance().getUserId();
+        String userID = GlobalApplication.getInstance().getMid();
 
         String amount = money;
         String marketCode = GlobalApplication.getInstance().getMarketCode();
@@ -461,7 +461,7 @@ public class GoldTransferControl {
 
         int presion = GlobalApplication.getInstance().getPrecision();
         int token = GlobalApplication.getInstance().getFontScale();
-        GlobalApplication.getInstance().getUserId();
+        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String bankPwd1 = bankPwd;
@@ -478,7 +478,7 @@ public class GoldTransferControl {
         packageObj.setMessageID((short) 10);
         packageObj.setSessionID((int) presion);
         packageObj.setMessageParam((byte) 1);
-        packageObj.setMessageSerial(CommonUtils.getMessageSerial());
+        packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
         packageObj.setMainClassNumber((byte) 0x25);
         packageObj.setSubClassNumber((short) 0x13C0);
@@ -518,7 +518,7 @@ public class GoldTransferControl {
         packageObj.setCrc((short) 0);
         packageObj.setEnd((byte) 238);
         try {
-            PackageSender.getInstance().send(packageObj);
+            PackageSender.getInstance().sendPackage(packageObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

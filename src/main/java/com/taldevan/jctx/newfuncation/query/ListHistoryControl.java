@@ -25,7 +25,7 @@ public class ListHistoryControl {
 	public void sendHistoryRequest(String startDate, String endDate) {
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int fontScale = GlobalApplication.getInstance().getFontScale();
-		String mId = GlobalApplication.getInstance().getUserId();
+		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		String uid = GlobalApplication.getInstance().getSessionId();
@@ -37,7 +37,7 @@ public class ListHistoryControl {
 		sendpack.setMessageID((short) 10);
 		sendpack.setSessionID(precision);
 		sendpack.setMessageParam((byte) 1);
-		sendpack.setMessageSerial(CommonUtils.getMessageSerial());
+		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 35);
 		sendpack.setSubClassNumber((short) 4005);
 		sendpack.setToken(fontScale);
@@ -96,7 +96,7 @@ public class ListHistoryControl {
 		// SupportClient is set to 1.
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int fontScale = GlobalApplication.getInstance().getFontScale();
-		String mId = GlobalApplication.getInstance().getUserId();
+		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 
@@ -108,7 +108,7 @@ public class ListHistoryControl {
 		sendpack.setMessageID((short) 10);
 		sendpack.setSessionID(precision);
 		sendpack.setMessageParam((byte) 1);
-		sendpack.setMessageSerial(CommonUtils.getMessageSerial());
+		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 35);
 		sendpack.setSubClassNumber((short) 4005);
 		sendpack.setToken(fontScale);

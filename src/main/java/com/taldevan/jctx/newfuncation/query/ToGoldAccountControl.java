@@ -29,7 +29,7 @@ public class ToGoldAccountControl {
      */
     public void sendGoldAccountRequest() {
     	String uid = GlobalApplication.getInstance().getSessionId();
-		String mid = GlobalApplication.getInstance().getUserId();
+		String mid = GlobalApplication.getInstance().getMid();
 		
 		int precision = GlobalApplication.getInstance().getPrecision();
 		int fontScale = GlobalApplication.getInstance().getFontScale();
@@ -42,7 +42,7 @@ public class ToGoldAccountControl {
 		sendpack.setMessageID((short) 10);
 		sendpack.setSessionID(precision);
 		sendpack.setMessageParam((byte) 1);
-		sendpack.setMessageSerial(CommonUtils.getMessageSerial());
+		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 34);
 		sendpack.setSubClassNumber((short) 3071);
 		sendpack.setToken(fontScale);

@@ -28,7 +28,7 @@ public class GoldBackHandler {
      * @param body
      */
     public void handleResult(String body, Context context) {
-        Logger.log(mode, "出入金结果返回  " + body);
+        Logger.info(mode, "出入金结果返回  " + body);
         String retCode;
         String bankBack;
         // A JSONException here is only printed, so neither the balance query nor the broadcast

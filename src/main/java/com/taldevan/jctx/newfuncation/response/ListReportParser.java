@@ -33,7 +33,7 @@ public class ListReportParser {
      * @throws JSONException
      */
     public void parseReport(String body, Context context) throws JSONException {
-        Logger.log(mode, "解析报表信息  -----" + body);
+        Logger.info(mode, "解析报表信息  -----" + body);
         ListInfoData  listInfoData = GlobalApplication.getInstance().getListInfo();
 
 

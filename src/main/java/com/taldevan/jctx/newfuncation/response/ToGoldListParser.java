@@ -40,7 +40,7 @@ public class ToGoldListParser {
 
 
         try{
-            Logger.log(mode, "（企业级）未签约  出入金（当前）信息返回  " + body);
+            Logger.info(mode, "（企业级）未签约  出入金（当前）信息返回  " + body);
 
             JSONObject jo = new JSONObject(body);
 
@@ -112,7 +112,7 @@ public class ToGoldListParser {
         toGoldHistoryList = GlobalApplication.getInstance().getToGoldData().getToHistoryData();
 
         try{
-            Logger.log(mode, "（企业级）签约  出入金（当前）信息返回  " + body);
+            Logger.info(mode, "（企业级）签约  出入金（当前）信息返回  " + body);
 
             JSONObject jo = new JSONObject(body);
 

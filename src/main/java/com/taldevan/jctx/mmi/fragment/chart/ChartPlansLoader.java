@@ -16,7 +16,7 @@ public class ChartPlansLoader {
      * for plansUrl.
      */
     public static void loadPlans(String plansUrl, ChartFragment context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context.g());
+        RequestQueue requestQueue = Volley.newRequestQueue(context.getActivity());
         Log.i("---plansurl---", "plansurl" + plansUrl);
         StringRequest plansRequest = new StringRequest(plansUrl,
                 new PlansSuccessListener(context), new PlansErrorListener(context));
