@@ -54,6 +54,26 @@ public class BaseFragment extends Fragment {
 	public void startQuery() {
 	}
 
+	public void onRefresh2() {
+	}
+
+	public void onSelected() {
+	}
+
+	/**
+	 * 页面显示时载入数据
+	 */
+	public void onResumeData() {
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			onResumeData();
+		}
+	}
+
 	
 	/**
 	 * 刷新页面数据
