@@ -287,11 +287,11 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 goodsInfo = GlobalApplication.getInstance().getGoodsAt(0);
                 goodsCode = goodsInfo.getDisplayName();
                 goodsName = goodsInfo.getGoodsCode();
-                goodsSort = goodsInfo.getSort();
+                goodsSort = goodsInfo.getProductType();
             } else {
                 goodsInfo = goods.get(goodsCode);
                 goodsName = goodsInfo.getGoodsCode();
-                goodsSort = goodsInfo.getSort();
+                goodsSort = goodsInfo.getProductType();
             }
             decimalDigits = 2;
             if (goodsName != null && goodsName.length() > 0) {
@@ -315,8 +315,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         }
 
         mReferencePrice = goodsInfo.getReferencePrice();
-        mMaxValue = goodsInfo.getMaxPrice();
-        mMinValue = goodsInfo.getMinPrice();
+        mMaxValue = goodsInfo.formatBidPrice();
+        mMinValue = goodsInfo.formatOpenPrice();
 
         activity.unregisterRequests();
         // The click reuses the refresh button's handler, which makes a type-0 load of the current
@@ -1093,10 +1093,10 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         Commodity goodsInfo = GlobalApplication.getInstance().getGoodsAt(index);
         goodsCode = goodsInfo.getDisplayName();
         goodsName = goodsInfo.getGoodsCode();
-        goodsSort = goodsInfo.getSort();
+        goodsSort = goodsInfo.getProductType();
         mReferencePrice = goodsInfo.getReferencePrice();
-        mMaxValue = goodsInfo.getMaxPrice();
-        mMinValue = goodsInfo.getMinPrice();
+        mMaxValue = goodsInfo.formatBidPrice();
+        mMinValue = goodsInfo.formatOpenPrice();
         decimalDigits = 2;
         // Fires a type-0 load for the new goods through the refresh button.
         refreshButton.performClick();
