@@ -1,0 +1,59 @@
+package com.taldevan.jctx;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taldevan.host.Launcher;
+import com.taldevan.jctx.business.global.GlobalApplication;
+import com.taldevan.jctx.mmi.MainActivity;
+import com.taldevan.jctx.mmi.SplashActivity;
+import com.taldevan.jctx.mmi.TraderActivity;
+import com.taldevan.stub.StandIn;
+
+/** Shared steps of the tests: the stand-in servers, and the way a user gets from the launcher to the main screen. */
+public final class App {
+	public static StandIn server;
+
+	/** Starts the stand-in on this machine (HTTP on the code's port 8000, TCP on a free port), prices held still. */
+	public static StandIn startServer() throws Exception {
+		server = StandIn.start(8000, 0);
+		server.autoMove(false);
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** From the launcher: splash, the trader list, the first dealer, user and password, the login button. */
+	public static TraderActivity toLogin() {
+		Launcher.launch(SplashActivity.class);
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity
+				&& Launcher.current().findViewById(R.id.trader_listview) != null));
+		ListView list = (ListView) Launcher.current().findViewById(R.id.trader_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Launcher.run(100);
+		assertTrue(Launcher.current().findViewById(R.id.nameEdit) != null);
+		return (TraderActivity) Launcher.current();
+	}
+
+	public static void submitLogin(String user, String password) {
+		((EditText) Launcher.current().findViewById(R.id.nameEdit)).setText(user);
+		((EditText) Launcher.current().findViewById(R.id.passwordEdit)).setText(password);
+		Launcher.current().findViewById(R.id.guestLand).performClick();
+	}
+
+	/** Logs in and waits for the main screen with the goods of the server. */
+	public static MainActivity login(String user, String password) {
+		toLogin();
+		submitLogin(user, password);
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof MainActivity
+				&& !GlobalApplication.getInstance().getGoodsMap().isEmpty()));
+		return (MainActivity) Launcher.current();
+	}
+}
