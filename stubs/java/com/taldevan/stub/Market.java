@@ -64,6 +64,8 @@ public final class Market {
     public static final class Account {
         public final String login, password, fundPassword, uid, mid, name, signStatus;
         public double balance, bank = 1000000;
+        /** Login reply's ExchBankTypeB2C: "1" (bank accounts by default) = funds moved at the bank only. */
+        public String exchBankTypeB2C;
         final double preBalance;
         final List<Position> positions = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
@@ -74,6 +76,7 @@ public final class Market {
         Account(String login, String password, String fundPassword, String uid, String name, String sign, double balance) {
             this.login = login; this.password = password; this.fundPassword = fundPassword; this.uid = uid;
             this.mid = "M" + uid; this.name = name; this.signStatus = sign; this.balance = this.preBalance = balance;
+            this.exchBankTypeB2C = sign.equals("3") ? "1" : "0";
         }
 
         public int positionCount() { return positions.size(); }
@@ -149,14 +152,18 @@ public final class Market {
         return match(g);
     }
 
-    /** Fills limit orders crossed by the price and closes positions whose SL/TP is hit. */
+    /**
+     * Fills limit orders the price has crossed (a buy once the ask is below its price, a sell once
+     * the bid is above it: the app places them at the price it shows) and closes positions whose
+     * SL/TP is hit.
+     */
     private List<Push> match(Goods g) {
         List<Push> pushes = new ArrayList<>();
         for (Account a : accounts.values()) {
             for (Order o : new ArrayList<>(a.orders)) {
                 if (!o.code.equals(g.code)) continue;
                 boolean buy = o.side.equals("b");
-                if (buy ? g.ask() <= o.price : g.bid >= o.price) {
+                if (buy ? g.ask() < o.price : g.bid > o.price) {
                     a.orders.remove(o);
                     Position p = openPosition(a, g, o.no, o.side, o.qty, o.price, o.sl, o.tp, o.deadline);
                     pushes.add(new Push(a, "17|17|6004", fill(positionJson(p), null)));
@@ -257,9 +264,9 @@ public final class Market {
         return m;
     }
 
-    /** Funds free for new margin or withdrawal: balance + floating P/L - used - frozen. */
+    /** Funds free for new margin or withdrawal: balance - used - frozen (the app adds the floating P/L). */
     public synchronized double remain(Account a) {
-        return round(a.balance + floatPl(a) - engross(a) - freeze(a), 2);
+        return round(a.balance - engross(a) - freeze(a), 2);
     }
 
     /** Adds EngrossMargin, FreezeMargin, LockMargin, RemainMargin and MarketValve to o. */
@@ -582,9 +589,15 @@ public final class Market {
     }
 
     private static boolean inRange(String date, JSONObject q) {
-        String s = q.optString("StartTime", "").trim(), e = q.optString("EndTime", "").trim();
-        String d = date.substring(0, 10);
+        String s = day(q.optString("StartTime", "")), e = day(q.optString("EndTime", ""));
+        String d = day(date);
         return (s.isEmpty() || d.compareTo(s) >= 0) && (e.isEmpty() || d.compareTo(e) <= 0);
+    }
+
+    /** "yyyy-M-d..." (the app's date pickers do not pad) as "yyyy-MM-dd", so dates compare as text. */
+    private static String day(String date) {
+        String[] p = date.trim().split("[- ]");
+        return p.length < 3 ? date : String.format("%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
     /** 10|34|3034 (today) and 10|35|4010 (StartTime..EndTime): Record rows of fund requests. */

@@ -3,7 +3,15 @@
 // with StandIn.start(8000, 0) or run main (8000/9601). Prices move every second and on movePrices().
 package com.taldevan.stub;
 
+import com.taldevan.jctx.mobile_core.packages.PackageCodec;
+import com.taldevan.jctx.mobile_core.packages.PackageObj;
+import com.taldevan.jctx.mobile_core.utils.Checksum;
+import com.taldevan.jctx.mobile_core.utils.SecureCipher;
+
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +70,11 @@ public final class StandIn {
         trade.pushQuotes();
     }
 
+    /** Holds back (hold) or answers again (!hold) the replies to requests "id|main|sub", e.g. "10|34|3067". */
+    public void holdReplies(String key, boolean hold) {
+        if (hold) trade.held.add(key); else trade.held.remove(key);
+    }
+
     /** Drops every TCP connection, as a server restart or network loss would. */
     public void closeAllConnections() { trade.closeAllConnections(); }
 
@@ -76,6 +89,54 @@ public final class StandIn {
             if (a != null && a.login.equals(login)) n++;
         }
         return n;
+    }
+
+    /** Heartbeats (0|0|0) received so far. */
+    public int heartbeats() { return trade.heartbeats.get(); }
+
+    /**
+     * Logs an account in from another device: a second TCP client does the key exchange and the
+     * 10|33|4 login, then hangs up. Returns the login's RetCode.
+     */
+    public int loginElsewhere(String login, String password) throws Exception {
+        try (Socket s = new Socket("127.0.0.1", tcpPort())) {
+            s.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            s.getOutputStream().write(frame(1, 0, 0, new byte[] {0}, null));
+            String key = new String(read(in, null), StandardCharsets.UTF_8);
+            String q = "{\"MiTRRoot\":{\"Root\":{\"funcCode\":\"4\",\"LoginId\":\"" + login + "\",\"Pwd\":\""
+                + password + "\",\"CustomerType\":\"1\"}}}";
+            s.getOutputStream().write(frame(10, 33, 4, q.getBytes(StandardCharsets.UTF_8), key));
+            String r = new String(read(in, key), StandardCharsets.UTF_8);
+            return Integer.parseInt(new org.json.JSONObject(r).getJSONObject("MiTRRoot").getJSONObject("Root")
+                .getString("RetCode"));
+        }
+    }
+
+    private static byte[] frame(int id, int main, int sub, byte[] content, String key) throws Exception {
+        PackageObj o = new PackageObj();
+        o.setMessageID((short) id);
+        o.setMainClassNumber((byte) main);
+        o.setSubClassNumber((short) sub);
+        o.setContent(key == null ? content : new SecureCipher(key).encrypt(content));
+        byte[] f = PackageCodec.encode(o);
+        if (key != null) { // param 0x01 = encrypted, under this client's own key
+            f[15] = 0x01;
+            int crc = Checksum.calculate(f, 5, f.length - 8);
+            f[f.length - 3] = (byte) crc;
+            f[f.length - 2] = (byte) (crc >> 8);
+        }
+        return f;
+    }
+
+    private static byte[] read(DataInputStream in, String key) throws Exception {
+        while (in.read() != 0xFF) { /* skip to a frame start */ }
+        byte[] len = new byte[4];
+        in.readFully(len);
+        byte[] rest = new byte[PackageCodec.bytesToInt(len[0], len[1], len[2], len[3]) - 5];
+        in.readFully(rest);
+        byte[] content = java.util.Arrays.copyOfRange(rest, 17, rest.length - 3);
+        return rest[10] == 0x01 ? new SecureCipher(key).decrypt(content) : content;
     }
 
     public static void main(String[] args) throws Exception {

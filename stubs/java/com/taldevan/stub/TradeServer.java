@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,8 +33,11 @@ final class TradeServer {
     private final Market market;
     private final ServerSocket server;
     final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** Request keys "id|main|sub" whose replies are held back (tests: a server that does not answer). */
+    final Set<String> held = ConcurrentHashMap.newKeySet();
     private final AtomicInteger sessionIds = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
+    final AtomicInteger heartbeats = new AtomicInteger();
 
     TradeServer(Market market, int port) throws IOException {
         this.market = market;
@@ -160,7 +165,7 @@ final class TradeServer {
                 key = sb.toString();
                 return;
             }
-            if (k.equals("0|0|0")) return; // heartbeat: no reply
+            if (k.equals("0|0|0")) { heartbeats.incrementAndGet(); return; } // heartbeat: counted, no reply
             String text = content == null ? "{}" : new String(content, StandardCharsets.UTF_8).trim();
             JSONObject q = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
             if (q.has("MiTRRoot")) q = q.getJSONObject("MiTRRoot").optJSONObject("Root");
@@ -170,12 +175,14 @@ final class TradeServer {
                 return;
             }
             Market.Account a = account;
-            if (a == null || p.getToken() != token || p.getSessionID() != sessionId) {
+            // a logout needs only this connection's login (the test screen sends it without token and session)
+            if (a == null || !k.equals("10|33|2") && (p.getToken() != token || p.getSessionID() != sessionId)) {
                 JSONObject r = Market.root(-3);
                 Market.put(r, "RetMessage", "会话无效，请重新登录");
                 send(p, 3, wrap(r), true);
                 return;
             }
+            if (held.contains(k)) return;
             JSONObject r;
             Market.Result res = null;
             switch (k) {
@@ -239,7 +246,7 @@ final class TradeServer {
             Market.put(r, "BankId", Market.BANK_ID);
             Market.put(r, "BankName", Market.BANK_NAME);
             Market.put(r, "BankNo", "6222" + a.uid);
-            Market.put(r, "ExchBankTypeB2C", a.signStatus.equals("3") ? "1" : "0");
+            Market.put(r, "ExchBankTypeB2C", a.exchBankTypeB2C);
             send(p, 0, wrap(r), true);
         }
 

@@ -30,11 +30,16 @@ public final class App {
 		}
 	}
 
-	/** From the launcher: splash, the trader list, the first dealer, user and password, the login button. */
+	/** From the launcher: splash, first use (its arrow), the trader list, the first dealer, then the login page. */
 	public static TraderActivity toLogin() {
 		Launcher.launch(SplashActivity.class);
 		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity
-				&& Launcher.current().findViewById(R.id.trader_listview) != null));
+				&& (Launcher.current().findViewById(R.id.landArrow2) != null
+						|| Launcher.current().findViewById(R.id.trader_listview) != null)));
+		if (Launcher.current().findViewById(R.id.landArrow2) != null) {
+			Launcher.current().findViewById(R.id.landArrow2).performClick();
+			assertTrue(Launcher.runUntil(5000, () -> Launcher.current().findViewById(R.id.trader_listview) != null));
+		}
 		ListView list = (ListView) Launcher.current().findViewById(R.id.trader_listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Launcher.run(100);

@@ -1,15 +1,39 @@
 package com.taldevan.jctx;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
+import com.taldevan.jctx.business.global.CommonUtils;
+import com.taldevan.jctx.business.global.GlobalApplication;
+import com.taldevan.jctx.mmi.MainActivity;
+import com.taldevan.jctx.mmi.SplashActivity;
+import com.taldevan.jctx.mmi.TraderActivity;
+import com.taldevan.jctx.mmi.fragment.FirstUseFragment;
+import com.taldevan.jctx.mobile_core.packages.PackageCodec;
+import com.taldevan.jctx.mobile_core.packages.PackageObj;
 
+import java.net.Socket;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** Issue 4: from the launcher to the main screen, its tabs, and the ways the main screen is left. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	@Before
@@ -22,9 +46,153 @@ public class ScreensTest {
 		App.stopServer();
 	}
 
+	private static Fragment traderPage() {
+		return ((TraderActivity) Launcher.current()).getSupportFragmentManager().findFragmentById(R.id.trader_container);
+	}
+
+	private static boolean shows(int id, String text) {
+		View v = Launcher.current().findViewById(id);
+		return v != null && v.isShown() && ((TextView) v).getText().toString().equals(text);
+	}
+
+	private static AlertDialog alert(String message) {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a != null && a.isShowing() && String.valueOf(shadowOf(a).getMessage()).contains(message) ? a : null;
+	}
+
 	@Test
-	public void loginOpensMainScreenWithQuotes() {
+	public void firstStartShowsFirstUseAndTheNextStartTheTraderList() {
+		Launcher.launch(SplashActivity.class);
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity));
+		assertTrue(traderPage() instanceof FirstUseFragment);
+		Launcher.current().findViewById(R.id.landArrow2).performClick();
+		Launcher.run(100);
+		ListView list = (ListView) Launcher.current().findViewById(R.id.trader_listview);
+		assertEquals(2, list.getCount());
+		// A new process: the Application starts again, not yet in demo mode, with the dealers stored.
+		GlobalApplication.getInstance().setDemo(false);
+		Launcher.launch(SplashActivity.class);
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity));
+		assertTrue(Launcher.current().findViewById(R.id.trader_listview) != null);
+	}
+
+	@Test
+	public void dealerServerDownShowsNetErrorAndRetryProceeds() throws Exception {
+		App.stopServer();
+		SplashActivity splash = Launcher.launch(SplashActivity.class);
+		String notice = splash.getString(R.string.net_err_notice);
+		assertTrue(Launcher.runUntil(15000, () -> alert(notice) != null));
+		Launcher.run(500);
+		assertTrue(Launcher.current() instanceof SplashActivity);
+		App.startServer();
+		alert(notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity));
+	}
+
+	@Test
+	public void loginShowsQuotesThatFollowPushesAndTheUser() {
+		MainActivity main = App.login("test", "123456");
+		assertTrue(Launcher.runUntil(5000, () -> Launcher.screen().contains("卖 320.00   买 320.50")));
+		assertTrue(shows(R.id.main_userName, "test(演示客户)"));
+		assertTrue(shows(R.id.main_companyName, GlobalApplication.getInstance().getUserInfo().getCompanyName()));
+		App.server.setPrice("AU", 321.25);
+		assertTrue(Launcher.runUntil(5000, () -> Launcher.screen().contains("卖 321.25   买 321.75")));
+		assertTrue(main == Launcher.current());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheMessageAndStays() {
+		App.toLogin();
+		App.submitLogin("test", "wrong");
+		String message = CommonUtils.getResultMessage(-2);
+		assertTrue(Launcher.runUntil(20000, () -> alert(message) != null));
+		assertTrue(alert(message) != null && alert(message).isShowing());
+		assertTrue(String.valueOf(shadowOf(alert(message)).getMessage()).contains("test"));
+		Launcher.run(500);
+		assertTrue(Launcher.current() instanceof TraderActivity);
+		assertTrue(Launcher.current().findViewById(R.id.nameEdit).isShown());
+	}
+
+	@Test
+	public void bottomBarAndPopupShowEachOfTheTwelveScreens() {
+		MainActivity main = App.login("test", "123456");
+		int[][] tabs = {{R.id.AccountButton, R.id.fragment_account}, {R.id.PositionButton, R.id.fragment_position},
+				{R.id.ChartButton, R.id.fragment_chart}, {R.id.MarketButton, R.id.fragment_market},
+				{R.id.market_guadanBtn, R.id.fragment_guadan}, {R.id.pop_closeButton, R.id.fragment_closed},
+				{R.id.pop_noticeButton, R.id.fragment_notice}, {R.id.pop_settingButton, R.id.fragment_setting},
+				{R.id.pop_aboutButton, R.id.fragment_about}, {R.id.pop_newsButton, R.id.fragment_news},
+				{R.id.pop_togoldButton, R.id.fragment_togold}, {R.id.pop_listButton, R.id.fragment_form}};
+		int[] all = new int[tabs.length];
+		for (int i = 0; i < tabs.length; i++) {
+			all[i] = tabs[i][1];
+		}
+		for (int[] tab : tabs) {
+			View button = main.findViewById(tab[0]);
+			if (button == null) {
+				main.findViewById(R.id.MoreButton).performClick();
+				Launcher.run(50);
+				button = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+						.findViewById(tab[0]);
+			}
+			button.performClick();
+			Launcher.run(100);
+			for (int id : all) {
+				assertEquals("button " + main.getResources().getResourceEntryName(tab[0]) + ", screen "
+						+ main.getResources().getResourceEntryName(id), id == tab[1],
+						main.getSupportFragmentManager().findFragmentById(id).isVisible());
+			}
+		}
+		// The setting tab's back button goes back to the market tab, and the main screen stays.
+		main.getSupportFragmentManager().findFragmentById(R.id.fragment_setting).getView()
+				.findViewById(R.id.colorBackButton).performClick();
+		Launcher.run(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_market).isVisible());
+		assertTrue(main.findViewById(R.id.MarketButton).isSelected());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void backAsksToExitAndALinkBreakShowsTheBanner() {
+		MainActivity main = App.login("test", "123456");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(exit.isShowing());
+		assertEquals("您确认要退出系统？", String.valueOf(shadowOf(exit).getTitle()));
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Launcher.run(100);
+		assertTrue(Launcher.current() == main && !main.isFinishing());
+		App.server.closeAllConnections();
+		String linkBreak = main.getString(R.string.link_break);
+		assertTrue(Launcher.runUntil(15000, () -> shows(R.id.main_info, linkBreak)));
+		assertFalse(main.findViewById(R.id.main_userName).isShown());
+		// The screen logs in again by itself, and the header comes back.
+		assertTrue(Launcher.runUntil(20000, () -> shows(R.id.main_userName, "test(演示客户)")
+				&& App.server.sessionsOf("test") == 1));
+	}
+
+	@Test
+	public void loginElsewhereShowsTheDialogAndReturnsToTheTraderList() throws Exception {
 		App.login("test", "123456");
-		System.out.println(Launcher.screen());
+		String elsewhere = Launcher.current().getString(R.string.elsewhere_login);
+		try (Socket other = loginElsewhere("test", "123456")) {
+			assertTrue(Launcher.runUntil(15000, () -> alert(elsewhere) != null));
+			alert(elsewhere).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(Launcher.runUntil(15000, () -> Launcher.current() instanceof TraderActivity
+					&& Launcher.current().findViewById(R.id.trader_listview) != null));
+		}
+	}
+
+	/** Another phone logs in to the same account: a plain (unencrypted) login frame on the stand-in's TCP port. */
+	private static Socket loginElsewhere(String user, String password) throws Exception {
+		Socket socket = new Socket("127.0.0.1", App.server.tcpPort());
+		PackageObj login = new PackageObj();
+		login.setMessageID((short) 10);
+		login.setMainClassNumber((byte) 33);
+		login.setSubClassNumber((short) 4);
+		JSONObject root = new JSONObject().put("funcCode", "4").put("LoginId", user).put("Pwd", password);
+		login.setContent(new JSONObject().put("MiTRRoot", new JSONObject().put("Root", root)).toString().getBytes("UTF-8"));
+		socket.getOutputStream().write(PackageCodec.encode(login));
+		socket.getOutputStream().flush();
+		return socket;
 	}
 }

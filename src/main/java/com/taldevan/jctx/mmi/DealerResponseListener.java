@@ -9,8 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the dealers of one company's answer {"dealerInfo":[{...}]} (each element read with
- * Gson); the screen moves on once every company has answered.
+ * Keeps the dealers of one company's answer {"dealerInfo":[{...}]} (each element read with
+ * Gson); once every company has answered, the screen moves on by the dealers stored before this
+ * start, then the answers are stored.
  */
 class DealerResponseListener implements Response.Listener<String> {
 
@@ -27,7 +28,7 @@ class DealerResponseListener implements Response.Listener<String> {
             Gson gson = new Gson();
             for (int i = 0; i < array.length(); i++) {
                 DealerInfo info = gson.fromJson(array.getJSONObject(i).toString(), DealerInfo.class);
-                activity.dealerStore.save(info);
+                activity.dealerAnswers.add(info);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -35,6 +36,8 @@ class DealerResponseListener implements Response.Listener<String> {
         activity.pendingDealers--;
         if (activity.pendingDealers == 0) {
             activity.chooseNextScreen();
+            for (DealerInfo info : activity.dealerAnswers)
+                activity.dealerStore.save(info);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.taldevan.jctx.mmi.fragment.BaseFragment;
 
 /**
  * Shows one page fragment, named by the FRAGMENT extra, on a screen of its own (open position,
- * limit close, notice content, colour setting). The page reads its data (DATAOBJ, NOTIC_INDEX)
+ * limit close, notice content). The page reads its data (DATAOBJ, NOTIC_INDEX)
  * from this activity's intent. Price pushes and trade replies go to the page.
  */
 public class FragmentHostActivity extends BaseActivity {

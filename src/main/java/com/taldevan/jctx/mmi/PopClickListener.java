@@ -1,15 +1,12 @@
 package com.taldevan.jctx.mmi;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.mmi.fragment.BaseFragment;
-import com.taldevan.jctx.mmi.fragment.ColorSettingFragment;
 
 /**
- * Popup buttons: each shows its fragment under the More tab; Setting opens the colour setting
- * page in its own screen.
+ * Popup buttons: each shows its fragment under the More tab.
  */
 class PopClickListener implements View.OnClickListener {
 
@@ -32,10 +29,8 @@ class PopClickListener implements View.OnClickListener {
                 target = activity.noticeFragment;
                 break;
             case R.id.pop_settingButton:
-                Intent intent = new Intent(activity, FragmentHostActivity.class);
-                intent.putExtra(FragmentHostActivity.FRAGMENT, ColorSettingFragment.class.getName());
-                activity.startActivity(intent);
-                return;
+                target = activity.settingFragment;
+                break;
             case R.id.pop_aboutButton:
                 target = activity.aboutFragment;
                 break;

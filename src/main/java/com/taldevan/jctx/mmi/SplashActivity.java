@@ -167,6 +167,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     DealerStore dealerStore;
+    ArrayList<DealerInfo> dealerAnswers = new ArrayList<DealerInfo>();
     HashMap<String, TraderJson> traderMap;
     int pendingDealers;
 }

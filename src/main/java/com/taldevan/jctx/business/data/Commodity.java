@@ -340,6 +340,8 @@ public class Commodity {
     public String getReferencePrice() { return preClose; }
     public int getStopLossPoints() { return slPtSub; }
     public int getTakeProfitPoints() { return tpPtSub; }
+    /** 合约单位 (AgreeUnit): the quantity one lot stands for */
+    public int getAgreeUnit() { return agreeUnit; }
     public String getIncTradeQty() { return incTradeQty; }
     public String getMaxTradeQty() { return maxTradeQty; }
     public String getMinTradeQty() { return minTradeQty; }

@@ -38,7 +38,7 @@ class LoginClickListener implements View.OnClickListener {
         try {
             jsonBody.put("funcCode", "4");
             jsonBody.put("LoginId", "test"); //交易账号
-            jsonBody.put("Pwd", "YOUR_PASSWORD"); //交易密码
+            jsonBody.put("Pwd", System.getProperty("jctx.demo.password", "YOUR_PASSWORD")); //交易密码
             jsonBody.put("CustomerType", "1");//账号类型
             jsonBody.put("Ip", activity.gatewayIp);
             jsonBody.put("Port", String.valueOf(activity.gatewayPort));

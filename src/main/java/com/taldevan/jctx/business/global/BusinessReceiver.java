@@ -272,10 +272,9 @@ public class BusinessReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(response);
                 JSONObject root = json.getJSONObject("MiTRRoot").getJSONObject("Root");
 
-                if (root.getString("R").length() > 0) {
-                    JSONArray records = root.getJSONArray("R");
-                    updatePositions(records);
-                }
+                // R is "" when no position is left: the list is cleared then
+                JSONArray records = root.getString("R").length() > 0 ? root.getJSONArray("R") : new JSONArray();
+                updatePositions(records);
 
                 broadcastListBack(context);
                 broadcastPushRefresh(context);

@@ -450,6 +450,8 @@ public class LoginReceiver extends BroadcastReceiver {
                     sendLoginBack(context, 1, "");
                     // 发送keep-alive包
                     startKeepAlive(true);
+                    // 界面规则带来交易所代码: 商品列表的报价代码和图表的结算计划都要用它
+                    context.startService(new Intent("com.taldevan.jctx.QueryUIRule").setClass(context, MuchService.class));
                 } else {
                     sendLoginBack(context, retCode, CommonUtils.getResultMessage(retCode));
                 }

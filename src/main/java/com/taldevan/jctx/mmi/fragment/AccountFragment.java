@@ -131,7 +131,7 @@ public class AccountFragment extends BaseHqtsFragment {
 								.formatLastPrice());
 					if (currentPrice != 0) {
 						double profit = PriceCalculator.calcProfit(currentPrice,
-								volume, cost, buysale,
+								volume * commodity.getAgreeUnit(), cost, buysale,
 								commodity.getSellMode(), exrate,
 								commodity.getBuyMode());
 						floatProfit += profit;

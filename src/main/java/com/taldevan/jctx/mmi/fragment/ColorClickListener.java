@@ -2,8 +2,10 @@ package com.taldevan.jctx.mmi.fragment;
 
 import android.view.View;
 
+import com.taldevan.jctx.R;
+
 /**
- * The back button closes the colour setting page.
+ * The back button leaves the colour setting tab for the market tab.
  */
 class ColorClickListener implements View.OnClickListener {
     final ColorSettingFragment fragment;
@@ -14,6 +16,6 @@ class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getActivity().finish();
+        fragment.getActivity().findViewById(R.id.MarketButton).performClick();
     }
 }

@@ -20,6 +20,7 @@ import com.taldevan.jctx.mobile_core.utils.NumberUtils;
 import com.taldevan.jctx.mobile_core.utils.PriceCalculator;
 
 import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,13 +53,15 @@ public class PositionDetailPage implements AdapterView.OnItemClickListener {
             Commodity goods = goodsMap.get(code);
             if (goods == null)
                 continue;
+            NumberFormat price = CommonUtils.getDecimalFormat(goods.getDigits());
             for (OrderEntry entry : goods.getPriceLevels()) {
                 String qty = plain(entry.getVolume());
+                String cost = price.format(NumberUtils.toDouble(entry.getCost()));
                 HashMap<String, Object> row = new HashMap<String, Object>();
                 row.put("T1", goods.getGoodsCode());
                 row.put("T2", String.format("%s%s手", CommonUtils.getDirectionText(entry.getBuySale()), qty));
                 row.put("T3", String.format("盈亏 %s", CommonUtils.formatAmount(profitOf(goods, entry))));
-                row.put("T4", String.format("持仓价 %s", entry.getCost()));
+                row.put("T4", String.format("持仓价 %s", cost));
                 row.put("T5", String.format("现价 %s", currentPrice(goods, entry)));
                 row.put("T6", String.format("单号 %s", entry.getRelationNo()));
                 rows.add(row);
@@ -69,11 +72,11 @@ public class PositionDetailPage implements AdapterView.OnItemClickListener {
                 trade.setBuyOrSell(entry.getBuySale());
                 trade.setMaxCloseQty(qty);
                 trade.setOpenTradeNo(entry.getRelationNo());
-                trade.setOpenPrice(entry.getCost());
+                trade.setOpenPrice(cost);
                 trade.setSLOrder(entry.getSlOrderNo());
                 trade.setTPOrder(entry.getTpOrderNo());
-                trade.setSLPrice(entry.getSlPrice() > 0 ? String.valueOf(entry.getSlPrice()) : "");
-                trade.setTPPrice(entry.getTpPrice() > 0 ? String.valueOf(entry.getTpPrice()) : "");
+                trade.setSLPrice(entry.getSlPrice() > 0 ? price.format(entry.getSlPrice()) : "");
+                trade.setTPPrice(entry.getTpPrice() > 0 ? price.format(entry.getTpPrice()) : "");
                 trade.setDeadLine(entry.getDeadLine());
                 trades.add(trade);
             }
@@ -98,13 +101,13 @@ public class PositionDetailPage implements AdapterView.OnItemClickListener {
         return entry.getBuySale().equalsIgnoreCase("b") ? goods.formatAskPrice() : goods.formatLastPrice();
     }
 
-    /** 浮动盈亏, as AccountFragment computes it */
+    /** 浮动盈亏, as AccountFragment computes it (the quantity in contract units) */
     static double profitOf(Commodity goods, OrderEntry entry) {
         double price = NumberUtils.toDouble(currentPrice(goods, entry));
         if (price == 0)
             return 0;
         double exrate = MarketFragment.getExchangeRate(goods.getCurrency(), entry.getBuySale());
-        return PriceCalculator.calcProfit(price, entry.getVolume(), NumberUtils.toDouble(entry.getCost()),
+        return PriceCalculator.calcProfit(price, entry.getVolume() * goods.getAgreeUnit(), NumberUtils.toDouble(entry.getCost()),
                 entry.getBuySale(), goods.getSellMode(), exrate, goods.getBuyMode());
     }
 

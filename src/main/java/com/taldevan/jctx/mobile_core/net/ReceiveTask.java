@@ -66,6 +66,12 @@ class ReceiveTask implements Runnable
 		}
 		catch (IOException ex)
 		{
+			// closeConnection interrupts this thread before it closes the socket: a close the app
+			// asked for (disconnect, reconnect) is no network error.
+			if (Thread.currentThread().isInterrupted())
+			{
+				return;
+			}
 			Logger.info("NetComponent", "网络断开，接收数据失败！");
 			ex.printStackTrace();
 			// A read failure closes the connection and reports it as what = 1, like a connect
