@@ -620,7 +620,9 @@ public final class Market {
         for (Flow f : a.flows) {
             if (!inRange(f.date, q)) continue;
             JSONObject o = new JSONObject();
-            put(o, "EBankId", BANK_ID); put(o, "EOperatorType", f.type); put(o, "EAmount", money(f.amount));
+            // the app names the bank of rows whose EBankId is the login's BankNo; its in-types are 2/4/6/8
+            put(o, "EBankId", "6222" + a.uid); put(o, "EOperatorType", f.type.equals("2") ? "2" : "1");
+            put(o, "EAmount", money(f.amount));
             put(o, "EDate", f.date); put(o, "RetCode", "0");
             l.add(o);
         }

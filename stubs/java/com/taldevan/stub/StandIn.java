@@ -78,6 +78,9 @@ public final class StandIn {
     /** Drops every TCP connection, as a server restart or network loss would. */
     public void closeAllConnections() { trade.closeAllConnections(); }
 
+    /** Stops the HTTP services only (quotes, charts), as an HTTP outage would; the TCP server stays. */
+    public void stopHttp() { web.stop(); }
+
     /** Open TCP connections. */
     public int connectionCount() { return trade.sessions.size(); }
 

@@ -146,15 +146,15 @@ final class WebServer {
         return out.toString();
     }
 
-    /** One trading session per goods sort (0..3): 06:00 to 04:00 the next day. */
+    /** One trading session per goods sort (0..3): 06:00 round the clock to 06:00 the next day, so one is always open. */
     private String settlementPlans() {
         Calendar c = Calendar.getInstance();
-        if (c.get(Calendar.HOUR_OF_DAY) < 4) c.add(Calendar.DATE, -1);
+        if (c.get(Calendar.HOUR_OF_DAY) < 6) c.add(Calendar.DATE, -1);
         c.set(Calendar.HOUR_OF_DAY, 6);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long open = c.getTimeInMillis(), close = open + 22 * 3600_000L;
+        long open = c.getTimeInMillis(), close = open + 24 * 3600_000L;
         JSONArray out = new JSONArray();
         for (int sort = 0; sort <= 3; sort++) {
             out.put(obj("ExchangeCode", Market.EXCHANGE, "Sort", sort, "TikKind", 0, "OpenTime", date(open),

@@ -1,6 +1,7 @@
 package com.taldevan.jctx;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
 import com.taldevan.stub.StandIn;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the tests: the stand-in servers, and the way a user gets from the launcher to the main screen. */
 public final class App {
@@ -53,12 +56,23 @@ public final class App {
 		Launcher.current().findViewById(R.id.guestLand).performClick();
 	}
 
-	/** Logs in and waits for the main screen with the goods of the server. */
+	/** Logs in and waits for the main screen with the goods of the server, and the quote subscription answered. */
 	public static MainActivity login(String user, String password) {
 		toLogin();
 		submitLogin(user, password);
 		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof MainActivity
-				&& !GlobalApplication.getInstance().getGoodsMap().isEmpty()));
+				&& !GlobalApplication.getInstance().getGoodsMap().isEmpty()
+				&& shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+						.anyMatch(i -> "com.taldevan.jctx.hqdy".equals(i.getAction()))));
 		return (MainActivity) Launcher.current();
+	}
+
+	/** On the main screen: opens the More popup and clicks one of its buttons. */
+	public static void popup(int buttonId) {
+		Launcher.current().findViewById(R.id.MoreButton).performClick();
+		Launcher.run(50);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(buttonId).performClick();
+		Launcher.run(100);
 	}
 }

@@ -5,13 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
+import com.taldevan.jctx.newfuncation.accessGold.mode.AccessOutQueryItemData;
 import com.taldevan.stub.Market;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** Funds in and out (More popup, 出入金): transfers, the available balance and the records, per sign state. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest {
 	@Before
@@ -33,19 +45,28 @@ public class FundsTest {
 		App.stopServer();
 	}
 
-	/** Logs in and opens the funds screen from the More popup. */
-	private static View openFunds(String user, String password) {
+	/** Logs in and opens the funds screen from the More popup; returns the stand-in's account. */
+	private static Market.Account openFunds(String user, String password) {
 		App.login(user, password);
 		Launcher.current().findViewById(R.id.MoreButton).performClick();
-		Launcher.run(100);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_togoldButton).performClick();
-		Launcher.run(300);
-		return Launcher.current().findViewById(R.id.fragment_togold);
+		Launcher.run(200);
+		return App.server.market().account(user);
 	}
 
-	private static void type(int id, String text) {
-		((EditText) Launcher.current().findViewById(id)).setText(text);
+	/** A view of the funds screen (the reports screen has ids of the same names). */
+	private static View view(int id) {
+		return Launcher.current().findViewById(R.id.fragment_togold).findViewById(id);
+	}
+
+	private static void click(int id) {
+		view(id).performClick();
+		Launcher.run(50);
+	}
+
+	private static String text(int id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	private static String dialogText() {
@@ -53,54 +74,155 @@ public class FundsTest {
 		return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : "";
 	}
 
-	private static boolean dialogSays(String text) {
-		return dialogText().contains(text);
+	/** Types amount and fund password into the open in/out tab and presses its OK; returns the dialog's text. */
+	private static String submit(String amount, String password) {
+		((EditText) view(R.id.w_edt_money)).setText(amount);
+		((EditText) view(view(R.id.w_capital_pw) != null ? R.id.w_capital_pw : R.id.w_out_capital_pw)).setText(password);
+		click(R.id.b_ok_id);
+		return dialogText();
 	}
 
-	private static void confirm() {
+	/** Submits, confirms the dialog and waits for the reply's message. */
+	private static void transfer(String amount, String password, String expected) {
+		assertTrue(submit(amount, password).contains("确认提交"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(expected, Launcher.runUntil(10000, () -> dialogText().equals(expected)));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	private static boolean balanceShows(String text) {
+		return Launcher.runUntil(15000, () -> text(R.id.w_can_use_num).equals(text));
+	}
+
+	/** The rows the records list shows: "type money bank status". */
+	private static List<String> rows() {
+		List<String> l = new ArrayList<>();
+		ListAdapter a = ((ListView) view(R.id.info_list)).getAdapter();
+		if (view(R.id.info_list).getVisibility() == View.VISIBLE && a != null) {
+			for (int i = 0; i < a.getCount(); i++) {
+				AccessOutQueryItemData d = (AccessOutQueryItemData) a.getItem(i);
+				l.add(d.getAccess_out_type() + " " + d.getMoney() + " " + d.getBank() + " " + d.getSuccess());
+			}
+		}
+		return l;
+	}
+
+	private static void pickDate(int id, Calendar c) {
+		click(id);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launcher.run(50);
 	}
 
-	@Test
-	public void transferInRaisesFunds() {
-		View funds = openFunds("test", "123456");
-		System.out.println(Launcher.screen());
-		Market.Account a = App.server.market().account("test");
-		double before = a.balance;
-		type(R.id.w_edt_money, "1000");
-		type(R.id.w_capital_pw, "111111");
-		Launcher.current().findViewById(R.id.b_ok_id).performClick();
-		Launcher.run(100);
-		System.out.println(dialogText());
-		confirm();
-		assertTrue(Launcher.runUntil(10000, () -> dialogSays("入金成功")));
-		assertEquals(before + 1000, a.balance, 0.001);
+	/** Picks the history range and presses 查询; waits for the list to show the expected rows. */
+	private static void history(Calendar from, Calendar to, String... expected) {
+		pickDate(R.id.w_data_start, from);
+		pickDate(R.id.w_data_to, to);
+		click(R.id.w_check);
+		assertTrue(Arrays.toString(expected) + " != " + rows(),
+				Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(expected))));
+	}
+
+	private static Calendar daysAgo(int n) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -n);
+		return c;
 	}
 
 	@Test
-	public void explore() {
-		App.server.market().account("bank3").exchBankTypeB2C = "0";
+	public void transferInSignedRaisesFundsWrongPasswordRefused() {
+		Market.Account a = openFunds("test", "123456");
+		double funds = a.balance;
+		transfer("1000", "999999", "资金密码错误");
+		transfer("1000001", "111111", "银行账户余额不足");
+		assertEquals(funds, a.balance, 0.001);
+		transfer("1000", "111111", "入金成功");
+		assertEquals(funds + 1000, a.balance, 0.001);
+		assertEquals("", text(R.id.w_edt_money));
+	}
+
+	@Test
+	public void transferOutUnsignedChecksAndLowersBalance() {
+		Market.Account a = openFunds("demo2", "654321");
+		click(R.id.con_out_tab);
+		assertTrue(balanceShows("100000.00"));
+		assertEquals("金额不能为空", submit("", "222222"));
+		assertEquals("密码不能为空", submit("500", ""));
+		assertEquals("出金金额超过最大可出金额", submit("100000.01", "222222"));
+		transfer("500", "222222", "出金成功");
+		assertEquals(99500, a.balance, 0.001);
+		assertTrue(balanceShows("99500.00"));
+	}
+
+	@Test
+	public void balanceQueryTimesOutAndRetries() {
+		openFunds("test", "123456");
+		App.server.holdReplies("10|34|3067", true);
+		click(R.id.con_out_tab);
+		String timeout = RuntimeEnvironment.getApplication().getString(R.string.togold_timeout);
+		assertTrue(Launcher.runUntil(20000, () -> text(R.id.w_can_use_num).equals(timeout)));
+		assertEquals("可出金额为空，请检查网络", submit("500", "111111"));
+		App.server.holdReplies("10|34|3067", false);
+		click(R.id.w_can_use_num);
+		assertTrue(balanceShows("200000.00"));
+	}
+
+	@Test
+	public void unsignedRecordsTodayAndByDateRange() {
+		openFunds("demo2", "654321");
+		transfer("1000", "222222", "入金成功");
+		click(R.id.con_out_tab);
+		assertTrue(balanceShows("101000.00"));
+		transfer("300", "222222", "出金成功");
+		click(R.id.con_access_out_tab);
+		String in = "2 1000.00 演示银行 1", out = "6 300.00 演示银行 1";
+		assertTrue(rows().toString(), Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(in, out))));
+		click(R.id.smae_history);
+		history(daysAgo(3), daysAgo(1));
+		history(daysAgo(1), daysAgo(0), in, out);
+		ShadowToast.reset();
+		pickDate(R.id.w_data_start, daysAgo(0));
+		pickDate(R.id.w_data_to, daysAgo(1));
+		click(R.id.w_check);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_date), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signedRecordsNameTheBankAndFollowTheRange() {
+		openFunds("test", "123456");
+		transfer("1000", "111111", "入金成功");
+		click(R.id.con_out_tab);
+		assertTrue(balanceShows("201000.00"));
+		transfer("300", "111111", "出金成功");
+		click(R.id.con_access_out_tab);
+		String in = "2 1000.00 演示银行 0", out = "6 300.00 演示银行 0";
+		assertTrue(rows().toString(), Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(in, out))));
+		click(R.id.smae_history);
+		history(daysAgo(3), daysAgo(1));
+		history(daysAgo(0), daysAgo(0), in, out);
+	}
+
+	@Test
+	public void bankSideAccountIsToldToUseTheBank() {
 		openFunds("bank3", "888888");
-		System.out.println(Launcher.screen());
-		type(R.id.w_edt_money, "1000");
-		type(R.id.w_capital_pw, "333333");
-		Launcher.current().findViewById(R.id.b_ok_id).performClick();
-		Launcher.run(100);
-		confirm();
-		Launcher.runUntil(10000, () -> dialogSays("入金"));
-		System.out.println(dialogText() + App.server.market().account("bank3").balance);
-		App.server.holdReplies("10|37|5057", true);
-		Launcher.current().findViewById(R.id.con_out_tab).performClick();
-		Launcher.run(500);
-		System.out.println(Launcher.screen());
-		long t0 = System.currentTimeMillis();
-		Launcher.runUntil(20000, () -> ((TextView) Launcher.current().findViewById(R.id.w_can_use_num)).getText().length() > 0);
-		System.out.println("T timeout " + (System.currentTimeMillis() - t0));
-		System.out.println(Launcher.screen());
-		App.server.holdReplies("10|37|5057", false);
-		Launcher.current().findViewById(R.id.w_can_use_num).performClick();
-		Launcher.run(1000);
-		System.out.println(Launcher.screen());
+		// ExchBankTypeB2C "1": funds move at the bank only, the screen says so instead of its tabs
+		assertEquals(View.VISIBLE, view(R.id.w_tips_area).getVisibility());
+		assertEquals(View.GONE, view(R.id.access_glod_container).getVisibility());
+	}
+
+	@Test
+	public void exchangeChannelInOutAndBalance() {
+		App.server.market().account("bank3").exchBankTypeB2C = "0";
+		Market.Account a = openFunds("bank3", "888888");
+		assertEquals(View.GONE, view(R.id.con_access_out_tab).getVisibility());
+		transfer("1000", "333333", "入金成功");
+		assertEquals(51000, a.balance, 0.001);
+		App.server.holdReplies("10|34|3067", true);
+		click(R.id.con_out_tab);
+		assertTrue(balanceShows("51000.00"));
+		transfer("500", "333333", "出金成功");
+		assertEquals(50500, a.balance, 0.001);
+		assertTrue(balanceShows("50500.00"));
 	}
 }

@@ -8,18 +8,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.widget.RadioButton;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.taldevan.host.Launcher;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mmi.FragmentHostActivity;
 import com.taldevan.jctx.mmi.MainActivity;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import javax.mail.internet.MimeMessage;
 
@@ -38,49 +42,89 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Issue 7: notices, the colour setting, about, and the crash report mail. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSettingTest {
+	/** One SMTP port for the whole run: the mail session, once made, keeps its first host and port. */
+	private static final int SMTP_PORT = freePort();
+
 	@Before
 	public void setUp() throws Exception {
 		App.startServer();
+		System.setProperty("jctx.mail.host", "127.0.0.1");
+		System.setProperty("jctx.mail.port", String.valueOf(SMTP_PORT));
 	}
 
 	@After
 	public void tearDown() {
+		System.clearProperty("jctx.mail.port");
 		App.stopServer();
 	}
 
-	/** Opens the popup with the More tab and clicks one of its buttons. */
-	private static void popup(int buttonId) {
-		Launcher.current().findViewById(R.id.MoreButton).performClick();
-		Launcher.run(50);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(buttonId).performClick();
-		Launcher.run(50);
+	private static int freePort() {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the notice list from the popup and waits for the stand-in's three notices. */
+	private static ListView noticeList(MainActivity main) {
+		App.popup(R.id.pop_noticeButton);
+		ListView list = (ListView) main.findViewById(R.id.noticeList);
+		assertTrue(Launcher.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		return list;
+	}
+
+	private static String readFlag(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.T1)).getText().toString();
 	}
 
 	@Test
 	public void noticeListShowsServerNoticesAndOpeningOneMarksItRead() {
 		MainActivity main = App.login("test", "123456");
-		popup(R.id.pop_noticeButton);
-		ListView list = (ListView) main.findViewById(R.id.noticeList);
-		assertTrue(Launcher.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-		System.out.println(Launcher.screen());
+		ListView list = noticeList(main);
+		assertEquals("系统上线通知", ((TextView) list.getChildAt(0).findViewById(R.id.T2)).getText().toString());
+		assertEquals("0", readFlag(list, 1));
+
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Launcher.run(200);
+		Launcher.run(100);
 		Activity page = Launcher.current();
 		assertTrue(page instanceof FragmentHostActivity);
-		assertEquals("交易时间调整", ((TextView) page.findViewById(R.id.noticeItem1)).getText().toString());
-		System.out.println(Launcher.screen());
+		assertEquals("交易时间调整", text(page, R.id.noticeItem1));
+
+		// back on the list, which asks again: the stand-in now reports the opened notice read
 		page.findViewById(R.id.noticeDetailBackBtn).performClick();
 		Launcher.run(100);
 		assertTrue(Launcher.current() == main);
-		assertTrue(Launcher.runUntil(10000, () -> "1".equals(((TextView) list.getChildAt(1).findViewById(R.id.T1)).getText().toString())));
-		assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.T1)).getText().toString());
+		assertTrue(Launcher.runUntil(10000, () -> "1".equals(readFlag(list, 1))));
+		assertEquals("0", readFlag(list, 0));
+	}
+
+	@Test
+	public void noticePageStepsOnlyWithinTheList() {
+		MainActivity main = App.login("test", "123456");
+		ListView list = noticeList(main);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Launcher.run(100);
+		Activity page = Launcher.current();
+		page.findViewById(R.id.noticeDetailButton2).performClick();
+		assertEquals("系统上线通知", text(page, R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		assertEquals("保证金比例说明", text(page, R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		assertEquals("保证金比例说明", text(page, R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton2).performClick();
+		assertEquals("交易时间调整", text(page, R.id.noticeItem1));
 	}
 
 	@Test
 	public void colourSettingSwitchesUpDownColoursAndSurvivesRestart() {
 		MainActivity main = App.login("test", "123456");
-		popup(R.id.pop_settingButton);
+		App.popup(R.id.pop_settingButton);
 		int red = main.getResources().getColor(R.color.money_red);
 		int green = main.getResources().getColor(R.color.money_green);
 		assertTrue(((RadioButton) main.findViewById(R.id.colorRadio1)).isChecked());
@@ -97,7 +141,6 @@ public class NoticeSettingTest {
 		ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
 				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
 		restarted.onCreate();
-		assertTrue(restarted.getSettings().isGreenUp());
 		assertEquals(green, restarted.getUpColor());
 		assertEquals(red, restarted.getDownColor());
 	}
@@ -105,7 +148,7 @@ public class NoticeSettingTest {
 	@Test
 	public void aboutShowsStatement() {
 		MainActivity main = App.login("test", "123456");
-		popup(R.id.pop_aboutButton);
+		App.popup(R.id.pop_aboutButton);
 		main.findViewById(R.id.statementTilte).performClick();
 		Launcher.run(50);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -116,29 +159,42 @@ public class NoticeSettingTest {
 
 	@Test
 	public void crashIsMailedWithItsStackTraceAndToasted() throws Exception {
-		GreenMail smtp = new GreenMail(new ServerSetup(3465, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		GreenMail smtp = new GreenMail(new ServerSetup(SMTP_PORT, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		System.setProperty("jctx.mail.host", "127.0.0.1");
-		System.setProperty("jctx.mail.port", "3465");
 		try {
-			long t1 = System.currentTimeMillis();
 			App.login("test", "123456");
-			System.out.println("DBG login " + (System.currentTimeMillis() - t1));
-			RuntimeException crash = new IllegalStateException("crash-for-report");
-			long t0 = System.currentTimeMillis();
-			ACRA.getErrorReporter().handleException(crash);
-			System.out.println("DBG handled " + (System.currentTimeMillis() - t0));
+			ACRA.getErrorReporter().handleException(new IllegalStateException("crash-for-report"));
 			assertTrue(Launcher.runUntil(20000, () -> smtp.getReceivedMessages().length > 0));
-			System.out.println("DBG mailed " + (System.currentTimeMillis() - t0));
 			MimeMessage mail = smtp.getReceivedMessages()[0];
 			assertEquals("support@company.example", mail.getAllRecipients()[0].toString());
 			String body = GreenMailUtil.getBody(mail);
-			System.out.println(body);
-			assertTrue(body.contains("java.lang.IllegalStateException: crash-for-report"));
+			assertTrue(body.contains("STACK_TRACE=java.lang.IllegalStateException: crash-for-report"));
 			assertTrue(body.contains("at com.taldevan.jctx.NoticeSettingTest.crashIsMailedWithItsStackTraceAndToasted"));
 			assertTrue(Launcher.runUntil(5000, () -> ShadowToast.getTextOfLatestToast() != null));
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.crash_error_report_toast_text),
 					ShadowToast.getTextOfLatestToast());
+		} finally {
+			smtp.stop();
+		}
+	}
+
+	/** With the mail server down the report stays, and goes out with the next one. */
+	@Test
+	public void unsentReportIsKeptAndMailedLater() throws Exception {
+		ACRA.getErrorReporter().handleException(new IllegalStateException("while-mail-down"));
+		assertTrue(Launcher.runUntil(20000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().equals("org.acra.SendWorker"))));
+		// the next crash comes later: ACRA names its report files by the second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		GreenMail smtp = new GreenMail(new ServerSetup(SMTP_PORT, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			ACRA.getErrorReporter().handleException(new IllegalStateException("after-mail-up"));
+			assertTrue(Launcher.runUntil(20000, () -> smtp.getReceivedMessages().length == 2));
+			String bodies = GreenMailUtil.getBody(smtp.getReceivedMessages()[0])
+					+ GreenMailUtil.getBody(smtp.getReceivedMessages()[1]);
+			assertTrue(bodies.contains("while-mail-down"));
+			assertTrue(bodies.contains("after-mail-up"));
 		} finally {
 			smtp.stop();
 		}

@@ -69,8 +69,10 @@ public class ReportsTest {
 			if (x.getName().equals(name) && x.getParameterCount() == 2) {
 				x.setAccessible(true);
 				x.invoke(m, account, new JSONObject(json));
+				return;
 			}
 		}
+		throw new NoSuchMethodException(name);
 	}
 
 	private static String text(int id) {
@@ -203,18 +205,18 @@ public class ReportsTest {
 		Launcher.run(1500);
 		assertEquals("5000.00", text(R.id.w_amount_in));
 
-		// exactly 31 days is accepted (whole days: no daylight-saving hour in between)
+		// exactly 31 days is accepted (checked in UTC: whole days, no daylight-saving hour between)
+		ShadowToast.reset();
+		pick(R.id.w_data_start, daysAgo(31));
+		pick(R.id.w_data_to, daysAgo(0));
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		try {
-			ShadowToast.reset();
-			pick(R.id.w_data_start, daysAgo(31));
-			pick(R.id.w_data_to, daysAgo(0));
 			Launcher.current().findViewById(R.id.w_check).performClick();
-			assertEquals(0, ShadowToast.shownToastCount());
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(Launcher.runUntil(10000, () -> "5100.00".equals(text(R.id.w_amount_in))));
 	}
 

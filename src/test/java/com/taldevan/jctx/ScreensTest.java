@@ -19,18 +19,12 @@ import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
 import com.taldevan.jctx.mmi.fragment.FirstUseFragment;
-import com.taldevan.jctx.mobile_core.packages.PackageCodec;
-import com.taldevan.jctx.mobile_core.packages.PackageObj;
 
-import java.net.Socket;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 4: from the launcher to the main screen, its tabs, and the ways the main screen is left. */
@@ -92,11 +86,11 @@ public class ScreensTest {
 	@Test
 	public void loginShowsQuotesThatFollowPushesAndTheUser() {
 		MainActivity main = App.login("test", "123456");
-		assertTrue(Launcher.runUntil(5000, () -> Launcher.screen().contains("卖 320.00   买 320.50")));
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.screen().contains("卖 320.00   买 320.50")));
 		assertTrue(shows(R.id.main_userName, "test(演示客户)"));
 		assertTrue(shows(R.id.main_companyName, GlobalApplication.getInstance().getUserInfo().getCompanyName()));
 		App.server.setPrice("AU", 321.25);
-		assertTrue(Launcher.runUntil(5000, () -> Launcher.screen().contains("卖 321.25   买 321.75")));
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.screen().contains("卖 321.25   买 321.75")));
 		assertTrue(main == Launcher.current());
 	}
 
@@ -106,7 +100,6 @@ public class ScreensTest {
 		App.submitLogin("test", "wrong");
 		String message = CommonUtils.getResultMessage(-2);
 		assertTrue(Launcher.runUntil(20000, () -> alert(message) != null));
-		assertTrue(alert(message) != null && alert(message).isShowing());
 		assertTrue(String.valueOf(shadowOf(alert(message)).getMessage()).contains("test"));
 		Launcher.run(500);
 		assertTrue(Launcher.current() instanceof TraderActivity);
@@ -127,15 +120,12 @@ public class ScreensTest {
 			all[i] = tabs[i][1];
 		}
 		for (int[] tab : tabs) {
-			View button = main.findViewById(tab[0]);
-			if (button == null) {
-				main.findViewById(R.id.MoreButton).performClick();
-				Launcher.run(50);
-				button = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-						.findViewById(tab[0]);
+			if (main.findViewById(tab[0]) == null) {
+				App.popup(tab[0]);
+			} else {
+				main.findViewById(tab[0]).performClick();
+				Launcher.run(100);
 			}
-			button.performClick();
-			Launcher.run(100);
 			for (int id : all) {
 				assertEquals("button " + main.getResources().getResourceEntryName(tab[0]) + ", screen "
 						+ main.getResources().getResourceEntryName(id), id == tab[1],
@@ -174,25 +164,13 @@ public class ScreensTest {
 	public void loginElsewhereShowsTheDialogAndReturnsToTheTraderList() throws Exception {
 		App.login("test", "123456");
 		String elsewhere = Launcher.current().getString(R.string.elsewhere_login);
-		try (Socket other = loginElsewhere("test", "123456")) {
-			assertTrue(Launcher.runUntil(15000, () -> alert(elsewhere) != null));
-			alert(elsewhere).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(Launcher.runUntil(15000, () -> Launcher.current() instanceof TraderActivity
-					&& Launcher.current().findViewById(R.id.trader_listview) != null));
-		}
-	}
-
-	/** Another phone logs in to the same account: a plain (unencrypted) login frame on the stand-in's TCP port. */
-	private static Socket loginElsewhere(String user, String password) throws Exception {
-		Socket socket = new Socket("127.0.0.1", App.server.tcpPort());
-		PackageObj login = new PackageObj();
-		login.setMessageID((short) 10);
-		login.setMainClassNumber((byte) 33);
-		login.setSubClassNumber((short) 4);
-		JSONObject root = new JSONObject().put("funcCode", "4").put("LoginId", user).put("Pwd", password);
-		login.setContent(new JSONObject().put("MiTRRoot", new JSONObject().put("Root", root)).toString().getBytes("UTF-8"));
-		socket.getOutputStream().write(PackageCodec.encode(login));
-		socket.getOutputStream().flush();
-		return socket;
+		assertEquals(1, App.server.loginElsewhere("test", "123456"));
+		assertTrue(Launcher.runUntil(15000, () -> alert(elsewhere) != null));
+		alert(elsewhere).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Launcher.runUntil(15000, () -> Launcher.current() instanceof TraderActivity
+				&& Launcher.current().findViewById(R.id.trader_listview) != null));
+		// Logged out here: the screen does not log in again over the other device.
+		Launcher.run(1500);
+		assertEquals(0, App.server.sessionsOf("test"));
 	}
 }

@@ -1,16 +1,28 @@
 package com.taldevan.jctx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.taldevan.host.Launcher;
+import com.taldevan.jctx.business.data.Commodity;
+import com.taldevan.jctx.business.data.TextHolder;
+import com.taldevan.jctx.business.demo.TestActivity;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.business.global.MuchService;
+import com.taldevan.jctx.mmi.MainActivity;
+import com.taldevan.jctx.mmi.TraderActivity;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
+import com.taldevan.stub.StandIn;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -19,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The service layer (MuchService, LoginReceiver, PackageSender, NetComponent) and the test screen, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
+	private GlobalApplication app;
+
 	@Before
 	public void setUp() throws Exception {
 		App.startServer();
+		app = GlobalApplication.getInstance();
 	}
 
 	@After
@@ -32,115 +49,171 @@ public class ServiceTest {
 		App.stopServer();
 	}
 
-	static List<Intent> sent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+	/** The broadcasts the app sent with this action, oldest first. */
+	private static List<Intent> sent(String action) {
+		List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return Arrays.asList(all.stream().filter(i -> action.equals(i.getAction())).toArray(Intent[]::new));
 	}
 
-	static void dump() {
-		for (Intent i : sent()) System.out.println("BC " + i.getAction() + " " + (i.getExtras() == null ? "" : i.getExtras().keySet()));
+	private static Intent last(String action) {
+		List<Intent> l = sent(action);
+		return l.isEmpty() ? null : l.get(l.size() - 1);
+	}
+
+	private static void clearSent() {
+		shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().clear();
 	}
 
 	@Test
-	public void drive() throws Exception {
-		GlobalApplication app = GlobalApplication.getInstance();
+	public void loginExchangesKeyThenFillsGoodsAndAccount_wrongPasswordGetsServersCode() {
+		App.toLogin();
+		App.submitLogin("test", "wrong");
+		assertTrue(Launcher.runUntil(20000, () -> last("com.taldevan.jctx.LoginBack") != null));
+		Intent back = last("com.taldevan.jctx.LoginBack");
+		assertEquals(-2, back.getIntExtra("RETCODE", 0));
+		assertTrue(back.getStringExtra("MSG"), back.getStringExtra("MSG").contains("-2"));
+		assertEquals("test", back.getStringExtra("USERNAME"));
+		assertTrue(app.getGoodsMap().isEmpty());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().contains("-2"));
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// the same connection is still open: a new login closes it and starts again, without a ConnectError
+		clearSent();
+		App.submitLogin("test", "123456");
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof MainActivity && app.getGoodsMap().size() == 4));
+		assertEquals(1, last("com.taldevan.jctx.LoginBack").getIntExtra("RETCODE", 0));
+		assertEquals(1, sent("com.taldevan.jctx.my").size());
+		assertTrue(sent("com.taldevan.jctx.ConnectError").isEmpty());
+		assertEquals(1, app.getChartRange());
+		assertEquals(1, App.server.sessionsOf("test"));
+		// 3001: the fund account
+		assertEquals("M10001", app.getMid());
+		TextHolder account = app.getAccount();
+		assertEquals("0.00", account.getFirst());
+		assertEquals("200000.00", account.getFourth());
+		assertEquals("200000.00", account.getFifth());
+		assertEquals("演示客户", app.getMarketCode());
+		// 3006: the goods, prices in the app's own fields (lastPrice = ask, askPrice = bid)
+		assertEquals(Arrays.asList("AG", "AU", "PT", "CU"), app.getGoodsCodes());
+		Commodity au = app.getGoodsMap().get("AU");
+		assertEquals("320.50", au.formatLastPrice());
+		assertEquals("320.00", au.formatAskPrice());
+		assertEquals(0.01, au.getTickSize(), 1e-9);
+		assertNotNull(last("com.taldevan.jctx.GoodsBack"));
+	}
+
+	@Test
+	public void pushedQuotesUpdatePricesAndBroadcastCodes() {
 		App.login("test", "123456");
-		dump();
-		System.out.println("mid=" + app.getMid() + " acct=" + app.getAccount().getFourth() + " goods=" + app.getGoodsMap().keySet());
-		sent().clear();
+		// the server answers the subscription (24|0|0) that the goods reply set off
+		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.hqdy") != null));
+		clearSent();
 		App.server.setPrice("AG", 5900);
-		Launcher.run(1500);
-		dump();
-		System.out.println("AG last=" + app.getGoodsMap().get("AG").getLast());
-		sent().clear();
-		int hb = App.server.heartbeats();
-		Launcher.run(7000);
-		System.out.println("heartbeats " + hb + " -> " + App.server.heartbeats());
-		App.server.closeAllConnections();
-		Launcher.run(2000);
-		dump();
-		System.out.println("connected=" + PackageSender.getInstance().isConnected() + " conns=" + App.server.connectionCount());
-		System.out.println(Launcher.screen());
-		sent().clear();
-		Launcher.run(3000);
-		dump();
-		System.out.println("after wait connected=" + PackageSender.getInstance().isConnected() + " sessions=" + App.server.sessionsOf("test"));
-		sent().clear();
-		System.out.println("elsewhere rc=" + App.server.loginElsewhere("test", "123456"));
-		Launcher.run(2000);
-		dump();
-		System.out.println(Launcher.screen());
-	}
-
-	static String log() {
-		return ((android.widget.EditText) Launcher.current().findViewById(R.id.editText_Log)).getText().toString();
-	}
-
-	static void click(int id) {
-		Launcher.current().findViewById(id).performClick();
-		Launcher.run(1500);
-		System.out.println("---- after click " + Launcher.current().getResources().getResourceEntryName(id) + "\n" + log());
+		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.PushPrice") != null));
+		List<String> codes = Arrays.asList(last("com.taldevan.jctx.PushPrice").getStringArrayExtra("CODES"));
+		assertTrue(codes.toString(), codes.contains("AG"));
+		Commodity ag = app.getGoodsMap().get("AG");
+		assertEquals("5906", ag.formatLastPrice());
+		assertEquals("5900", ag.formatAskPrice());
+		assertEquals("5900", ag.formatBidPrice()); // the high
+		assertTrue(Launcher.screen().contains("5906"));
 	}
 
 	@Test
-	public void demo() throws Exception {
+	public void idleConnectionSendsHeartbeats_lossBroadcastsConnectErrorAndReLoginReconnects() {
+		App.login("test", "123456");
+		int before = App.server.heartbeats();
+		assertTrue(Launcher.runUntil(12000, () -> App.server.heartbeats() > before));
+
+		clearSent();
+		App.server.closeAllConnections();
+		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ConnectError") != null));
+		// the main screen in demo mode answers with ReLogin: a new connection, key and login
+		assertTrue(Launcher.runUntil(20000, () -> App.server.sessionsOf("test") == 1 && last("com.taldevan.jctx.LoginBack") != null));
+		assertEquals(1, last("com.taldevan.jctx.LoginBack").getIntExtra("RETCODE", 0));
+		assertEquals(1, sent("com.taldevan.jctx.ConnectError").size());
+		assertTrue(PackageSender.getInstance().isConnected());
+		assertEquals(1, app.getChartRange());
+	}
+
+	@Test
+	public void secondLoginElsewhereKicksTheFirst() throws Exception {
+		App.login("test", "123456");
+		clearSent();
+		assertEquals(1, App.server.loginElsewhere("test", "123456"));
+		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ElsewhereLogin") != null));
+		assertEquals(2, app.getChartRange());
+		assertEquals(0, app.getFontScale());
+		assertTrue(Launcher.screen(), Launcher.screen().contains(app.getString(R.string.elsewhere_login)));
+		// the app hangs up and neither reports a connection error nor logs in again
+		Launcher.run(1500);
+		assertFalse(PackageSender.getInstance().isConnected());
+		assertEquals(0, App.server.connectionCount());
+		assertTrue(sent("com.taldevan.jctx.ConnectError").isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Launcher.runUntil(5000, () -> Launcher.current() instanceof TraderActivity));
+	}
+
+	@Test
+	public void logoutSendsItAndResetsTheSession() {
+		MainActivity main = App.login("test", "123456");
+		// as BaseFragment.logout asks for it
+		main.startService(new Intent(main, MuchService.class).setAction("com.taldevan.jctx.Logout"));
+		assertTrue(Launcher.runUntil(5000, () -> app.getChartRange() == 3));
+		assertTrue(Launcher.runUntil(5000, () -> App.server.sessionsOf("test") == 0));
+		assertNotNull(last("com.taldevan.jctx.yhdc"));
+		assertEquals("", app.getMid());
+		assertTrue(app.getGoodsMap().isEmpty());
+		assertTrue(app.getGoodsCodes().isEmpty());
+
+		// a login after the logout starts afresh
+		main.startService(new Intent(main, MuchService.class).setAction("com.taldevan.jctx.Login")
+				.putExtra("USERNAME", "demo2").putExtra("PASSWORD", "654321"));
+		assertTrue(Launcher.runUntil(20000, () -> app.getGoodsMap().size() == 4 && "M10002".equals(app.getMid())));
+		assertEquals(1, app.getChartRange());
+		assertEquals(1, App.server.sessionsOf("demo2"));
+	}
+
+	private static String log() {
+		return ((EditText) Launcher.current().findViewById(R.id.editText_Log)).getText().toString();
+	}
+
+	/** Clicks a button of the test screen and waits for its log to start with the text. */
+	private static void click(int id, String text) {
+		Launcher.current().findViewById(id).performClick();
+		assertTrue(log(), Launcher.runUntil(10000, () -> log().startsWith(text)));
+	}
+
+	@Test
+	public void testScreenRunsEachStepAgainstTheServer() throws Exception {
 		App.stopServer();
-		App.server = com.taldevan.stub.StandIn.start(8000, 9601);
+		App.server = StandIn.start(8000, 9601); // the screen connects to port 9601
 		App.server.autoMove(false);
 		System.setProperty("jctx.demo.password", "123456");
-		Launcher.launch(com.taldevan.jctx.business.demo.TestActivity.class);
-		click(R.id.buttonQuery1);
-		click(R.id.buttonQuery2);
-		click(R.id.button1);
-		click(R.id.button2);
-		click(R.id.button3);
-		click(R.id.button4);
-		click(R.id.button5);
-		App.server.setPrice("AG", 5900);
-		Launcher.run(1000);
-		System.out.println("---- after push\n" + log());
-		click(R.id.button6);
-		click(R.id.button7);
-		click(R.id.buttonClose);
-		click(R.id.buttonClear);
-		dump();
-	}
-
-	@Test
-	public void drive2() throws Exception {
-		GlobalApplication app = GlobalApplication.getInstance();
-		App.toLogin();
-		App.submitLogin("test", "bad");
-		Launcher.run(3000);
-		for (Intent i : sent()) if (i.getAction().endsWith("LoginBack")) System.out.println("LB " + i.getIntExtra("RETCODE", 99) + " " + i.getStringExtra("MSG") + " " + i.getStringExtra("USERNAME"));
-		System.out.println(Launcher.screen());
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("conns before 2nd=" + App.server.connectionCount()+ " connected=" + PackageSender.getInstance().isConnected());
-		App.submitLogin("test", "123456");
-		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof com.taldevan.jctx.mmi.MainActivity
-				&& !GlobalApplication.getInstance().getGoodsMap().isEmpty()));
-		com.taldevan.jctx.mmi.MainActivity m = (com.taldevan.jctx.mmi.MainActivity) Launcher.current();
-		dump();
-		sent().clear();
-		Intent in = new Intent(m, MuchService.class).setAction("com.taldevan.jctx.Logout");
-		m.startService(in);
-		Launcher.run(1500);
-		dump();
-		System.out.println("range=" + app.getChartRange() + " mid=" + app.getMid() + " goods=" + app.getGoodsMap().size() + " sessions=" + App.server.sessionsOf("test") + " conns=" + App.server.connectionCount());
-		int hb = App.server.heartbeats();
-		Launcher.run(6000);
-		System.out.println("hb after logout " + hb + " -> " + App.server.heartbeats());
-		System.out.println(Launcher.screen());
-		sent().clear();
-		m.startService(new Intent(m, MuchService.class).setAction("com.taldevan.jctx.Login").putExtra("USERNAME", "demo2").putExtra("PASSWORD", "654321"));
-		Launcher.run(3000);
-		dump();
-		System.out.println("range=" + app.getChartRange() + " mid=" + app.getMid() + " goods=" + app.getGoodsMap().size() + " sessions=" + App.server.sessionsOf("demo2") + " conns=" + App.server.connectionCount());
-		System.out.println(Launcher.screen());
-		sent().clear();
-		m.startService(new Intent(m, MuchService.class).setAction("com.taldevan.jctx.ReLogin"));
-		Launcher.run(3000);
-		dump();
-		System.out.println("range=" + app.getChartRange() + " mid=" + app.getMid() + " goods=" + app.getGoodsMap().size() + " sessions=" + App.server.sessionsOf("demo2") + " conns=" + App.server.connectionCount());
-		System.out.println(Launcher.screen());
+		try {
+			Launcher.launch(TestActivity.class);
+			click(R.id.buttonQuery1, "远程IP:127.0.0.1,远程端口:8000");
+			click(R.id.buttonQuery2, "远程IP2:127.0.0.1,远程端口2:9601");
+			click(R.id.button1, "获取密钥:");
+			assertTrue(log().contains("连接成功,远程IP:127.0.0.1,远程端口:9601"));
+			click(R.id.button2, "登录返回:{\"MiTRRoot\":{\"Root\":{\"RetCode\":\"1\"");
+			assertEquals(1, App.server.sessionsOf("test"));
+			click(R.id.button3, "资金账户返回:");
+			assertTrue(log().contains("\"Mid\":\"M10001\""));
+			click(R.id.button4, "商品数量:4\n商品信息返回:");
+			click(R.id.button5, "行情订阅返回:{\"MiTRRoot\":{\"Root\":{\"RetCode\":\"1\"");
+			App.server.setPrice("AG", 5901);
+			assertTrue(Launcher.runUntil(10000, () -> log().startsWith("行情推送:") && log().contains("\"Last\":5901")));
+			click(R.id.button6, "取消订阅返回:{\"MiTRRoot\":{\"Root\":{\"RetCode\":\"1\"");
+			click(R.id.button7, "登出返回:{\"MiTRRoot\":{\"Root\":{\"RetCode\":\"1\"");
+			assertEquals(0, App.server.sessionsOf("test"));
+			click(R.id.buttonClose, "连接断开");
+			assertTrue(Launcher.runUntil(5000, () -> App.server.connectionCount() == 0));
+			click(R.id.buttonClear, "");
+			assertEquals("", log());
+		} finally {
+			System.clearProperty("jctx.demo.password");
+		}
 	}
 }

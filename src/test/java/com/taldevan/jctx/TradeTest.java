@@ -2,10 +2,10 @@ package com.taldevan.jctx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
+import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.mmi.FragmentHostActivity;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.stub.Market;
+
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/**
+ * Trading from the main screen: AG is the first quote (bid 5800, ask 5806, 15 units a lot, 8% margin,
+ * lots 1..100), bought at the ask and closed at the bid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 	private Market.Account account;
@@ -43,131 +51,197 @@ public class TradeTest {
 		App.stopServer();
 	}
 
-	private static void openTrade(int row, int which) {
-		ListView list = (ListView) Launcher.current().findViewById(R.id.market_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-		Launcher.run(50);
-		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-		choose.getListView().performItemClick(choose.getListView().getChildAt(which), which, which);
-		assertTrue(Launcher.runUntil(10000, () -> Launcher.current() instanceof FragmentHostActivity));
-	}
-
-	private static void confirm() {
-		Launcher.run(50);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println(Launcher.screen());
-		if (d instanceof AlertDialog && d.isShowing())
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void type(int id, String s) {
-		((EditText) Launcher.current().findViewById(id)).setText(s);
-	}
-
-	private static void click(int id) {
-		Launcher.current().findViewById(id).performClick();
-	}
-
-	private void buy(int qty) {
-		openTrade(0, 0);
-		type(R.id.accumulate_edit, String.valueOf(qty));
-		click(R.id.accumulate_next);
-		confirm();
-		assertTrue(Launcher.runUntil(10000, () -> Launcher.current() instanceof MainActivity));
-	}
-
 	@Test
-	public void limitOrder() {
-		openTrade(0, 0);
-		((Spinner) Launcher.current().findViewById(R.id.mySpinner2)).setSelection(1);
-		Launcher.run(50);
-		type(R.id.accumulate_edit, "1");
-		click(R.id.accumulate_next);
-		confirm();
-		Launcher.runUntil(10000, () -> Launcher.current() instanceof MainActivity);
-		System.out.println(Launcher.screen());
-		System.out.println("orders " + account.orderCount() + " pos " + account.positionCount());
-		click(R.id.market_guadanBtn);
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
-		ListView gl = (ListView) Launcher.current().findViewById(R.id.guadanList);
-		System.out.println("guadan rows " + gl.getChildCount());
-		if (gl.getChildCount() > 0) {
-			gl.getChildAt(0).findViewById(R.id.GuadanNormalZone).performClick();
-			Launcher.run(100);
-			gl.getChildAt(0).findViewById(R.id.GuadanCancel1).performClick();
-			Launcher.run(1500);
-			System.out.println(Launcher.screen());
-			System.out.println("orders " + account.orderCount());
-			confirm();
-			Launcher.run(500);
-			System.out.println(Launcher.screen());
-		}
+	public void marketOrderOpensPositionWithLiveProfitAndChangesFunds() {
+		click(R.id.AccountButton);
+		waitFor(() -> "200000.00".equals(text(R.id.accountItem11)));
 		click(R.id.MarketButton);
-		Launcher.run(200);
-		openTrade(0, 0);
-		((Spinner) Launcher.current().findViewById(R.id.mySpinner2)).setSelection(1);
-		Launcher.run(50);
-		type(R.id.accumulate_edit, "1");
-		click(R.id.accumulate_next);
-		confirm();
-		Launcher.runUntil(10000, () -> Launcher.current() instanceof MainActivity);
-		click(R.id.market_guadanBtn);
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
-		App.server.setPrice("AG", 5790);
-		Launcher.run(1500);
-		System.out.println("orders " + account.orderCount() + " pos " + account.positionCount());
-		System.out.println(Launcher.screen());
+		buy(2, false);
 		click(R.id.PositionButton);
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
+		// 2 lots x 15 x (5800 - 5806)
+		waitFor(() -> shows("买2手") && shows("盈亏 -180.00") && shows("持仓价 5806"));
+		App.server.setPrice("AG", 5850);
+		waitFor(() -> shows("盈亏 1320.00") && shows("现价 5850"));
+		click(R.id.AccountButton);
+		// equity = balance after the charge + floating P/L; margin in use = 5806 x 2 x 15 x 8%
+		waitFor(() -> "1320.00".equals(text(R.id.accountItem31))
+				&& money(account.balance + 1320).equals(text(R.id.accountItem11)));
+		assertEquals("13934.40", text(R.id.accountItem51));
 	}
 
 	@Test
-	public void stopLossTakeProfitAndClosed() {
-		buy(1);
+	public void limitOrderWaitsUntilCancelledOrCrossed() {
+		buy(1, true);
+		assertEquals(1, account.orderCount());
+		click(R.id.market_guadanBtn);
+		waitFor(() -> rows(R.id.guadanList) == 1 && shows("限价 5806"));
+		ListView list = (ListView) find(R.id.guadanList);
+		list.getChildAt(0).findViewById(R.id.GuadanNormalZone).performClick();
+		waitFor(() -> list.getChildAt(0).findViewById(R.id.GuadanCancel1).isShown());
+		list.getChildAt(0).findViewById(R.id.GuadanCancel1).performClick();
+		ok("撤单成功");
+		waitFor(() -> rows(R.id.guadanList) == 0);
+		assertEquals(0, account.orderCount());
+
+		click(R.id.TraderButton);
+		buy(1, true);
+		click(R.id.market_guadanBtn);
+		waitFor(() -> rows(R.id.guadanList) == 1);
+		String no = ((TextView) list.getChildAt(0).findViewById(R.id.GuaDanItem1)).getText().toString();
+		App.server.setPrice("AG", 5790); // ask 5796: below the order's 5806
+		waitFor(() -> rows(R.id.guadanList) == 0 && account.positionCount() == 1);
 		click(R.id.PositionButton);
-		Launcher.run(1500);
-		ListView pl = (ListView) ((ViewGroup) Launcher.current().findViewById(R.id.P_ViewFilpper)).getChildAt(0);
-		pl.performItemClick(pl.getChildAt(0), 0, 0);
-		assertTrue(Launcher.runUntil(10000, () -> Launcher.current() instanceof FragmentHostActivity));
-		System.out.println(Launcher.screen());
+		waitFor(() -> shows(no) && shows("买1手"));
+	}
+
+	@Test
+	public void stopLossAndTakeProfitAreSetCancelledAndCloseWhenCrossed() {
+		buy(1, false);
+		click(R.id.PositionButton);
+		openPosition();
 		type(R.id.xjpc_edit1, "5700");
 		type(R.id.xjpc_edit2, "5900");
 		click(R.id.xjpc_commit);
-		confirm();
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
-		confirm();
-		Launcher.runUntil(10000, () -> Launcher.current() instanceof MainActivity);
-		Launcher.run(1000);
-		System.out.println(Launcher.screen());
-		pl = (ListView) ((ViewGroup) Launcher.current().findViewById(R.id.P_ViewFilpper)).getChildAt(0);
-		pl.performItemClick(pl.getChildAt(0), 0, 0);
-		assertTrue(Launcher.runUntil(10000, () -> Launcher.current() instanceof FragmentHostActivity));
-		System.out.println(Launcher.screen());
-		Spinner sp = (Spinner) Launcher.current().findViewById(R.id.xjpc_Spinner2);
-		System.out.println("types " + sp.getCount());
-		sp.setSelection(1);
-		Launcher.run(50);
+		ok("止损价：5700\n止盈价：5900");
+		ok("委托成功");
+		openPosition();
+		assertEquals("5700", text(R.id.xjpc_edit1));
+		assertEquals(3, cancelOptions().getCount());
+		cancelOptions().setSelection(1); // 撤销止损
 		click(R.id.xjpc_commit);
-		confirm();
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
-		confirm();
-		Launcher.runUntil(10000, () -> Launcher.current() instanceof MainActivity);
-		Launcher.run(1000);
-		System.out.println(Launcher.screen());
-		App.server.setPrice("AG", 5950);
-		Launcher.run(2000);
-		System.out.println("pos " + account.positionCount() + " closed " + account.closedCount());
-		System.out.println(Launcher.screen());
+		ok("委托成功");
+		openPosition();
+		assertEquals(2, cancelOptions().getCount());
+		assertEquals("撤销止盈", cancelOptions().getItemAtPosition(1));
+		cancelOptions().setSelection(1);
+		click(R.id.xjpc_commit);
+		ok("委托成功");
+		openPosition();
+		assertEquals(1, cancelOptions().getCount());
+		type(R.id.xjpc_edit2, "5900");
+		click(R.id.xjpc_commit);
+		ok("止盈价：5900");
+		ok("委托成功");
+
+		App.server.setPrice("AG", 5950); // the bid passes the take profit
+		waitFor(() -> account.positionCount() == 0 && account.closedCount() == 1 && !shows("买1手"));
 		click(R.id.MoreButton);
-		Launcher.run(100);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_closeButton).performClick();
-		Launcher.run(1500);
-		System.out.println(Launcher.screen());
+		// 15 x (5950 - 5806)
+		waitFor(() -> shows("卖1手") && shows("盈亏 2160.0 ") && shows("持仓价 5806") && shows("平仓价 5950"));
+	}
+
+	@Test
+	public void openPositionRefusesBadQuantityAndShowsServerRefusal() {
+		openTrade(0, 0);
+		type(R.id.accumulate_edit, "101");
+		click(R.id.accumulate_next);
+		ok("数量须在1与100之间，且为1的整数倍");
+		type(R.id.accumulate_edit, "");
+		click(R.id.accumulate_next);
+		ok("数量须在1与100之间");
+		type(R.id.accumulate_edit, "100"); // more margin than the account holds
+		click(R.id.accumulate_next);
+		ok("数量：100");
+		ok(CommonUtils.getResultMessage(-7));
+		assertTrue(Launcher.current() instanceof FragmentHostActivity);
+		assertEquals(0, account.positionCount());
+	}
+
+	@Test
+	public void limitCloseRefusesEmptyPricesAndShowsServerRefusal() {
+		buy(1, false);
+		click(R.id.PositionButton);
+		openPosition();
+		click(R.id.xjpc_commit);
+		ok(Launcher.current().getString(R.string.MSG_INPUT_SY));
+		type(R.id.xjpc_edit1, "5900"); // a stop loss above the bid of a bought position
+		click(R.id.xjpc_commit);
+		ok("止损价：5900");
+		ok(CommonUtils.getResultMessage(-76));
+		waitFor(() -> Launcher.current() instanceof MainActivity && shows("买1手"));
+		assertEquals(1, account.positionCount());
+	}
+
+	/** Long press on a quote row, then 买入 (0) or 卖出 (1) in the menu it opens. */
+	private static void openTrade(int row, int which) {
+		ListView list = (ListView) find(R.id.market_list);
+		waitFor(() -> list.getChildCount() > row);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		menu.getListView().performItemClick(menu.getListView().getChildAt(which), which, which);
+		waitFor(() -> Launcher.current() instanceof FragmentHostActivity);
+	}
+
+	/** Buys AG at market or as a limit order at the shown price, and waits for the main screen. */
+	private void buy(int qty, boolean limit) {
+		int before = account.positionCount() + account.orderCount();
+		openTrade(0, 0);
+		((Spinner) find(R.id.mySpinner2)).setSelection(limit ? 1 : 0);
+		type(R.id.accumulate_edit, String.valueOf(qty));
+		click(R.id.accumulate_next);
+		ok(limit ? "类型：限价单" : "类型：市价单");
+		waitFor(() -> Launcher.current() instanceof MainActivity
+				&& account.positionCount() + account.orderCount() == before + 1);
+	}
+
+	/** Opens the first row of the position list (the limit-close page). */
+	private static void openPosition() {
+		waitFor(() -> Launcher.current() instanceof MainActivity && rows(R.id.P_ViewFilpper) > 0);
+		ListView list = (ListView) ((ViewGroup) find(R.id.P_ViewFilpper)).getChildAt(0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor(() -> Launcher.current() instanceof FragmentHostActivity);
+	}
+
+	private static Spinner cancelOptions() {
+		return (Spinner) find(R.id.xjpc_Spinner2);
+	}
+
+	/** Waits for a dialog whose message holds text and presses its OK button. */
+	private static void ok(String text) {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		if (!Launcher.runUntil(30000, done))
+			fail(Launcher.screen());
+	}
+
+	private static View find(int id) {
+		return Launcher.current().findViewById(id);
+	}
+
+	private static void click(int id) {
+		find(id).performClick();
+	}
+
+	private static void type(int id, String s) {
+		((EditText) find(id)).setText(s);
+	}
+
+	private static String text(int id) {
+		View v = find(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** Rows of a list (for the position flipper: of its shown page). */
+	private static int rows(int id) {
+		View v = find(id);
+		if (v instanceof ViewGroup && !(v instanceof ListView))
+			v = ((ViewGroup) v).getChildAt(0);
+		return v instanceof ListView && v.isShown() ? ((ListView) v).getChildCount() : -1;
+	}
+
+	private static boolean shows(String text) {
+		return Launcher.screen().contains(text);
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
 	}
 }

@@ -20,10 +20,11 @@ class OutOkClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		
 		// Checks run in order so that each Double.valueOf sees a non-empty amount with at most one
-		// dot. The displayed balance text must also parse as a double.
+		// dot. Until a balance arrives the balance text is empty or the timeout text: no balance.
 		if (R.id.b_ok_id == v.getId()) {
 			
-			if (fragment.balanceText.getText().toString().equals("")) {
+			if (fragment.balanceText.getText().toString().equals("")
+					|| fragment.balanceText.getText().toString().equals(fragment.getString(R.string.togold_timeout))) {
 				fragment.showMessage(fragment.getActivity(), R.string.churujin,"可出金额为空，请检查网络");
 			}else if (fragment.moneyEdit.getText().toString().equals("")) {
 				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"金额不能为空");
