@@ -64,6 +64,8 @@ public class LoginReceiver extends BroadcastReceiver {
         if (r != null) {
             HashMap<String, Commodity> commoditieMap = GlobalApplication.getInstance().getGoodsMap();
             ArrayList<String> goodsCodes = GlobalApplication.getInstance().getGoodsCodes();
+            // 刷新只换商品信息: 持仓单和限价单留到下次查询
+            HashMap<String, Commodity> held = new HashMap<String, Commodity>(commoditieMap);
             commoditieMap.clear();
             goodsCodes.clear();
             String excludedCodes = GlobalApplication.getInstance().getSettings().getHideGoods();
@@ -131,6 +133,10 @@ public class LoginReceiver extends BroadcastReceiver {
 						commodity.setBidPriceText("");
 						commodity.computeAskPrice(bp, commodity.getLast(), 1.0, commodity.getPrecision(),
 								commodity.getBidLimit(), commodity.getTickSize(), commodity.getBuySide());
+						if (held.containsKey(code)) {
+							commodity.getPriceLevels().addAll(held.get(code).getPriceLevels());
+							commodity.getPositions().addAll(held.get(code).getPositions());
+						}
 						goodsCodes.add(code);
 						commoditieMap.put(code, commodity);
 					}
