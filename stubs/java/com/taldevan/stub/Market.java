@@ -35,7 +35,6 @@ public final class Market {
             ticks.add(new double[] {System.currentTimeMillis(), price});
         }
 
-        public double bid() { return bid; }
         public double ask() { return round(bid + spread * tick, digits); }
         String fmt(double p) { return String.format(Locale.ROOT, "%." + digits + "f", p); }
     }
@@ -544,11 +543,6 @@ public final class Market {
         JSONObject r = root(-1);
         put(r, "RetMessage", "公告不存在");
         return r;
-    }
-
-    /** Adds a notice for every account (tests). */
-    public synchronized void addNotice(String title, String content) {
-        notices.add(new String[] {String.valueOf(notices.size() + 1), title, content, now()});
     }
 
     // ---------------------------------------------------------------- funds

@@ -5,7 +5,6 @@ package com.taldevan.stub;
 
 import com.taldevan.jctx.mobile_core.packages.PackageCodec;
 import com.taldevan.jctx.mobile_core.packages.PackageObj;
-import com.taldevan.jctx.mobile_core.utils.Checksum;
 import com.taldevan.jctx.mobile_core.utils.SecureCipher;
 
 import java.io.DataInputStream;
@@ -121,15 +120,7 @@ public final class StandIn {
         o.setMessageID((short) id);
         o.setMainClassNumber((byte) main);
         o.setSubClassNumber((short) sub);
-        o.setContent(key == null ? content : new SecureCipher(key).encrypt(content));
-        byte[] f = PackageCodec.encode(o);
-        if (key != null) { // param 0x01 = encrypted, under this client's own key
-            f[15] = 0x01;
-            int crc = Checksum.calculate(f, 5, f.length - 8);
-            f[f.length - 3] = (byte) crc;
-            f[f.length - 2] = (byte) (crc >> 8);
-        }
-        return f;
+        return TradeServer.encode(o, content, key);
     }
 
     private static byte[] read(DataInputStream in, String key) throws Exception {

@@ -98,6 +98,21 @@ final class TradeServer {
         return Market.put(new JSONObject(), "MiTRRoot", Market.put(new JSONObject(), "Root", root)).toString();
     }
 
+    /** Encodes o with the content plain, AES-encrypted under key unless key is null. */
+    static byte[] encode(PackageObj o, byte[] plain, String key) throws Exception {
+        o.setContent(key != null ? new SecureCipher(key).encrypt(plain) : plain);
+        byte[] frame = PackageCodec.encode(o);
+        if (key != null) {
+            // param 0x01 = encrypted; the checksum covers it, so it is computed again
+            int n = frame.length;
+            frame[15] = 0x01;
+            int crc = Checksum.calculate(frame, 5, n - 8);
+            frame[n - 3] = (byte) crc;
+            frame[n - 2] = (byte) (crc >> 8);
+        }
+        return frame;
+    }
+
     final class Session implements Runnable {
         private final Socket socket;
         private final OutputStream out;
@@ -273,7 +288,6 @@ final class TradeServer {
 
         private synchronized void write(int id, int main, int sub, int serial, int ret, String content, boolean encrypt) {
             try {
-                byte[] plain = content.getBytes(StandardCharsets.UTF_8);
                 PackageObj o = new PackageObj();
                 o.setMessageID((short) id);
                 o.setToken(token);
@@ -283,17 +297,7 @@ final class TradeServer {
                 o.setMainClassNumber((byte) main);
                 o.setSubClassNumber((short) sub);
                 o.setReturnCode((byte) ret);
-                o.setContent(encrypt && key != null ? new SecureCipher(key).encrypt(plain) : plain);
-                byte[] frame = PackageCodec.encode(o);
-                if (encrypt && key != null) {
-                    // param 0x01 = encrypted; the checksum covers it, so it is computed again
-                    int n = frame.length;
-                    frame[15] = 0x01;
-                    int crc = Checksum.calculate(frame, 5, n - 8);
-                    frame[n - 3] = (byte) crc;
-                    frame[n - 2] = (byte) (crc >> 8);
-                }
-                out.write(frame);
+                out.write(encode(o, content.getBytes(StandardCharsets.UTF_8), encrypt ? key : null));
                 out.flush();
             } catch (Exception e) {
                 close();

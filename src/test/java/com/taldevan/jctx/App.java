@@ -1,10 +1,16 @@
 package com.taldevan.jctx;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
 import com.taldevan.jctx.business.global.GlobalApplication;
@@ -13,7 +19,13 @@ import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
 import com.taldevan.stub.StandIn;
 
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the tests: the stand-in servers, and the way a user gets from the launcher to the main screen. */
 public final class App {
@@ -74,5 +86,44 @@ public final class App {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(buttonId).performClick();
 		Launcher.run(100);
+	}
+
+	/** Waits (generously) until done holds, else fails with the screen. */
+	public static void waitFor(BooleanSupplier done) {
+		if (!Launcher.runUntil(30000, done)) {
+			fail(Launcher.screen());
+		}
+	}
+
+	/** The dialog on screen if its message holds the text, else null. */
+	public static AlertDialog alert(String text) {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a != null && a.isShowing() && String.valueOf(shadowOf(a).getMessage()).contains(text) ? a : null;
+	}
+
+	public static View find(int id) {
+		return Launcher.current().findViewById(id);
+	}
+
+	/** The text of a view of the current screen, null if the screen has no such view. */
+	public static String text(int id) {
+		View v = find(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** Clicks a date view and picks, in the date picker it opens, the day n days ago. */
+	public static void pickDate(View dateView, int daysAgo) {
+		dateView.performClick();
+		Launcher.run(50);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysAgo);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launcher.run(50);
+	}
+
+	public static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.taldevan.stub.Market;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Funds in and out (More popup, 出入金): transfers, the available balance and the records, per sign state. */
@@ -48,10 +45,7 @@ public class FundsTest {
 	/** Logs in and opens the funds screen from the More popup; returns the stand-in's account. */
 	private static Market.Account openFunds(String user, String password) {
 		App.login(user, password);
-		Launcher.current().findViewById(R.id.MoreButton).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_togoldButton).performClick();
-		Launcher.run(200);
+		App.popup(R.id.pop_togoldButton);
 		return App.server.market().account(user);
 	}
 
@@ -107,27 +101,13 @@ public class FundsTest {
 		return l;
 	}
 
-	private static void pickDate(int id, Calendar c) {
-		click(id);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launcher.run(50);
-	}
-
-	/** Picks the history range and presses 查询; waits for the list to show the expected rows. */
-	private static void history(Calendar from, Calendar to, String... expected) {
-		pickDate(R.id.w_data_start, from);
-		pickDate(R.id.w_data_to, to);
+	/** Picks the history range (days ago) and presses 查询; waits for the list to show the expected rows. */
+	private static void history(int from, int to, String... expected) {
+		App.pickDate(view(R.id.w_data_start), from);
+		App.pickDate(view(R.id.w_data_to), to);
 		click(R.id.w_check);
 		assertTrue(Arrays.toString(expected) + " != " + rows(),
 				Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(expected))));
-	}
-
-	private static Calendar daysAgo(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -n);
-		return c;
 	}
 
 	@Test
@@ -179,11 +159,11 @@ public class FundsTest {
 		String in = "2 1000.00 演示银行 1", out = "6 300.00 演示银行 1";
 		assertTrue(rows().toString(), Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(in, out))));
 		click(R.id.smae_history);
-		history(daysAgo(3), daysAgo(1));
-		history(daysAgo(1), daysAgo(0), in, out);
+		history(3, 1);
+		history(1, 0, in, out);
 		ShadowToast.reset();
-		pickDate(R.id.w_data_start, daysAgo(0));
-		pickDate(R.id.w_data_to, daysAgo(1));
+		App.pickDate(view(R.id.w_data_start), 0);
+		App.pickDate(view(R.id.w_data_to), 1);
 		click(R.id.w_check);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_date), ShadowToast.getTextOfLatestToast());
 	}
@@ -199,8 +179,8 @@ public class FundsTest {
 		String in = "2 1000.00 演示银行 0", out = "6 300.00 演示银行 0";
 		assertTrue(rows().toString(), Launcher.runUntil(10000, () -> rows().equals(Arrays.asList(in, out))));
 		click(R.id.smae_history);
-		history(daysAgo(3), daysAgo(1));
-		history(daysAgo(0), daysAgo(0), in, out);
+		history(3, 1);
+		history(0, 0, in, out);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.taldevan.jctx;
 
+import static com.taldevan.jctx.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,26 +67,16 @@ public class NoticeSettingTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the notice list from the popup and waits for the stand-in's three notices. */
-	private static ListView noticeList(MainActivity main) {
-		App.popup(R.id.pop_noticeButton);
-		ListView list = (ListView) main.findViewById(R.id.noticeList);
-		assertTrue(Launcher.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-		return list;
-	}
-
 	private static String readFlag(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.T1)).getText().toString();
 	}
 
 	@Test
-	public void noticeListShowsServerNoticesAndOpeningOneMarksItRead() {
+	public void noticeListShowsServerNoticesOpensOneStepsWithinTheListAndMarksItRead() {
 		MainActivity main = App.login("test", "123456");
-		ListView list = noticeList(main);
+		App.popup(R.id.pop_noticeButton);
+		ListView list = (ListView) main.findViewById(R.id.noticeList);
+		assertTrue(Launcher.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		assertEquals("系统上线通知", ((TextView) list.getChildAt(0).findViewById(R.id.T2)).getText().toString());
 		assertEquals("0", readFlag(list, 1));
 
@@ -93,7 +84,19 @@ public class NoticeSettingTest {
 		Launcher.run(100);
 		Activity page = Launcher.current();
 		assertTrue(page instanceof FragmentHostActivity);
-		assertEquals("交易时间调整", text(page, R.id.noticeItem1));
+		assertEquals("交易时间调整", text(R.id.noticeItem1));
+		// previous and next stop at the ends of the list
+		page.findViewById(R.id.noticeDetailButton2).performClick();
+		assertEquals("系统上线通知", text(R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton2).performClick();
+		assertEquals("系统上线通知", text(R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		assertEquals("保证金比例说明", text(R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton3).performClick();
+		assertEquals("保证金比例说明", text(R.id.noticeItem1));
+		page.findViewById(R.id.noticeDetailButton2).performClick();
+		assertEquals("交易时间调整", text(R.id.noticeItem1));
 
 		// back on the list, which asks again: the stand-in now reports the opened notice read
 		page.findViewById(R.id.noticeDetailBackBtn).performClick();
@@ -101,24 +104,6 @@ public class NoticeSettingTest {
 		assertTrue(Launcher.current() == main);
 		assertTrue(Launcher.runUntil(10000, () -> "1".equals(readFlag(list, 1))));
 		assertEquals("0", readFlag(list, 0));
-	}
-
-	@Test
-	public void noticePageStepsOnlyWithinTheList() {
-		MainActivity main = App.login("test", "123456");
-		ListView list = noticeList(main);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Launcher.run(100);
-		Activity page = Launcher.current();
-		page.findViewById(R.id.noticeDetailButton2).performClick();
-		assertEquals("系统上线通知", text(page, R.id.noticeItem1));
-		page.findViewById(R.id.noticeDetailButton3).performClick();
-		page.findViewById(R.id.noticeDetailButton3).performClick();
-		assertEquals("保证金比例说明", text(page, R.id.noticeItem1));
-		page.findViewById(R.id.noticeDetailButton3).performClick();
-		assertEquals("保证金比例说明", text(page, R.id.noticeItem1));
-		page.findViewById(R.id.noticeDetailButton2).performClick();
-		assertEquals("交易时间调整", text(page, R.id.noticeItem1));
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package com.taldevan.jctx;
 
+import static com.taldevan.jctx.App.find;
+import static com.taldevan.jctx.App.money;
+import static com.taldevan.jctx.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.taldevan.host.Launcher;
 import com.taldevan.stub.Market;
 
-import java.lang.reflect.Method;
-import java.util.Calendar;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -25,9 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Reports (popup 报表): the five tabs of the current report, the history range and its check, the rows' details. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,35 +51,15 @@ public class ReportsTest {
 		stub("order", "{TradeFlag:'1',GoodsCode:'AU',BuyOrSell:'s',Qty:'1',SLPrice:'325'}");
 		stub("order", "{TradeFlag:'2',GoodsCode:'AG',BuyOrSell:'b',Qty:'1',ExPrice:'5700'}");
 		App.server.setPrice("AU", 330);
-		a.findViewById(R.id.MoreButton).performClick();
-		Launcher.run(100);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_listButton).performClick();
+		App.popup(R.id.pop_listButton);
 		assertTrue(Launcher.runUntil(10000, () -> "5000.00".equals(text(R.id.w_amount_in))));
 		return a;
 	}
 
-	/** A trade or transfer made in the stand-in's own state (no push reaches the app). */
+	/** A trade or transfer made in the stand-in's own state (its package-private order/transfer; no push reaches the app). */
 	private void stub(String name, String json) throws Exception {
-		Market m = App.server.market();
-		for (Method x : Market.class.getDeclaredMethods()) {
-			if (x.getName().equals(name) && x.getParameterCount() == 2) {
-				x.setAccessible(true);
-				x.invoke(m, account, new JSONObject(json));
-				return;
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	private static String text(int id) {
-		View v = Launcher.current().findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	private static boolean dump() {
-		System.out.println(Launcher.screen());
-		return false;
+		ReflectionHelpers.callInstanceMethod(App.server.market(), name,
+				ClassParameter.from(Market.Account.class, account), ClassParameter.from(JSONObject.class, new JSONObject(json)));
 	}
 
 	private static String rowText(View row, int id) {
@@ -91,34 +68,14 @@ public class ReportsTest {
 
 	/** Clicks a tab and waits until its list shows n rows (0: the no-data tip). */
 	private static ListView tab(int tabId, int listId, int n) {
-		Launcher.current().findViewById(tabId).performClick();
-		View page = Launcher.current().findViewById(R.id.forms_container);
-		assertTrue(Launcher.runUntil(5000, () -> n == 0 ? page.findViewById(R.id.w_tips_area).isShown()
+		find(tabId).performClick();
+		View page = find(R.id.forms_container);
+		App.waitFor(() -> n == 0 ? page.findViewById(R.id.w_tips_area).isShown()
 				&& "暂无数据".equals(((TextView) page.findViewById(R.id.w_tips_area)).getText().toString())
 				&& !page.findViewById(R.id.w_data_area).isShown()
 				: page.findViewById(R.id.w_data_area).isShown()
-				&& ((ListView) page.findViewById(listId)).getChildCount() == n) || dump());
+				&& ((ListView) page.findViewById(listId)).getChildCount() == n);
 		return (ListView) page.findViewById(listId);
-	}
-
-	/** Picks a day in the date picker that the date view opens. */
-	private static void pick(int viewId, Calendar day) {
-		Launcher.current().findViewById(viewId).performClick();
-		Launcher.run(50);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launcher.run(50);
-	}
-
-	private static Calendar daysAgo(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -n);
-		return c;
-	}
-
-	private static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", v);
 	}
 
 	@Test
@@ -166,53 +123,53 @@ public class ReportsTest {
 	@Test
 	public void historyRangeShowsThatRangesReport() throws Exception {
 		openReports();
-		Launcher.current().findViewById(R.id.smae_history).performClick();
-		assertTrue(Launcher.current().findViewById(R.id.w_choice_time).isShown());
-		pick(R.id.w_data_start, daysAgo(30));
-		pick(R.id.w_data_to, daysAgo(1));
-		Launcher.current().findViewById(R.id.w_check).performClick();
+		find(R.id.smae_history).performClick();
+		assertTrue(find(R.id.w_choice_time).isShown());
+		App.pickDate(find(R.id.w_data_start), 30);
+		App.pickDate(find(R.id.w_data_to), 1);
+		find(R.id.w_check).performClick();
 		assertTrue(Launcher.runUntil(10000, () -> "0.00".equals(text(R.id.w_amount_in))));
 		assertEquals("0.00", text(R.id.w_pl));
 		tab(R.id.con_account_num_tab, R.id.form_info_list, 0);
 		tab(R.id.con_form_close_tab, R.id.form_info_list, 0);
 
-		pick(R.id.w_data_to, daysAgo(0));
-		Launcher.current().findViewById(R.id.w_check).performClick();
+		App.pickDate(find(R.id.w_data_to), 0);
+		find(R.id.w_check).performClick();
 		tab(R.id.con_form_close_tab, R.id.form_info_list, 1);
 		tab(R.id.con_account_num_tab, R.id.form_info_list, 1);
 
 		// 当前 hides the range and asks for today's report again
 		stub("transfer", "{OutInType:'6',Amount:'300',MoneyPwd:'111111'}");
 		tab(R.id.smae_current, R.id.form_info_list, 2);
-		assertTrue(!Launcher.current().findViewById(R.id.w_choice_time).isShown());
+		assertTrue(!find(R.id.w_choice_time).isShown());
 	}
 
 	@Test
 	public void dateCheckRefusesReversedOrLongerRanges() throws Exception {
 		Activity a = openReports();
-		Launcher.current().findViewById(R.id.smae_history).performClick();
-		Launcher.current().findViewById(R.id.w_check).performClick();
+		find(R.id.smae_history).performClick();
+		find(R.id.w_check).performClick();
 		assertEquals(a.getString(R.string.input_date), ShadowToast.getTextOfLatestToast());
 
 		stub("transfer", "{OutInType:'2',Amount:'100',MoneyPwd:'111111'}");
-		pick(R.id.w_data_start, daysAgo(0));
-		pick(R.id.w_data_to, daysAgo(1));
-		Launcher.current().findViewById(R.id.w_check).performClick();
+		App.pickDate(find(R.id.w_data_start), 0);
+		App.pickDate(find(R.id.w_data_to), 1);
+		find(R.id.w_check).performClick();
 		assertEquals(a.getString(R.string.input_date), ShadowToast.getTextOfLatestToast());
-		pick(R.id.w_data_start, daysAgo(33)); // 32 days
-		Launcher.current().findViewById(R.id.w_check).performClick();
+		App.pickDate(find(R.id.w_data_start), 33); // 32 days
+		find(R.id.w_check).performClick();
 		assertEquals(a.getString(R.string.limit_date), ShadowToast.getTextOfLatestToast());
 		Launcher.run(1500);
 		assertEquals("5000.00", text(R.id.w_amount_in));
 
 		// exactly 31 days is accepted (checked in UTC: whole days, no daylight-saving hour between)
 		ShadowToast.reset();
-		pick(R.id.w_data_start, daysAgo(31));
-		pick(R.id.w_data_to, daysAgo(0));
+		App.pickDate(find(R.id.w_data_start), 31);
+		App.pickDate(find(R.id.w_data_to), 0);
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		try {
-			Launcher.current().findViewById(R.id.w_check).performClick();
+			find(R.id.w_check).performClick();
 		} finally {
 			TimeZone.setDefault(zone);
 		}

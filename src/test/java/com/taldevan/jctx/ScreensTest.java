@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
-import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.SplashActivity;
@@ -27,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: from the launcher to the main screen, its tabs, and the ways the main screen is left. */
+/**
+ * Issue 4: from the launcher to the main screen, its tabs, and the ways the main screen is left. What the screens show
+ * of the service (wrong password, the user and quotes, link break, login elsewhere) is tested with it in ServiceTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	@Before
@@ -42,16 +42,6 @@ public class ScreensTest {
 
 	private static Fragment traderPage() {
 		return ((TraderActivity) Launcher.current()).getSupportFragmentManager().findFragmentById(R.id.trader_container);
-	}
-
-	private static boolean shows(int id, String text) {
-		View v = Launcher.current().findViewById(id);
-		return v != null && v.isShown() && ((TextView) v).getText().toString().equals(text);
-	}
-
-	private static AlertDialog alert(String message) {
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		return a != null && a.isShowing() && String.valueOf(shadowOf(a).getMessage()).contains(message) ? a : null;
 	}
 
 	@Test
@@ -75,35 +65,13 @@ public class ScreensTest {
 		App.stopServer();
 		SplashActivity splash = Launcher.launch(SplashActivity.class);
 		String notice = splash.getString(R.string.net_err_notice);
-		assertTrue(Launcher.runUntil(15000, () -> alert(notice) != null));
+		assertTrue(Launcher.runUntil(15000, () -> App.alert(notice) != null));
+		assertEquals(notice, String.valueOf(shadowOf(App.alert(notice)).getMessage()));
 		Launcher.run(500);
 		assertTrue(Launcher.current() instanceof SplashActivity);
 		App.startServer();
-		alert(notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.alert(notice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Launcher.runUntil(20000, () -> Launcher.current() instanceof TraderActivity));
-	}
-
-	@Test
-	public void loginShowsQuotesThatFollowPushesAndTheUser() {
-		MainActivity main = App.login("test", "123456");
-		assertTrue(Launcher.runUntil(20000, () -> Launcher.screen().contains("卖 320.00   买 320.50")));
-		assertTrue(shows(R.id.main_userName, "test(演示客户)"));
-		assertTrue(shows(R.id.main_companyName, GlobalApplication.getInstance().getUserInfo().getCompanyName()));
-		App.server.setPrice("AU", 321.25);
-		assertTrue(Launcher.runUntil(20000, () -> Launcher.screen().contains("卖 321.25   买 321.75")));
-		assertTrue(main == Launcher.current());
-	}
-
-	@Test
-	public void wrongPasswordShowsTheMessageAndStays() {
-		App.toLogin();
-		App.submitLogin("test", "wrong");
-		String message = CommonUtils.getResultMessage(-2);
-		assertTrue(Launcher.runUntil(20000, () -> alert(message) != null));
-		assertTrue(String.valueOf(shadowOf(alert(message)).getMessage()).contains("test"));
-		Launcher.run(500);
-		assertTrue(Launcher.current() instanceof TraderActivity);
-		assertTrue(Launcher.current().findViewById(R.id.nameEdit).isShown());
 	}
 
 	@Test
@@ -142,7 +110,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void backAsksToExitAndALinkBreakShowsTheBanner() {
+	public void backAsksToExitAndCancelStays() {
 		MainActivity main = App.login("test", "123456");
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -151,26 +119,5 @@ public class ScreensTest {
 		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Launcher.run(100);
 		assertTrue(Launcher.current() == main && !main.isFinishing());
-		App.server.closeAllConnections();
-		String linkBreak = main.getString(R.string.link_break);
-		assertTrue(Launcher.runUntil(15000, () -> shows(R.id.main_info, linkBreak)));
-		assertFalse(main.findViewById(R.id.main_userName).isShown());
-		// The screen logs in again by itself, and the header comes back.
-		assertTrue(Launcher.runUntil(20000, () -> shows(R.id.main_userName, "test(演示客户)")
-				&& App.server.sessionsOf("test") == 1));
-	}
-
-	@Test
-	public void loginElsewhereShowsTheDialogAndReturnsToTheTraderList() throws Exception {
-		App.login("test", "123456");
-		String elsewhere = Launcher.current().getString(R.string.elsewhere_login);
-		assertEquals(1, App.server.loginElsewhere("test", "123456"));
-		assertTrue(Launcher.runUntil(15000, () -> alert(elsewhere) != null));
-		alert(elsewhere).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Launcher.runUntil(15000, () -> Launcher.current() instanceof TraderActivity
-				&& Launcher.current().findViewById(R.id.trader_listview) != null));
-		// Logged out here: the screen does not log in again over the other device.
-		Launcher.run(1500);
-		assertEquals(0, App.server.sessionsOf("test"));
 	}
 }

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taldevan.host.Launcher;
 import com.taldevan.jctx.business.data.Commodity;
 import com.taldevan.jctx.business.data.TextHolder;
 import com.taldevan.jctx.business.demo.TestActivity;
+import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.business.global.MuchService;
 import com.taldevan.jctx.mmi.MainActivity;
@@ -31,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The service layer (MuchService, LoginReceiver, PackageSender, NetComponent) and the test screen, on the stand-in. */
+/**
+ * The service layer (MuchService, LoginReceiver, PackageSender, NetComponent) and the test screen, on the stand-in;
+ * with what the screens show of it (issue 4's wrong password, main screen, link break and login elsewhere).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 	private GlobalApplication app;
@@ -64,6 +69,11 @@ public class ServiceTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().clear();
 	}
 
+	private static boolean shows(int id, String text) {
+		View v = Launcher.current().findViewById(id);
+		return v != null && v.isShown() && ((TextView) v).getText().toString().equals(text);
+	}
+
 	@Test
 	public void loginExchangesKeyThenFillsGoodsAndAccount_wrongPasswordGetsServersCode() {
 		App.toLogin();
@@ -74,8 +84,11 @@ public class ServiceTest {
 		assertTrue(back.getStringExtra("MSG"), back.getStringExtra("MSG").contains("-2"));
 		assertEquals("test", back.getStringExtra("USERNAME"));
 		assertTrue(app.getGoodsMap().isEmpty());
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(alert).getMessage().toString().contains("-2"));
+		// the login page shows the server's message for the user, and stays
+		Launcher.run(500);
+		assertTrue(Launcher.current() instanceof TraderActivity && Launcher.current().findViewById(R.id.nameEdit).isShown());
+		AlertDialog alert = App.alert(CommonUtils.getResultMessage(-2));
+		assertTrue(Launcher.screen(), alert != null && String.valueOf(shadowOf(alert).getMessage()).contains("test"));
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// the same connection is still open: a new login closes it and starts again, without a ConnectError
@@ -104,10 +117,11 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void pushedQuotesUpdatePricesAndBroadcastCodes() {
-		App.login("test", "123456");
-		// the server answers the subscription (24|0|0) that the goods reply set off
-		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.hqdy") != null));
+	public void mainScreenShowsTheUserAndPushedQuotes() {
+		MainActivity main = App.login("test", "123456"); // it waits for the answer to the subscription (24|0|0)
+		assertTrue(Launcher.runUntil(20000, () -> Launcher.screen().contains("卖 320.00   买 320.50")));
+		assertTrue(shows(R.id.main_userName, "test(演示客户)"));
+		assertTrue(shows(R.id.main_companyName, app.getUserInfo().getCompanyName()));
 		clearSent();
 		App.server.setPrice("AG", 5900);
 		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.PushPrice") != null));
@@ -117,7 +131,8 @@ public class ServiceTest {
 		assertEquals("5906", ag.formatLastPrice());
 		assertEquals("5900", ag.formatAskPrice());
 		assertEquals("5900", ag.formatBidPrice()); // the high
-		assertTrue(Launcher.screen().contains("5906"));
+		assertTrue(Launcher.runUntil(10000, () -> Launcher.screen().contains("卖 5900   买 5906")));
+		assertTrue(main == Launcher.current());
 	}
 
 	@Test
@@ -129,8 +144,12 @@ public class ServiceTest {
 		clearSent();
 		App.server.closeAllConnections();
 		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ConnectError") != null));
-		// the main screen in demo mode answers with ReLogin: a new connection, key and login
-		assertTrue(Launcher.runUntil(20000, () -> App.server.sessionsOf("test") == 1 && last("com.taldevan.jctx.LoginBack") != null));
+		String linkBreak = app.getString(R.string.link_break);
+		assertTrue(Launcher.runUntil(15000, () -> shows(R.id.main_info, linkBreak)));
+		assertFalse(Launcher.current().findViewById(R.id.main_userName).isShown());
+		// the main screen in demo mode answers with ReLogin: a new connection, key and login; the user shows again
+		assertTrue(Launcher.runUntil(20000, () -> App.server.sessionsOf("test") == 1
+				&& last("com.taldevan.jctx.LoginBack") != null && shows(R.id.main_userName, "test(演示客户)")));
 		assertEquals(1, last("com.taldevan.jctx.LoginBack").getIntExtra("RETCODE", 0));
 		assertEquals(1, sent("com.taldevan.jctx.ConnectError").size());
 		assertTrue(PackageSender.getInstance().isConnected());
@@ -145,14 +164,19 @@ public class ServiceTest {
 		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ElsewhereLogin") != null));
 		assertEquals(2, app.getChartRange());
 		assertEquals(0, app.getFontScale());
-		assertTrue(Launcher.screen(), Launcher.screen().contains(app.getString(R.string.elsewhere_login)));
+		String elsewhere = app.getString(R.string.elsewhere_login);
+		assertTrue(Launcher.screen(), Launcher.runUntil(15000, () -> App.alert(elsewhere) != null));
 		// the app hangs up and neither reports a connection error nor logs in again
 		Launcher.run(1500);
 		assertFalse(PackageSender.getInstance().isConnected());
 		assertEquals(0, App.server.connectionCount());
 		assertTrue(sent("com.taldevan.jctx.ConnectError").isEmpty());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Launcher.runUntil(5000, () -> Launcher.current() instanceof TraderActivity));
+		App.alert(elsewhere).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Launcher.runUntil(15000, () -> Launcher.current() instanceof TraderActivity
+				&& Launcher.current().findViewById(R.id.trader_listview) != null));
+		// logged out there too: the trader list does not log in again over the other device
+		Launcher.run(1500);
+		assertEquals(0, App.server.sessionsOf("test"));
 	}
 
 	@Test

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Bundle;
-
-import com.taldevan.host.Launcher;
 import com.taldevan.jctx.business.global.GlobalApplication;
-import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
 import com.taldevan.jctx.mobile_core.packages.PackageObj;
 
@@ -18,9 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start path: the Application's onCreate runs to its end and the launcher shows its splash. */
+/** The start path: the Application's onCreate runs to its end (the launcher's splash is in ScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -36,15 +30,5 @@ public class StartTest {
 		PackageSender.getInstance().dispatchPackage(login);
 		assertEquals("com.taldevan.jctx.yhdl",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
-	}
-
-	@Test
-	public void splashShowsNetErrorWithoutDealerServer() {
-		SplashActivity splash = Launcher.launch(SplashActivity.class);
-		assertNotNull(splash.findViewById(android.R.id.content));
-		assertTrue(Launcher.runUntil(15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(alert.isShowing());
-		assertEquals(splash.getString(R.string.net_err_notice), shadowOf(alert).getMessage().toString());
 	}
 }

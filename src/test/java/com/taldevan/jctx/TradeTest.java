@@ -1,9 +1,11 @@
 package com.taldevan.jctx;
 
+import static com.taldevan.jctx.App.find;
+import static com.taldevan.jctx.App.money;
+import static com.taldevan.jctx.App.text;
+import static com.taldevan.jctx.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,15 +22,11 @@ import com.taldevan.jctx.mmi.FragmentHostActivity;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.stub.Market;
 
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -125,9 +123,7 @@ public class TradeTest {
 
 		App.server.setPrice("AG", 5950); // the bid passes the take profit
 		waitFor(() -> account.positionCount() == 0 && account.closedCount() == 1 && !shows("买1手"));
-		click(R.id.MoreButton);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_closeButton).performClick();
+		App.popup(R.id.pop_closeButton);
 		// 15 x (5950 - 5806)
 		waitFor(() -> shows("卖1手") && shows("盈亏 2160.0 ") && shows("持仓价 5806") && shows("平仓价 5950"));
 	}
@@ -200,20 +196,8 @@ public class TradeTest {
 
 	/** Waits for a dialog whose message holds text and presses its OK button. */
 	private static void ok(String text) {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		if (!Launcher.runUntil(30000, done))
-			fail(Launcher.screen());
-	}
-
-	private static View find(int id) {
-		return Launcher.current().findViewById(id);
+		waitFor(() -> App.alert(text) != null);
+		App.alert(text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static void click(int id) {
@@ -222,11 +206,6 @@ public class TradeTest {
 
 	private static void type(int id, String s) {
 		((EditText) find(id)).setText(s);
-	}
-
-	private static String text(int id) {
-		View v = find(id);
-		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
 	/** Rows of a list (for the position flipper: of its shown page). */
@@ -239,9 +218,5 @@ public class TradeTest {
 
 	private static boolean shows(String text) {
 		return Launcher.screen().contains(text);
-	}
-
-	private static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", v);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SimpleAdapter;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.data.AccountFields;
@@ -18,7 +19,6 @@ import com.taldevan.jctx.business.global.BaseActivity;
 import com.taldevan.jctx.business.global.CommonUtils;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.business.global.MuchService;
-import com.taldevan.jctx.mmi.adapter.OrderListAdapter;
 import com.taldevan.jctx.mobile_core.ctrl.ActionSlideExpandableListView;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
 import com.taldevan.jctx.mobile_core.packages.PackageObj;
@@ -46,7 +46,7 @@ public class GuadanFragment extends BaseFragment {
     Button guaDanButton;
     Button traderButton;
     BaseActivity activity;
-    OrderListAdapter adapter = null;
+    SimpleAdapter adapter = null;
     private View rootView;
     private ActionSlideExpandableListView listView;
     private ArrayList<TradeData> tradeList = new ArrayList<>();
@@ -153,7 +153,7 @@ public class GuadanFragment extends BaseFragment {
 
         // The key array and the id array pair up by index, so T1 fills GuaDanItem1 and T7 fills
         // GuadanTPValue; reordering one requires reordering the other.
-        adapter = new OrderListAdapter(activity, list,
+        adapter = new SimpleAdapter(activity, list,
                 R.layout.guadan_items, new String[]{"T1",
                 "T2", "T3", "T4", "T5", "T6", "T7"},
                 new int[]{R.id.GuaDanItem1,

@@ -33,11 +33,7 @@ public class DateGsonAdapter implements JsonDeserializer<Date> {
             if (text.matches("-?\\d+")) {
                 return new Date(Long.parseLong(text));
             }
-            String normalized = text.replace('T', ' ').replace('/', '-');
-            int dot = normalized.indexOf('.');
-            if (dot > 0) {
-                normalized = normalized.substring(0, dot);
-            }
+            String normalized = NumberUtils.formatTime(text);
             String pattern = normalized.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(normalized);
         } catch (ParseException | RuntimeException e) {

@@ -1,8 +1,5 @@
 package com.taldevan.jctx.mobile_core.utils;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-
 /**
  * 价格计算: MACD指标(EMA12, EMA26, DIF, DEA), 持仓盈亏, 风险率, 止损止盈价
  */
@@ -78,8 +75,8 @@ public class PriceCalculator {
     public static double calculateStopLossPrice(String buySell, double priceUnit, double ask, double bid,
                                                 double points, int digits) {
         double offset = DoubleUtils.multiply(points, priceUnit);
-        return round("b".equalsIgnoreCase(buySell) ? DoubleUtils.add(ask, offset)
-                : DoubleUtils.subtract(bid, offset), digits);
+        return DoubleUtils.round("b".equalsIgnoreCase(buySell) ? DoubleUtils.add(ask, offset)
+                : DoubleUtils.subtract(bid, offset), Math.max(0, digits));
     }
 
     /**
@@ -89,11 +86,7 @@ public class PriceCalculator {
     public static double calculateTakeProfitPrice(String buySell, double priceUnit, double ask, double bid,
                                                   double points, int digits) {
         double offset = DoubleUtils.multiply(points, priceUnit);
-        return round("b".equalsIgnoreCase(buySell) ? DoubleUtils.subtract(ask, offset)
-                : DoubleUtils.add(bid, offset), digits);
-    }
-
-    private static double round(double value, int digits) {
-        return BigDecimal.valueOf(value).setScale(Math.max(0, digits), RoundingMode.HALF_UP).doubleValue();
+        return DoubleUtils.round("b".equalsIgnoreCase(buySell) ? DoubleUtils.subtract(ask, offset)
+                : DoubleUtils.add(bid, offset), Math.max(0, digits));
     }
 }
