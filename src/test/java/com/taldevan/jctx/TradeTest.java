@@ -61,10 +61,11 @@ public class TradeTest {
 		App.server.setPrice("AG", 5850);
 		waitFor(() -> shows("盈亏 1320.00") && shows("现价 5850"));
 		click(R.id.AccountButton);
-		// equity = balance after the charge + floating P/L; margin in use = 5806 x 2 x 15 x 8%
+		// equity = balance after the charge + floating P/L; margin in use = 5806 x 2 x 15 x 8%; free = the rest + P/L
 		waitFor(() -> "1320.00".equals(text(R.id.accountItem31))
 				&& money(account.balance + 1320).equals(text(R.id.accountItem11)));
-		assertEquals("13934.40", text(R.id.accountItem51));
+		assertTrue(Launcher.screen(), shows("资金余额\n  " + money(account.balance) + "\n")
+				&& shows("可用资金\n  " + money(account.balance - 13934.40 + 1320) + "\n") && shows("占用保证金\n  13934.40\n"));
 	}
 
 	@Test
@@ -90,6 +91,18 @@ public class TradeTest {
 		waitFor(() -> rows(R.id.guadanList) == 0 && account.positionCount() == 1);
 		click(R.id.PositionButton);
 		waitFor(() -> shows(no) && shows("买1手"));
+
+		// filled while the link is down: after the re-login the pending list holds no order either
+		click(R.id.TraderButton);
+		buy(1, true);
+		click(R.id.market_guadanBtn);
+		waitFor(() -> rows(R.id.guadanList) == 1);
+		App.server.closeAllConnections();
+		App.server.setPrice("AG", 5770);
+		waitFor(() -> shows(Launcher.current().getString(R.string.link_break)));
+		waitFor(() -> App.server.sessionsOf("test") == 1 && shows("test(演示客户)"));
+		click(R.id.market_guadanBtn);
+		waitFor(() -> rows(R.id.guadanList) == 0 && account.positionCount() == 2);
 	}
 
 	@Test
@@ -208,12 +221,12 @@ public class TradeTest {
 		((EditText) find(id)).setText(s);
 	}
 
-	/** Rows of a list (for the position flipper: of its shown page). */
+	/** Rows of a list once it is laid out (for the position flipper: of its shown page). */
 	private static int rows(int id) {
 		View v = find(id);
 		if (v instanceof ViewGroup && !(v instanceof ListView))
 			v = ((ViewGroup) v).getChildAt(0);
-		return v instanceof ListView && v.isShown() ? ((ListView) v).getChildCount() : -1;
+		return v instanceof ListView && v.isShown() && !v.isLayoutRequested() ? ((ListView) v).getChildCount() : -1;
 	}
 
 	private static boolean shows(String text) {

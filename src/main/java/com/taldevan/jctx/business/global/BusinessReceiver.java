@@ -286,10 +286,9 @@ public class BusinessReceiver extends BroadcastReceiver {
                 // 委托价格,OrderTime 委托时间,DeadLine 有效期,TradeNo成交编号, SLPrice 止损价,
                 // TPPrice 止盈价, FreezeMargin冻结保证金,BuyOrSell买卖标识 }]
 
-                if (root.getString("R").length() > 0) {
-                    JSONArray records = root.getJSONArray("R");
-                    updateLimitOrders(records);
-                }
+                // R is "" when no limit order is left: the list is cleared then
+                JSONArray records = root.getString("R").length() > 0 ? root.getJSONArray("R") : new JSONArray();
+                updateLimitOrders(records);
 
                 Logger.info("BusinessService", "限价单查询成功");
                 broadcastPushRefresh(context);
