@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.global.GlobalApplication;
@@ -54,14 +53,7 @@ public class CapitalSeriaNumberFragment extends FormFragment implements FormCall
 
 	private void updateEmptyState() {
 		// An empty list hides the data area and shows the no-data tip.
-		if (GlobalApplication.getInstance().getListInfo().getMFRsList().size() > 0) {
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.VISIBLE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.GONE);
-		} else {
-			((TextView) rootView.findViewById(R.id.w_tips_area)).setText(R.string.no_data);
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.GONE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.VISIBLE);
-		}
+		showDataArea(rootView, GlobalApplication.getInstance().getListInfo().getMFRsList().size() > 0);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package com.taldevan.jctx.newfuncation.forms;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mmi.fragment.BaseFragment;
 import com.taldevan.jctx.newfuncation.forms.callback.FormCallback;
@@ -64,6 +68,18 @@ public class FormFragment extends BaseFragment {
 
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
+	}
+
+	/** Shows the data area, or with no data hides it and shows the no-data tip instead. */
+	static void showDataArea(View rootView, boolean dataAvailable) {
+		if (dataAvailable) {
+			rootView.findViewById(R.id.w_data_area).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.w_tips_area).setVisibility(View.GONE);
+		} else {
+			((TextView) rootView.findViewById(R.id.w_tips_area)).setText(R.string.no_data);
+			rootView.findViewById(R.id.w_data_area).setVisibility(View.GONE);
+			rootView.findViewById(R.id.w_tips_area).setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void setChecked(boolean checked) {

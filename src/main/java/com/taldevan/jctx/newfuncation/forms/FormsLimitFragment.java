@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldevan.jctx.R;
 import com.taldevan.jctx.business.data.Commodity;
@@ -114,14 +113,7 @@ public class FormsLimitFragment extends FormFragment implements FormCallback {
 	private void updateEmptyState() {
 		// The full item list is built just to count the rows. An empty list shows the no-data tip.
 		boolean dataAvailable = buildLimitItems().size() > 0;
-		if (dataAvailable) {
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.VISIBLE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.GONE);
-		} else {
-			((TextView) rootView.findViewById(R.id.w_tips_area)).setText(R.string.no_data);
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.GONE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.VISIBLE);
-		}
+		showDataArea(rootView, dataAvailable);
 	}
 
 	@Override

@@ -93,14 +93,7 @@ public class FormsPositionFragment extends FormFragment implements FormCallback 
 	private void updateEmptyState() {
 		// An empty position list hides the data area and shows the no-data tip.
 		boolean dataAvailable = buildPositionItems().size() > 0;
-		if (dataAvailable) {
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.VISIBLE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.GONE);
-		} else {
-			((TextView) rootView.findViewById(R.id.w_tips_area)).setText(R.string.no_data);
-			rootView.findViewById(R.id.w_data_area).setVisibility(View.GONE);
-			rootView.findViewById(R.id.w_tips_area).setVisibility(View.VISIBLE);
-		}
+		showDataArea(rootView, dataAvailable);
 	}
 
 	/**
