@@ -39,7 +39,7 @@ class GoodsInfoClickListener implements View.OnClickListener {
         JSONObject head = new JSONObject();
         JSONObject body = new JSONObject();
         try {
-            body.put("funcCode", "3001");
+            body.put("funcCode", "3006");
             body.put("Mid", activity.mid);
             body.put("SerialNumber", String.valueOf(messageSerial));
             body.put("SessionInfo", activity.sessionInfo);

@@ -11,7 +11,10 @@ class ProxyAddressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.logView.setText("请先执行交易商查询1");
+        if (activity.remoteIp == null) {
+            activity.logView.setText("请先执行交易商查询1");
+            return;
+        }
         // /SMAServer/ProxyAddressService.svc/GetProxyAddress
         String url = String.format("http://%s:%s/SMAServer/ProxyAddressService.svc/GetProxyAddress", activity.remoteIp, activity.remotePort);
         ProxyAddressResponseListener responseListener = new ProxyAddressResponseListener(this);

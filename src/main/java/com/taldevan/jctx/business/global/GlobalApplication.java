@@ -747,9 +747,10 @@ public class GlobalApplication extends Application {
      * @return
      */
     public boolean isOldUser() {
-    	// userInfo must be set through setUserInfo before this is called; the type is compared to
-    	// "old" ignoring case.
+    	// Without user info (no dealer chosen yet) the user is not an old one; otherwise the type
+    	// is compared to "old" ignoring case.
     	if (userInfo == null) {
+    		return false;
     	}
     	return userInfo.getUserType().equalsIgnoreCase("old");
     }

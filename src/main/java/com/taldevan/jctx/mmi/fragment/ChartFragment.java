@@ -52,6 +52,7 @@ import com.taldevan.jctx.mobile_core.utils.PriceCalculator;
 import com.taldevan.library.viewpagerindicator.TabPageIndicator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1187,8 +1188,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         // 保留位数
         String formatStr = "";
         // Scales 0 to 5 give that many decimals; anything else, negatives included, gives 5.
-        // DecimalFormat rounds half-even by default, so 0.125 at scale 2 gives 0.12. It also uses
-        // the default locale's decimal separator.
+        // DecimalFormat rounds half-even by default, so 0.125 at scale 2 gives 0.12. The decimal
+        // separator is always a dot, whatever the locale, so the text parses back as a double.
         switch (scale) {
             case 0:
                 formatStr = "0";
@@ -1212,7 +1213,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 formatStr = "0.00000";
                 break;
         }
-        DecimalFormat df = new DecimalFormat(formatStr);
+        DecimalFormat df = new DecimalFormat(formatStr, DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(src);
     }
 
@@ -1818,15 +1819,21 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 public void run() {
                     Logger.debug(TAG, "Chart AutoRefresh!");
                     // Refresh type 1 redraws without resetting the view, the same as the refresh
-                    // button's type 0.
-                    requestChartData(goodsCode, currentChartName(), 1);
+                    // button's type 0. The request is made on the main thread, which owns the
+                    // pager and the current plan.
+                    MainThreadRunner.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestChartData(goodsCode, currentChartName(), 1);
+                        }
+                    });
                 }
             };
 
         if (autoRefreshTimer != null && autoRefreshTask != null
                 && !autoRefreshRunning) {
-            // The first run comes 20 s after start, then every 15 s, on the Timer's own thread
-            // rather than the main thread. The running flag stops the same task from being
+            // The first run comes 20 s after start, then every 15 s; the Timer's thread hands
+            // each run to the main thread. The running flag stops the same task from being
             // scheduled twice, which Timer rejects with IllegalStateException.
             autoRefreshTimer.schedule(autoRefreshTask, 20000, 15000);
         }

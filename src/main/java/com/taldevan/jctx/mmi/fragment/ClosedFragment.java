@@ -188,8 +188,12 @@ public class ClosedFragment extends BaseFragment {
                 String goods = orders.getJSONObject(i).toString();
                 ClosedJson closedJson = gson.fromJson(goods, ClosedJson.class);
                 // Each row is attached to the commodity with the same goods code. Its prices are
-                // formatted with the digits from that commodity's formatLastPrice().
+                // formatted with the digits from that commodity's formatLastPrice(). Rows of goods
+                // the goods list does not hold are skipped.
                 Commodity commodity = map.get(closedJson.getGoodsCode());
+                if (commodity == null) {
+                    continue;
+                }
                 String digits = commodity.formatLastPrice();
                 TradeFields tradeFields = new TradeFields();
                 tradeFields.setOpenTradeNo(commodity.getGoodsCode());

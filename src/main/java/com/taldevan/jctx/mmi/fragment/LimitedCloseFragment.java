@@ -499,9 +499,9 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		msg = msg + String.format("\n单号：%s", new Object[] { openTradeNo });
 		msg = msg + String.format("\n方向：%s", new Object[] { CommonUtils.getDirectionText(buySell) });
 		msg = msg + String.format("\n数量：%s", new Object[] { qty });
-		if (slPrice != "0")
+		if (!slPrice.equals("0"))
 			msg = msg + String.format("\n止损价：%s", new Object[] { slPrice });
-		if (tpPrice != "0")
+		if (!tpPrice.equals("0"))
 			msg = msg + String.format("\n止盈价：%s", new Object[] { tpPrice });
 		msg = msg + String.format("\n有效期：%s", new Object[] { deadLineNames.get(deadLine) });
 		// Main class 25 matches the package built for cancellation in sendCancelRequest.

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 网络通信服务：负责TCP连接的建立、断开以及数据的收发
@@ -32,6 +34,9 @@ public class NetComponent extends Service
 
 	/** Tcp连接 */
 	Socket socket;
+
+	/** 发送线程：写Socket不在主线程，发送与断开按到达顺序执行 */
+	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
 	@Override
 	public IBinder onBind(Intent arg0)
@@ -72,7 +77,15 @@ public class NetComponent extends Service
 			}
 			else if (intent.getAction().equals("INTENT_ACTION_SEND_MESSAGE"))
 			{
-				sendData(intent.getByteArrayExtra("BUNDLE_KEY_MESSAGE_CONENT"));
+				final byte[] data = intent.getByteArrayExtra("BUNDLE_KEY_MESSAGE_CONENT");
+				sendExecutor.execute(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						sendData(data);
+					}
+				});
 			}
 		}
 		catch (Exception e)
@@ -90,10 +103,18 @@ public class NetComponent extends Service
 
 	private void disconnect()
 	{
+		// The close runs on the send thread after the data queued before it; the thread ends then.
+		sendExecutor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				closeConnection();
+			}
+		});
+		sendExecutor.shutdown();
 
-		closeConnection();
-
-		// The service stops after closing; a later start command creates it again.
+		// The service stops; a later start command creates it again.
 		this.stopSelf();
 	}
 
@@ -160,10 +181,11 @@ public class NetComponent extends Service
 	/**
 	 * 关闭连接：中断连接和接收线程，并关闭输入输出流和Socket
 	 */
-	final void closeConnection()
+	final synchronized void closeConnection()
 	{
 		// Threads are interrupted first, even when the socket is already closed; the receive loop
-		// checks its interrupt flag.
+		// checks its interrupt flag. The receive, connect and send threads may all close, one at
+		// a time.
 		if (this.receiveThread != null)
 		{
 			this.receiveThread.interrupt();

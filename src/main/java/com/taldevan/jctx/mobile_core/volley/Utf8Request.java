@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
  * declares.
  */
 public class Utf8Request extends StringRequest {
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
 
     public Utf8Request(int method, String url, Response.Listener<String> listener,
                        Response.ErrorListener errorListener) {
@@ -21,8 +22,8 @@ public class Utf8Request extends StringRequest {
     }
     @Override
     public RetryPolicy getRetryPolicy() {
-        // Every call builds a new policy object with the same fixed values.
-        return new DefaultRetryPolicy(10000, 1, 1.0f);
+        // The one policy of this request counts its retries: 10 s, then a single retry.
+        return retryPolicy;
     }
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {

@@ -26,8 +26,8 @@ class AccessOkClickListener implements View.OnClickListener{
 				fragment.showMessage(fragment.getActivity(), R.string.rjsq, "密码不能为空");
 			} else if (((fragment.amountEdit.getText().toString().indexOf(".") == 0))
 					|| (fragment.amountEdit.getText().toString().indexOf("..") != -1)
-					|| (fragment.amountEdit.getText().toString().split("\\.").length > 2)) {
-				// Rejects a leading dot, ".." or more than one dot, such as "1.2.3".
+					|| (fragment.amountEdit.getText().toString().split("\\.", -1).length > 2)) {
+				// Rejects a leading dot, ".." or more than one dot, such as "1.2.3" or "1.2.".
 				fragment.showMessage(fragment.getActivity(), R.string.rjsq, "金额格式不正确");
 			} else if (fragment.amountEdit.getText().toString().length() > 9) {
 				// The length counts the dot, so "123456.78" (9 characters) passes and "1234567890"

@@ -95,19 +95,21 @@ public class AccessOutQueryAdapter extends BaseAdapter {
 	}
 
 	private void bindView(int position) {
-		// Type 2 uses the "ru" icon and type 6 the "chu" icon; any other type leaves the
-		// background untouched.
+		// Type 2 uses the "ru" icon and type 6 the "chu" icon; any other type has none, also on a
+		// recycled row.
 		if (items.get(position).getAccess_out_type() == 2) {
 			holder.typeImage.setBackgroundResource(R.drawable.ru);
 		} else if (items.get(position).getAccess_out_type() == 6) {
 			holder.typeImage.setBackgroundResource(R.drawable.chu);
+		} else {
+			holder.typeImage.setBackgroundResource(0);
 		}
 		holder.bankNameText.setText(items.get(position).getBank());
 		holder.dateText.setText(NumberUtils.formatDate(items.get(position).getData()));
 		holder.accessOutText.setText(items.get(position).getAccess_out());
 		holder.moneyText.setText(items.get(position).getMoney());
 		// Status mapping depends on state. In state "2", 0 is waiting, 1 is success and 2 is
-		// failure, and other codes leave the text as is. Other states leave the status text
+		// failure, and other codes are shown as they are. Other states leave the status text
 		// untouched.
 		if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
 			if (Integer.parseInt(items.get(position).getSuccess()) == 0) {
@@ -119,6 +121,9 @@ public class AccessOutQueryAdapter extends BaseAdapter {
 			} else if (Integer.parseInt(items.get(position).getSuccess()) == 2) {
 				holder.statusText.setText(fragment.getString(R.string.smae_fail));
 				holder.statusText.setTextColor(Color.RED);
+			} else {
+				holder.statusText.setText(items.get(position).getSuccess());
+				holder.statusText.setTextColor(Color.WHITE);
 			}
 		}else if (GlobalApplication.getInstance().getToGoldData().getState().equals("1")) {
 			// In state "1", success must parse as an integer before the string codes are reached.

@@ -275,7 +275,8 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
         switch (view.getId()) {
             case R.id.smae_current:
                 selectTab(R.id.smae_current);
-                // Switching to the current tab sends the current query again for the active state.
+                // Switching to the current tab sends the current query again for the active state,
+                // with the progress dialog that its reply closes.
                 if (!GlobalApplication.getInstance().getToGoldData().getState().equals("3")) {
                     if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
                         GoldHistoryControl goldHistoryControl_out = new GoldHistoryControl();
@@ -284,8 +285,8 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                         GoldHistoryControl goldHistoryControl_in = new GoldHistoryControl();
                         goldHistoryControl_in.querySignedCurrentRequest();
                     }
+                    ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                 }
-                ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                 break;
             case R.id.smae_history:
                 selectTab(R.id.smae_history);

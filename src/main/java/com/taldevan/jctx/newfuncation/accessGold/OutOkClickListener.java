@@ -32,9 +32,10 @@ class OutOkClickListener implements View.OnClickListener{
 				fragment.showMessage(fragment.getActivity(), R.string.cjsq, "密码不能为空");
 			} else if (((fragment.moneyEdit.getText().toString().indexOf(".") == 0))
 					|| (fragment.moneyEdit.getText().toString().indexOf("..") != -1)
-					|| (fragment.moneyEdit.getText().toString().split("\\.").length > 2)) {
+					|| (fragment.moneyEdit.getText().toString().split("\\.", -1).length > 2)) {
 				fragment.showMessage(fragment.getActivity(), R.string.cjsq, "金额格式不正确");
-			} else if (fragment.moneyEdit.getText().toString().indexOf(".") > 10) {
+			} else if ((fragment.moneyEdit.getText().toString().indexOf(".") < 0 ? fragment.moneyEdit.getText().toString().length()
+					: fragment.moneyEdit.getText().toString().indexOf(".")) > 10) {
 				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"出金金额超过最大限制");
 			} else if (Double.valueOf(fragment.moneyEdit.getText().toString()) <= 0) {
 				fragment.showMessage(fragment.getActivity(), R.string.cjsq,"金额不能为零");

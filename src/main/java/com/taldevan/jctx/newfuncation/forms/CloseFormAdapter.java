@@ -85,6 +85,8 @@ class CloseFormAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (CloseFormHolder) convertView.getTag();
+			// A recycled row starts with its details hidden, whichever row opened them.
+			convertView.findViewById(R.id.w_hide_info).setVisibility(View.GONE);
 		}
 		bindView(position);
 		return convertView;

@@ -68,6 +68,8 @@ public class DeliveryFormAdapter extends BaseAdapter {
 			convertView.setTag(this.viewHolder);
 		} else {
 			this.viewHolder = ((DeliveryViewHolder) convertView.getTag());
+			// A recycled row starts with its details hidden, whichever row opened them.
+			convertView.findViewById(R.id.w_hide_info).setVisibility(View.GONE);
 		}
 		bindItem(position);
 		return convertView;

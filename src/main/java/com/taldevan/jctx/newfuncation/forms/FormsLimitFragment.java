@@ -91,11 +91,11 @@ public class FormsLimitFragment extends FormFragment implements FormCallback {
 			limitFormItemData.setBuyOSaleNum(ltsList.get(flag).getQty());
 			limitFormItemData.setDeadline(ltsList.get(flag).getDeadline());
 			String goodsCode = ltsList.get(flag).getGoodsCode();
-			// A goods code missing from the goods map is shown as the raw code.
+			// A goods code missing from the goods map is shown as the raw code, else the goods' name.
 			if (commodityHashMap.get(goodsCode) == null) {
 				limitFormItemData.setGoodsName(goodsCode);
 			} else {
-				limitFormItemData.setGoodsName(commodityHashMap.get(goodsCode).getGoodsCode());
+				limitFormItemData.setGoodsName(commodityHashMap.get(goodsCode).getDisplayName());
 			}
 			limitFormItemData.setId(ltsList.get(flag).getTradeNo());
 			limitFormItemData.setImg(ltsList.get(flag).getBillType());

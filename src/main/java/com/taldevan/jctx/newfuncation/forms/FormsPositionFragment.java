@@ -71,11 +71,11 @@ public class FormsPositionFragment extends FormFragment implements FormCallback 
 			positionFormItemData.setBuy(otsList.get(i).getBuyOrSell());
 			positionFormItemData.setCettlePrice(otsList.get(i).getReckonPrice());
 			String goodsCode = otsList.get(i).getGoodsCode();
-			// A goods code missing from the goods map is shown as the raw code.
+			// A goods code missing from the goods map is shown as the raw code, else the goods' name.
 			if (commodityHashMap.get(goodsCode) == null) {
 				positionFormItemData.setGoodsName(goodsCode);
 			} else {
-				positionFormItemData.setGoodsName(commodityHashMap.get(goodsCode).getGoodsCode());
+				positionFormItemData.setGoodsName(commodityHashMap.get(goodsCode).getDisplayName());
 			}
 			positionFormItemData.setId(otsList.get(i).getOpenTradeNo());
 			positionFormItemData.setLose(otsList.get(i).getReckonPl());

@@ -109,6 +109,8 @@ class LimitFormAdapter extends BaseAdapter {
 			convertView.setTag(this.viewHolder);
 		} else {
 			this.viewHolder = ((LimitFormHolder) convertView.getTag());
+			// A recycled row starts with its details hidden, whichever row opened them.
+			convertView.findViewById(R.id.w_hide_info).setVisibility(View.GONE);
 		}
 		bindItem(position);
 		return convertView;

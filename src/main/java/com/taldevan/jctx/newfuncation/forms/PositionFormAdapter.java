@@ -109,6 +109,8 @@ public class PositionFormAdapter extends BaseAdapter {
 			convertView.setTag(this.viewHolder);
 		} else {
 			this.viewHolder = ((PositionFormHolder) convertView.getTag());
+			// A recycled row starts with its details hidden, whichever row opened them.
+			convertView.findViewById(R.id.w_hide_info).setVisibility(View.GONE);
 		}
 		bindItem(position);
 		return convertView;

@@ -46,14 +46,15 @@ public class ListReportParser {
         JSONObject Root = new JSONObject(js.getString("Root"));
 
 
-        // A missing, null or empty URs clears all four lists and still broadcasts, so the screen
-        // refreshes to empty. Scalar fields keep their previous values.
+        // A missing, null or empty URs ("" or []) clears all four lists and still broadcasts, so
+        // the screen refreshes to empty. Scalar fields keep their previous values.
         if (Root.isNull("URs")){
             clearReportLists();
             launchListBack(context);
 
         }else{
-            if (Root.getString("URs").length()==0){
+            if (Root.getString("URs").length()==0
+                    || Root.optJSONArray("URs") != null && Root.optJSONArray("URs").length() == 0){
                 clearReportLists();
                 launchListBack(context);
 

@@ -3,6 +3,7 @@ package com.taldevan.jctx.mmi.fragment.chart;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -13,10 +14,16 @@ public class ChartPlansLoader {
 
     /**
      * Each call builds a new Volley request queue from the fragment's context and queues one GET
-     * for plansUrl.
+     * for plansUrl; the queue stops, with its threads, once that request has finished.
      */
     public static void loadPlans(String plansUrl, ChartFragment context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(context.getActivity());
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
         Log.i("---plansurl---", "plansurl" + plansUrl);
         StringRequest plansRequest = new StringRequest(plansUrl,
                 new PlansSuccessListener(context), new PlansErrorListener(context));
