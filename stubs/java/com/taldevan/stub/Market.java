@@ -26,6 +26,8 @@ public final class Market {
         final double tick, unit, marginRate, start;
         final int digits, spread;
         double bid, open, high, low, preClose;
+        boolean rights = true; // false: left out of the goods list (no trading rights), its records stay
+        long openedAt; // > 0: today's trading began then, later than the session's open
         final List<double[]> ticks = new ArrayList<>(); // {time ms, bid}
 
         Goods(String code, String group, double price, double tick, int digits, double unit, int spread, double rate) {
@@ -116,6 +118,12 @@ public final class Market {
 
     public synchronized Account account(String login) { return accounts.get(login); }
     public synchronized Goods goods(String code) { return goods.get(code); }
+    /** Lets a goods' trading today begin some minutes ago: its time-share has no bars before that. */
+    public synchronized void openLate(String code, int minutesAgo) {
+        goods.get(code).openedAt = System.currentTimeMillis() - minutesAgo * 60_000L;
+    }
+    /** Gives or takes the customers' rights on a goods: the goods list (3006) marks it Rights "0" without them. */
+    public synchronized void setRights(String code, boolean on) { goods.get(code).rights = on; }
 
     static String now() { return format(new Date()); }
     static String format(Date d) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(d); }
@@ -196,7 +204,7 @@ public final class Market {
         String time = now();
         for (Goods g : goods.values()) {
             JSONObject o = new JSONObject();
-            put(o, "Rights", "1"); put(o, "RightsValue", "111"); put(o, "GoodsName", g.code); put(o, "GoodsGroup", g.group);
+            put(o, "Rights", g.rights ? "1" : "0"); put(o, "RightsValue", "111"); put(o, "GoodsName", g.code); put(o, "GoodsGroup", g.group);
             put(o, "GoodsCode", g.code); put(o, "ExchID", EXCHANGE); put(o, "FCode", g.code); put(o, "BCode", g.code);
             put(o, "MarketValve", "0"); put(o, "HqCode", g.code); put(o, "IsTrade", "1"); put(o, "Open", g.fmt(g.open));
             put(o, "PreClose", g.fmt(g.preClose)); put(o, "LastTime", time); put(o, "OpenCloseStatus", 1);
@@ -633,12 +641,17 @@ public final class Market {
 
     // ---------------------------------------------------------------- reports
 
-    /** 10|34|3023 (today) and 10|35|4005 (StartTime..EndTime): URs[0] with MFRs, OTs, CTs, LTs. */
+    /**
+     * 10|34|3023 (today) and 10|35|4005 (StartTime..EndTime): URs[0] with MFRs, OTs, CTs, LTs; URs is
+     * [] for a range that starts after today, which has no report yet.
+     */
     synchronized JSONObject report(Account a, JSONObject q, boolean today) {
+        String d = now().substring(0, 10);
         if (today) {
-            String d = now().substring(0, 10);
             q = new JSONObject();
             put(q, "StartTime", d); put(q, "EndTime", d);
+        } else if (day(q.optString("StartTime", "")).compareTo(d) > 0) {
+            return put(root(1), "URs", new JSONArray());
         }
         double in = 0, out = 0, closedPl = 0;
         JSONArray mfrs = new JSONArray(), ots = new JSONArray(), cts = new JSONArray(), lts = new JSONArray();

@@ -77,6 +77,9 @@ public final class StandIn {
     /** Drops every TCP connection, as a server restart or network loss would. */
     public void closeAllConnections() { trade.closeAllConnections(); }
 
+    /** Refuses every HTTP request with the status (e.g. 403), or answers them again (0). */
+    public void refuseHttp(int status) { web.refuse = status; }
+
     /** Stops the HTTP services only (quotes, charts), as an HTTP outage would; the TCP server stays. */
     public void stopHttp() { web.stop(); }
 

@@ -2,7 +2,8 @@
 // format, read and written with the app's PackageCodec/PackageObj and Checksum; after the 1|0|0 key
 // exchange, content is AES-encrypted (the app's SecureCipher) with the key this server handed out,
 // per connection. Each connection is one session: login, kick, logout, queries, orders, and the
-// 21|0|0 quote and 17|17|6004 fill pushes. Business state lives in Market.
+// 21|0|0 quote and 17|17|6004 fill pushes. A request whose funcCode names another function than its
+// subclass is refused. Business state lives in Market.
 package com.taldevan.stub;
 
 import com.taldevan.jctx.mobile_core.packages.PackageCodec;
@@ -198,6 +199,12 @@ final class TradeServer {
                 return;
             }
             if (held.contains(k)) return;
+            if (q.has("funcCode") && !q.optString("funcCode").equals(String.valueOf(p.getSubClassNumber()))) {
+                JSONObject r = Market.root(-1);
+                Market.put(r, "RetMessage", "功能号与请求不符 " + q.optString("funcCode"));
+                send(p, 3, wrap(r), true);
+                return;
+            }
             JSONObject r;
             Market.Result res = null;
             switch (k) {

@@ -30,6 +30,8 @@ final class WebServer {
     private final Market market;
     private final TradeServer trade;
     private final HttpServer server;
+    /** A status (e.g. 403) every request is refused with; 0 answers them. */
+    volatile int refuse;
 
     WebServer(Market market, TradeServer trade, int port) throws IOException {
         this.market = market;
@@ -47,6 +49,7 @@ final class WebServer {
         String body;
         int status = 200;
         try {
+            if (refuse > 0) throw new IllegalStateException("refused");
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -63,7 +66,7 @@ final class WebServer {
                 default: status = 404; body = "{\"error\":\"not found\"}";
             }
         } catch (Exception e) {
-            status = 500;
+            status = refuse > 0 ? refuse : 500;
             body = "{\"error\":\"" + e + "\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -186,6 +189,7 @@ final class WebServer {
             from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(q.getOrDefault("startTime", "")).getTime();
         } catch (ParseException e) { /* no window */ }
         if (n <= 0) n = from > 0 ? (int) Math.min(2000, (System.currentTimeMillis() - from) / period + 1) : 288;
+        if (from > 0 && market.goods(code) != null) from = Math.max(from, market.goods(code).openedAt); // the day's window
         JSONArray out = new JSONArray();
         for (double[] b : market.bars(code, period, n)) {
             if ((long) b[0] < from) break;

@@ -17,15 +17,19 @@ import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
+import com.taldevan.stub.Market;
 import com.taldevan.stub.StandIn;
 
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Shared steps of the tests: the stand-in servers, and the way a user gets from the launcher to the main screen. */
 public final class App {
@@ -43,6 +47,12 @@ public final class App {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** A trade or transfer made in the stand-in's own state (its package-private order/transfer; no push reaches the app). */
+	public static void stub(Market.Account account, String name, String json) throws Exception {
+		ReflectionHelpers.callInstanceMethod(server.market(), name,
+				ClassParameter.from(Market.Account.class, account), ClassParameter.from(JSONObject.class, new JSONObject(json)));
 	}
 
 	/** From the launcher: splash, first use (its arrow), the trader list, the first dealer, then the login page. */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.taldevan.host.Launcher;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mobile_core.ctrl.charts.entity.LineSeries;
@@ -27,6 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,8 +101,14 @@ public class ChartTest {
 		Launcher.run(50);
 	}
 
+	/** Volley's network threads alive in this JVM. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+	}
+
 	@Test
 	public void quoteListOpensTimeShareAndKLineOfTheGoods() {
+		long threads = volleyThreads();
 		MainActivity main = App.login("test", "123456");
 		ListView list = (ListView) main.findViewById(R.id.market_list);
 		assertTrue(Launcher.runUntil(10000, () -> list.getChildCount() > 1));
@@ -120,6 +129,8 @@ public class ChartTest {
 		assertTrue(end, end.equals(slot.format(new Date(now))) || end.equals(slot.format(new Date(now - 300000))));
 		assertEquals(320.0, m5.getValues().get(points - 1), 1e-9);
 		assertTrue(text(R.id.lineTitle).startsWith("M5:320.00 AVG10:"));
+		// the settlement plans came through a queue of their own, which has stopped with its threads
+		assertTrue(Launcher.runUntil(5000, () -> volleyThreads() == threads));
 
 		// The day K-line: 360 bars, MA5/10/15 over each bar, and the MACD pane's DEA and DIF lines.
 		selectTab(main, DAY_TAB);
@@ -132,6 +143,29 @@ public class ChartTest {
 		assertEquals(360, macd.get(0).getValues().size());
 		assertEquals(360, macd.get(1).getValues().size());
 		assertTrue(text(R.id.minusstickTitle).startsWith("MACD:"));
+	}
+
+	@Test
+	public void timeShareOfAGoodsOpenedLateEndsAtItsNewestClose() {
+		// PT began trading 30 minutes ago, hours after the session's 06:00 open (the clock reads noon):
+		// the line starts at the reference price, then PT's closes up to the newest
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600_000L - System.currentTimeMillis() % 86400_000L), "noon"));
+		try {
+			App.server.market().openLate("PT", 30);
+			App.server.setPrice("PT", 281);
+			MainActivity main = App.login("test", "123456");
+			ListView list = (ListView) main.findViewById(R.id.market_list);
+			assertTrue(Launcher.runUntil(10000, () -> list.getChildCount() > 2));
+			list.performItemClick(list.getChildAt(2), 2, 2);
+			App.waitFor(() -> text(R.id.lineTitle).startsWith("M5:"));
+			List<LineSeries> lines = ((LineChart) page().findViewById(R.id.linechart)).getLineData();
+			int points = lines.get(1).getValues().size();
+			assertEquals(279.97, lines.get(0).getValues().get(0), 1e-9); // the previous close
+			assertEquals(281.0, lines.get(0).getValues().get(points - 1), 1e-9);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -221,6 +255,11 @@ public class ChartTest {
 	public void failedChartRequestShowsTheErrorMessage() {
 		MainActivity main = openChartTab();
 		String shown = text(R.id.lineTitle);
+		// a refusal Volley retries (403): once more, then the error
+		App.server.refuseHttp(403);
+		main.findViewById(R.id.chart_refreshBtn).performClick();
+		assertTrue(Launcher.runUntil(20000, () -> App.alert(main.getString(R.string.line_data__add_err)) != null));
+		App.alert(main.getString(R.string.line_data__add_err)).dismiss();
 		App.server.stopHttp();
 		main.findViewById(R.id.chart_refreshBtn).performClick();
 		assertTrue(Launcher.runUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -230,6 +269,17 @@ public class ChartTest {
 		assertEquals(View.GONE, main.findViewById(R.id.chartProgress).getVisibility());
 		assertTrue(Launcher.current() == main && !main.isFinishing());
 		assertEquals(shown, text(R.id.lineTitle));
+	}
+
+	@Test
+	public void chartDrawsWhereTheDecimalSeparatorIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			selectTab(openChartTab(), DAY_TAB);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

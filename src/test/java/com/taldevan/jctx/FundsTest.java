@@ -117,6 +117,7 @@ public class FundsTest {
 		transfer("1000", "999999", "资金密码错误");
 		transfer("1000001", "111111", "银行账户余额不足");
 		assertEquals(funds, a.balance, 0.001);
+		assertEquals("金额格式不正确", submit("1.2.", "111111"));
 		transfer("1000", "111111", "入金成功");
 		assertEquals(funds + 1000, a.balance, 0.001);
 		assertEquals("", text(R.id.w_edt_money));
@@ -129,6 +130,7 @@ public class FundsTest {
 		assertTrue(balanceShows("100000.00"));
 		assertEquals("金额不能为空", submit("", "222222"));
 		assertEquals("密码不能为空", submit("500", ""));
+		assertEquals("金额格式不正确", submit("1.2.", "222222"));
 		assertEquals("出金金额超过最大可出金额", submit("100000.01", "222222"));
 		transfer("500", "222222", "出金成功");
 		assertEquals(99500, a.balance, 0.001);

@@ -16,15 +16,12 @@ import com.taldevan.stub.Market;
 
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Reports (popup 报表): the five tabs of the current report, the history range and its check, the rows' details. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +53,8 @@ public class ReportsTest {
 		return a;
 	}
 
-	/** A trade or transfer made in the stand-in's own state (its package-private order/transfer; no push reaches the app). */
 	private void stub(String name, String json) throws Exception {
-		ReflectionHelpers.callInstanceMethod(App.server.market(), name,
-				ClassParameter.from(Market.Account.class, account), ClassParameter.from(JSONObject.class, new JSONObject(json)));
+		App.stub(account, name, json);
 	}
 
 	private static String rowText(View row, int id) {
@@ -137,6 +132,13 @@ public class ReportsTest {
 		find(R.id.w_check).performClick();
 		tab(R.id.con_form_close_tab, R.id.form_info_list, 1);
 		tab(R.id.con_account_num_tab, R.id.form_info_list, 1);
+
+		// days to come have no report yet (URs []): the lists empty
+		App.pickDate(find(R.id.w_data_start), -1);
+		App.pickDate(find(R.id.w_data_to), -2);
+		find(R.id.w_check).performClick();
+		tab(R.id.con_form_close_tab, R.id.form_info_list, 0);
+		tab(R.id.con_account_num_tab, R.id.form_info_list, 0);
 
 		// 当前 hides the range and asks for today's report again
 		stub("transfer", "{OutInType:'6',Amount:'300',MoneyPwd:'111111'}");

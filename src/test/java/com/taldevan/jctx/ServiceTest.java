@@ -23,6 +23,7 @@ import com.taldevan.jctx.business.global.MuchService;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
 import com.taldevan.jctx.mobile_core.messaging.PackageSender;
+import com.taldevan.stub.Market;
 import com.taldevan.stub.StandIn;
 
 import java.util.Arrays;
@@ -154,6 +155,30 @@ public class ServiceTest {
 		assertEquals(1, sent("com.taldevan.jctx.ConnectError").size());
 		assertTrue(PackageSender.getInstance().isConnected());
 		assertEquals(1, app.getChartRange());
+	}
+
+	@Test
+	public void recordsOfGoodsWithoutRightsAreLeftOutAndTheOthersShown() throws Exception {
+		// AG's records come first in each list: an open and a stop-loss-closed position, a limit order
+		Market.Account a = App.server.market().account("test");
+		App.stub(a, "order", "{TradeFlag:'1',GoodsCode:'AG',BuyOrSell:'b',Qty:'1',SLPrice:'5700'}");
+		App.stub(a, "order", "{TradeFlag:'1',GoodsCode:'AG',BuyOrSell:'b',Qty:'1'}");
+		App.stub(a, "order", "{TradeFlag:'1',GoodsCode:'AU',BuyOrSell:'b',Qty:'1'}");
+		App.stub(a, "order", "{TradeFlag:'1',GoodsCode:'AU',BuyOrSell:'s',Qty:'1',SLPrice:'325'}");
+		App.stub(a, "order", "{TradeFlag:'2',GoodsCode:'AG',BuyOrSell:'b',Qty:'1',ExPrice:'5000'}");
+		App.stub(a, "order", "{TradeFlag:'2',GoodsCode:'AU',BuyOrSell:'b',Qty:'1',ExPrice:'300'}");
+		App.server.setPrice("AG", 5650);
+		App.server.setPrice("AU", 330);
+		App.server.market().setRights("AG", false);
+		MainActivity main = App.login("test", "123456");
+		assertEquals(Arrays.asList("AU", "PT", "CU"), app.getGoodsCodes());
+		main.findViewById(R.id.PositionButton).performClick();
+		App.waitFor(() -> Launcher.screen().contains("持仓价 320.50") && !Launcher.screen().contains("持仓价 5806"));
+		main.findViewById(R.id.MarketButton).performClick();
+		main.findViewById(R.id.market_guadanBtn).performClick();
+		App.waitFor(() -> Launcher.screen().contains("限价 300.00") && !Launcher.screen().contains("限价 5000"));
+		App.popup(R.id.pop_closeButton);
+		App.waitFor(() -> Launcher.screen().contains("平仓价 330.50") && !Launcher.screen().contains("平仓价 5650"));
 	}
 
 	@Test
