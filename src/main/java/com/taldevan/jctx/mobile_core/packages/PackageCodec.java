@@ -133,13 +133,13 @@ public class PackageCodec {
         NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         SecureCipher cipher = null;
-        byte[] newBytes = null;
+        byte[] encryptedContent = null;
         // Encrypted packets size the frame from the ciphertext, whose length may differ from the
         // plain content. The length is written back into original.
         if (original.getMessageParam() == 0x01) {
             cipher = new SecureCipher(key);
-            newBytes = cipher.encrypt(original.getContent());
-            original.setPackageLength(25 + newBytes.length);
+            encryptedContent = cipher.encrypt(original.getContent());
+            original.setPackageLength(25 + encryptedContent.length);
         }
         else {
 
@@ -154,55 +154,55 @@ public class PackageCodec {
         int endPosition = 0;
 
         encodingBytes[startPosition] = original.getHeader();
-        ByteBuffer bf4 = ByteBuffer.allocate(4);
-        bf4.order(ByteOrder.LITTLE_ENDIAN);
-        bf4.putInt(original.getPackageLength());
-        byte[] lenBytes = bf4.array();
+        ByteBuffer lengthBuffer = ByteBuffer.allocate(4);
+        lengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        lengthBuffer.putInt(original.getPackageLength());
+        byte[] lenBytes = lengthBuffer.array();
         startPosition++;
         // endPosition points one past the last written byte; each single-byte field is written at
         // endPosition before the next multi-byte field.
         endPosition = lenBytes.length + 1;
         System.arraycopy(lenBytes, 0, encodingBytes, 1, 4);
 
-        ByteBuffer bf2 = ByteBuffer.allocate(2);
-        bf2.order(ByteOrder.LITTLE_ENDIAN);
-        bf2.putShort(original.getMessageID());
-        byte[] messageIDBytes = bf2.array();
+        ByteBuffer messageIDBuffer = ByteBuffer.allocate(2);
+        messageIDBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        messageIDBuffer.putShort(original.getMessageID());
+        byte[] messageIDBytes = messageIDBuffer.array();
         startPosition = endPosition;
         endPosition = startPosition + messageIDBytes.length;
         System.arraycopy(messageIDBytes, 0, encodingBytes, startPosition, 2);
 
-        ByteBuffer bf4_2 = ByteBuffer.allocate(4);
-        bf4_2.order(ByteOrder.LITTLE_ENDIAN);
-        bf4_2.putInt(original.getToken());
-        byte[] tokenBytes = bf4_2.array();
+        ByteBuffer tokenBuffer = ByteBuffer.allocate(4);
+        tokenBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        tokenBuffer.putInt(original.getToken());
+        byte[] tokenBytes = tokenBuffer.array();
         startPosition = endPosition;
         endPosition = startPosition + tokenBytes.length;
         System.arraycopy(tokenBytes, 0, encodingBytes, startPosition, 4);
 
-        ByteBuffer bf4_3 = ByteBuffer.allocate(4);
-        bf4_3.order(ByteOrder.LITTLE_ENDIAN);
-        bf4_3.putInt(original.getSessionID());
-        byte[] sessionIDBytes = bf4_3.array();
+        ByteBuffer sessionIDBuffer = ByteBuffer.allocate(4);
+        sessionIDBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        sessionIDBuffer.putInt(original.getSessionID());
+        byte[] sessionIDBytes = sessionIDBuffer.array();
         startPosition = endPosition;
         endPosition = startPosition + sessionIDBytes.length;
         System.arraycopy(sessionIDBytes, 0, encodingBytes, startPosition, 4);
 
         // Param lands at 15, right after the session id.
         encodingBytes[endPosition] = original.getMessageParam();
-        ByteBuffer bf2_2 = ByteBuffer.allocate(2);
-        bf2_2.order(ByteOrder.LITTLE_ENDIAN);
-        bf2_2.putShort(original.getMessageSerial());
-        byte[] messageSerialBytes = bf2_2.array();
+        ByteBuffer messageSerialBuffer = ByteBuffer.allocate(2);
+        messageSerialBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        messageSerialBuffer.putShort(original.getMessageSerial());
+        byte[] messageSerialBytes = messageSerialBuffer.array();
         startPosition = endPosition + 1;
         endPosition = startPosition + messageSerialBytes.length;
         System.arraycopy(messageSerialBytes, 0, encodingBytes, startPosition, 2);
 
         encodingBytes[endPosition] = original.getMainClassNumber();
-        ByteBuffer bf2_3 = ByteBuffer.allocate(2);
-        bf2_3.order(ByteOrder.LITTLE_ENDIAN);
-        bf2_3.putShort(original.getSubClassNumber());
-        byte[] subClassNumberBytes = bf2_3.array();
+        ByteBuffer subClassNumberBuffer = ByteBuffer.allocate(2);
+        subClassNumberBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        subClassNumberBuffer.putShort(original.getSubClassNumber());
+        byte[] subClassNumberBytes = subClassNumberBuffer.array();
         startPosition = endPosition + 1;
         endPosition = startPosition + subClassNumberBytes.length;
         System.arraycopy(subClassNumberBytes, 0, encodingBytes, startPosition, 2);
@@ -212,8 +212,8 @@ public class PackageCodec {
 
         if (original.getMessageParam() == 0x01) {
 
-            System.arraycopy(newBytes, 0, encodingBytes, startPosition, newBytes.length);
-            endPosition = newBytes.length + startPosition;
+            System.arraycopy(encryptedContent, 0, encodingBytes, startPosition, encryptedContent.length);
+            endPosition = encryptedContent.length + startPosition;
         }
         else {
             System.arraycopy(original.getContent(), 0, encodingBytes, startPosition, original.getContent().length);
@@ -222,15 +222,15 @@ public class PackageCodec {
 
         // The checksum covers index 5 through the end of content, leaving out header and length:
         // length - 8 bytes, so 22 bytes (5..26) for length 30.
-        byte[] beCrcBytes = new byte[endPosition - 5];
-        System.arraycopy(encodingBytes, 5, beCrcBytes, 0, beCrcBytes.length);
+        byte[] checkedBytes = new byte[endPosition - 5];
+        System.arraycopy(encodingBytes, 5, checkedBytes, 0, checkedBytes.length);
 
-        int crcValue = Checksum.calculate(beCrcBytes, 0, beCrcBytes.length);
-        ByteBuffer bf2_4 = ByteBuffer.allocate(2);
-        bf2_4.order(ByteOrder.LITTLE_ENDIAN);
+        int crcValue = Checksum.calculate(checkedBytes, 0, checkedBytes.length);
+        ByteBuffer crcBuffer = ByteBuffer.allocate(2);
+        crcBuffer.order(ByteOrder.LITTLE_ENDIAN);
         // Only the low 16 bits of the checksum are kept.
-        bf2_4.putShort((short) crcValue);
-        byte[] crcBytes = bf2_4.array();
+        crcBuffer.putShort((short) crcValue);
+        byte[] crcBytes = crcBuffer.array();
         startPosition = endPosition;
         endPosition = startPosition + crcBytes.length;
         System.arraycopy(crcBytes, 0, encodingBytes, startPosition, 2);
