@@ -39,7 +39,7 @@ public class NetComponent extends Service
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		// Binding is not supported; the service is driven only through start commands.
 		return null;
@@ -126,11 +126,11 @@ public class NetComponent extends Service
 	void notifyError(Exception e)
 	{
 		// socket连接错误
-		Message fmsginfo = MessageHandlerHolder.handler.obtainMessage();
+		Message message = MessageHandlerHolder.handler.obtainMessage();
 		// what = 1 marks a network error, with the exception as obj.
-		fmsginfo.what = 1;
-		fmsginfo.obj = e;
-		MessageHandlerHolder.handler.sendMessage(fmsginfo);
+		message.what = 1;
+		message.obj = e;
+		MessageHandlerHolder.handler.sendMessage(message);
 	}
 
 	/**

@@ -57,10 +57,10 @@ class ReceiveTask implements Runnable
 				{
 					// A new ReceivedData is made per read, so the handler may hold on to the
 					// posted one.
-					Message fmsginfo = MessageHandlerHolder.handler.obtainMessage();
-					fmsginfo.what = 10;
-					fmsginfo.obj = this.packet;
-					MessageHandlerHolder.handler.sendMessage(fmsginfo);
+					Message message = MessageHandlerHolder.handler.obtainMessage();
+					message.what = 10;
+					message.obj = this.packet;
+					MessageHandlerHolder.handler.sendMessage(message);
 				}
 			}
 		}
