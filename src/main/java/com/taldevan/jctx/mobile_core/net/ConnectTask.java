@@ -49,16 +49,16 @@ class ConnectTask implements Runnable
 					this.owner.outputStream = owner.socket.getOutputStream();
 
 					// The local address is read after connect, once the socket is bound.
-					String localSocketAddress = ((InetSocketAddress) this.owner.socket.getLocalSocketAddress()).getHostName();
-					int localSocketPort = ((InetSocketAddress) this.owner.socket.getLocalSocketAddress()).getPort();
+					String localIp = ((InetSocketAddress) this.owner.socket.getLocalSocketAddress()).getHostName();
+					int localPort = ((InetSocketAddress) this.owner.socket.getLocalSocketAddress()).getPort();
 
-					Message fmsginfo = MessageHandlerHolder.handler.obtainMessage();
+					Message message = MessageHandlerHolder.handler.obtainMessage();
 					// what = 2 hands the connection details to the main handler.
-					fmsginfo.what = 2;
-					fmsginfo.obj = new ConnectionInfo(this.owner, this.owner.socket, host, port, localSocketAddress, localSocketPort);
-					MessageHandlerHolder.handler.sendMessage(fmsginfo);
+					message.what = 2;
+					message.obj = new ConnectionInfo(this.owner, this.owner.socket, host, port, localIp, localPort);
+					MessageHandlerHolder.handler.sendMessage(message);
 
-					Logger.info("NetComponent", String.format("成功连接服务端,远程IP:%s,远程端口号:%d,本地IP:%s,本地端口号:%d", host, port, localSocketAddress, localSocketPort));
+					Logger.info("NetComponent", String.format("成功连接服务端,远程IP:%s,远程端口号:%d,本地IP:%s,本地端口号:%d", host, port, localIp, localPort));
 				}
 				
 				// The receive thread starts only after the streams are set, because ReceiveTask
