@@ -157,22 +157,22 @@ public class PackageSender {
 		int sessionID = GlobalApplication.getInstance().getPrecision();
 		int token = GlobalApplication.getInstance().getFontScale();
 
-		PackageObj package1 = new PackageObj();
+		PackageObj heartbeat = new PackageObj();
 		// The heartbeat is message 0 with class 0/0 and a single zero content byte.
-		package1.setMessageID((short) 0x0000);
-		package1.setSessionID(sessionID);// 会话ID(登陆返回)
-		package1.setMessageParam((byte) 0x0);// 传输消息参数
-		package1.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
-		package1.setMainClassNumber((byte) 0);// 大类编号
-		package1.setSubClassNumber((short) 0);// 小类编号
-		package1.setToken(token);// 平台标识
-		package1.setReturnCode((byte) 0);// 返回代码
-		package1.setContent(new byte[] { 0 });// 数据内容
+		heartbeat.setMessageID((short) 0x0000);
+		heartbeat.setSessionID(sessionID);// 会话ID(登陆返回)
+		heartbeat.setMessageParam((byte) 0x0);// 传输消息参数
+		heartbeat.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
+		heartbeat.setMainClassNumber((byte) 0);// 大类编号
+		heartbeat.setSubClassNumber((short) 0);// 小类编号
+		heartbeat.setToken(token);// 平台标识
+		heartbeat.setReturnCode((byte) 0);// 返回代码
+		heartbeat.setContent(new byte[] { 0 });// 数据内容
 		try {
 			// It is sent only while getChartRange returns 1; otherwise the package is built and
 			// dropped.
 			if (GlobalApplication.getInstance().getChartRange() == 0x1) {
-				sendPackage(package1);
+				sendPackage(heartbeat);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
