@@ -197,8 +197,8 @@ public class PackageSender {
 			String key = String.format("%d|%d|%d", packageObj.getMessageID(),
 					packageObj.getMainClassNumber(),
 					packageObj.getSubClassNumber());
-			String intentNamePattern = messageNames.get(key);
-			if (intentNamePattern != null) {
+			String registeredIntentName = messageNames.get(key);
+			if (registeredIntentName != null) {
 				String intentName;
 				// 返回错误时
 				if (packageObj.getReturnCode() != 0) {
@@ -206,7 +206,7 @@ public class PackageSender {
 					// only for keys that are registered.
 					intentName = messageNames.get("resperr");
 				} else {
-					intentName = intentNamePattern;
+					intentName = registeredIntentName;
 				}
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("BUNDLE_PACKAGE", packageObj);
@@ -231,10 +231,10 @@ public class PackageSender {
 	/**
 	 * 注册消息
 	 */
-	public void registerMessage(String intentNamePattern, String messageKeys) {
+	public void registerMessage(String intentName, String messageKey) {
 		try {
 			// A later registration for the same key replaces the earlier intent name.
-			messageNames.put(messageKeys, intentNamePattern);
+			messageNames.put(messageKey, intentName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
