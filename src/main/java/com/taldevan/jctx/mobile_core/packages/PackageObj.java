@@ -174,9 +174,8 @@ public class PackageObj implements Parcelable {
         this.mainClassNumber = in.readByte();
         this.subClassNumber = (short) in.readInt();
         this.returnCode = in.readByte();
-        // This local is the content length written by writeToParcel, not the packet length.
-        int packageLength = in.readInt();
-        this.content = new byte[packageLength];
+        int contentLength = in.readInt();
+        this.content = new byte[contentLength];
         // readByteArray needs an array of exactly the written length, so content is allocated
         // first.
         in.readByteArray(this.content);
