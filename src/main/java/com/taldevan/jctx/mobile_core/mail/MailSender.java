@@ -15,7 +15,7 @@ public class MailSender {
      * is rethrown.
      */
     public boolean send(MailConfigWithCc config) {
-        boolean flag = true;
+        boolean sent = true;
         // getDefaultInstance reuses the process-wide session once it exists, so properties passed
         // on later calls do not take effect.
         Session session = Session.getDefaultInstance(config.toProperties(),config.isAuth() ? new MailAuthenticator(config.getUsername(), config.getPassword()): null);
@@ -42,8 +42,8 @@ public class MailSender {
             Transport.send(mailMsg);
         } catch (MessagingException ex) {
             ex.printStackTrace();
-            flag = false;
+            sent = false;
         }
-        return flag;
+        return sent;
     }
 }
