@@ -19,7 +19,7 @@ public class JsonArrayPost extends JsonRequest<JSONArray> {
     public JsonArrayPost(String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener,
                           Response.ErrorListener errorListener) {
         // A null array gives a null body instead of calling toString on it.
-        super(1, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener,
+        super(Method.POST, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener,
                 errorListener);
     }
 
