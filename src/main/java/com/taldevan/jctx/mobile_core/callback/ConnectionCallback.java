@@ -12,6 +12,6 @@ public interface ConnectionCallback {
     /**
      * 连接成功
      */
-    void onConnected(String serverIp, int serverPort, String connectIp,
-                     int connectPort);
+    void onConnected(String serverIp, int serverPort, String localIp,
+                     int localPort);
 }
