@@ -138,7 +138,7 @@ public class PackageSender {
 		// Parse and dispatch errors are logged and swallowed, so one bad frame does not stop
 		// reception.
 		try {
-			dispatchPackage(PackageCodec.parse(buffer));
+			dispatchPackage(PackageCodec.parse(data));
 		} catch (Exception ex) {
 			Logger.error("MessageEngine",
 					String.format("发生异常:%s", ex.getMessage()));
