@@ -56,8 +56,7 @@ public class EngineHandler extends Handler {
                 engine.setLastReceiveTime(System.currentTimeMillis());
                 // 如果连接已经断开，则不处理接收到的消息
                 if (engine.isConnected()) {
-                    ReceivedData received = (ReceivedData) msg.obj;
-                    engine.handleReceived(received);
+                    engine.handleReceived((ReceivedData) msg.obj);
                 } else {
                     Logger.info("MessageEngine",
                             "收到数据，但网络已处于断开中");
