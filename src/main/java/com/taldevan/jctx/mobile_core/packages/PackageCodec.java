@@ -94,12 +94,12 @@ public class PackageCodec {
      */
     public static short bytesToShort(byte b1, byte b2) {
         // Little-endian: b1 is the low byte, so (0x34, 0x12) gives 0x1234.
-        byte[] orgArr = {
+        byte[] bytes = {
                 b1, b2
         };
-        ByteBuffer bb = ByteBuffer.wrap(orgArr);
-        bb.order(ByteOrder.LITTLE_ENDIAN);
-        return bb.getShort();
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        return buffer.getShort();
     }
 
     /**
@@ -114,13 +114,13 @@ public class PackageCodec {
      */
     public static int bytesToInt(byte b4, byte b3, byte b2, byte b1) {
         // Little-endian: the first argument is the lowest byte, so (0x1E, 0, 0, 0) gives 30.
-        byte[] orgArr = {
+        byte[] bytes = {
                 b4, b3, b2, b1
         };
-        ByteBuffer bb = ByteBuffer.wrap(orgArr);
-        bb.order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        return bb.getInt();
+        return buffer.getInt();
     }
 
     /**
