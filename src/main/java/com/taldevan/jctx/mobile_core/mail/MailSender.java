@@ -23,19 +23,19 @@ public class MailSender {
             Message mailMsg = new MimeMessage(session);
             mailMsg.setFrom(new InternetAddress(config.getFrom()));
             String[] ccAddresses = config.getCcAddresses();
-            InternetAddress[] address;
+            InternetAddress[] recipients;
             if (ccAddresses != null) {
                 // The To address goes first and the cc addresses follow, all as TO recipients; two
                 // cc entries give three addresses.
-                address = new InternetAddress[ccAddresses.length + 1];
-                address[0] = new InternetAddress(config.getTo());
+                recipients = new InternetAddress[ccAddresses.length + 1];
+                recipients[0] = new InternetAddress(config.getTo());
                 for (int i = 0; i < ccAddresses.length; i++) {
-                    address[i + 1] = new InternetAddress(ccAddresses[i]);
+                    recipients[i + 1] = new InternetAddress(ccAddresses[i]);
                 }
             } else {
-                address = new InternetAddress[]{new InternetAddress(config.getTo())};
+                recipients = new InternetAddress[]{new InternetAddress(config.getTo())};
             }
-            mailMsg.setRecipients(Message.RecipientType.TO, address);
+            mailMsg.setRecipients(Message.RecipientType.TO, recipients);
             mailMsg.setSubject(config.getSubject());
             mailMsg.setSentDate(new Date());
             mailMsg.setText(config.getBody());
