@@ -31,7 +31,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private Handler handler = new Handler();
 
-    private Runnable timeoutTask = new ActivityRefreshTask(this);
+    private Runnable timeoutTask = new NetworkCheckTask(this);
 
     private void scheduleTimeout(int time) {
 

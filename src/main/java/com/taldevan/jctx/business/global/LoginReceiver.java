@@ -275,7 +275,7 @@ public class LoginReceiver extends BroadcastReceiver {
         if (immediate || (!keepAliveScheduled)) {
             sendKeepAlive();
             keepAliveScheduled = true;
-            new Handler().postDelayed(new ClearConnectingTask(this), 5000L);
+            new Handler().postDelayed(new ClearKeepAliveTask(this), 5000L);
         }
     }
 
@@ -292,7 +292,7 @@ public class LoginReceiver extends BroadcastReceiver {
         if (immediate || (!accountQueryScheduled)) {
             sendAccountQuery();
             accountQueryScheduled = true;
-            new Handler().postDelayed(new ClearReconnectTask(this), 5000L);
+            new Handler().postDelayed(new ClearAccountQueryTask(this), 5000L);
         }
     }
 

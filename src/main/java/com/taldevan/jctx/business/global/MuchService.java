@@ -171,7 +171,7 @@ public class MuchService extends Service {
 	}
 
 	final void reconnect() {
-		// An open connection is closed first, and ServiceStartTask runs 200 ms later instead of
+		// An open connection is closed first, and ReconnectTask runs 200 ms later instead of
 		// connecting at once.
 		if (PackageSender.getInstance().isConnected()) {
 			Logger.info("LoginService", String.format("\u8fde\u63a5\u5df2\u5efa\u7acb"));
@@ -179,7 +179,7 @@ public class MuchService extends Service {
 			
 			// Reconnect after a short delay once the old connection is closed
             android.os.Handler mainHandler = new android.os.Handler();
-            mainHandler.postDelayed(new ServiceStartTask(this), 200);
+            mainHandler.postDelayed(new ReconnectTask(this), 200);
 		} else {
 			// The codec key and the value later sent as the token are cleared, so a new connection
 			// starts without the previous session's values.

@@ -3,11 +3,11 @@ package com.taldevan.jctx.business.global;
 /**
  * Wraps checkNetwork in a Runnable so it can be posted or run later.
  */
-class ActivityRefreshTask implements Runnable {
+class NetworkCheckTask implements Runnable {
 	
 	final BaseActivity activity;
 	
-	ActivityRefreshTask(BaseActivity activity) {
+	NetworkCheckTask(BaseActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.taldevan.jctx.business.global;
 /**
  * Sets the receiver's accountQueryScheduled flag back to false when run.
  */
-class ClearReconnectTask implements Runnable {
+class ClearAccountQueryTask implements Runnable {
 
     final LoginReceiver receiver;
 
-    ClearReconnectTask(LoginReceiver receiver) {
+    ClearAccountQueryTask(LoginReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -3,11 +3,11 @@ package com.taldevan.jctx.business.global;
 /**
  * Sets the receiver's keepAliveScheduled flag back to false when run.
  */
-class ClearConnectingTask implements Runnable {
+class ClearKeepAliveTask implements Runnable {
 
     final LoginReceiver receiver;
 
-    ClearConnectingTask(LoginReceiver receiver) {
+    ClearKeepAliveTask(LoginReceiver receiver) {
         this.receiver = receiver;
     }
 

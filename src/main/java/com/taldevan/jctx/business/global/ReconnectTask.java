@@ -3,11 +3,11 @@ package com.taldevan.jctx.business.global;
 /**
  * When run, this only calls service.reconnect().
  */
-class ServiceStartTask implements Runnable {
+class ReconnectTask implements Runnable {
 
     final MuchService service;
 
-    ServiceStartTask(MuchService service) {
+    ReconnectTask(MuchService service) {
         this.service = service;
     }
 
