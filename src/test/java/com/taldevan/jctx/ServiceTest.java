@@ -99,7 +99,7 @@ public class ServiceTest {
 		assertEquals(1, last("com.taldevan.jctx.LoginBack").getIntExtra("RETCODE", 0));
 		assertEquals(1, sent("com.taldevan.jctx.my").size());
 		assertTrue(sent("com.taldevan.jctx.ConnectError").isEmpty());
-		assertEquals(1, app.getChartRange());
+		assertEquals(1, app.getLoginState());
 		assertEquals(1, App.server.sessionsOf("test"));
 		// 3001: the fund account
 		assertEquals("M10001", app.getMid());
@@ -154,7 +154,7 @@ public class ServiceTest {
 		assertEquals(1, last("com.taldevan.jctx.LoginBack").getIntExtra("RETCODE", 0));
 		assertEquals(1, sent("com.taldevan.jctx.ConnectError").size());
 		assertTrue(PackageSender.getInstance().isConnected());
-		assertEquals(1, app.getChartRange());
+		assertEquals(1, app.getLoginState());
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class ServiceTest {
 		clearSent();
 		assertEquals(1, App.server.loginElsewhere("test", "123456"));
 		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ElsewhereLogin") != null));
-		assertEquals(2, app.getChartRange());
+		assertEquals(2, app.getLoginState());
 		assertEquals(0, app.getFontScale());
 		String elsewhere = app.getString(R.string.elsewhere_login);
 		assertTrue(Launcher.screen(), Launcher.runUntil(15000, () -> App.alert(elsewhere) != null));
@@ -209,7 +209,7 @@ public class ServiceTest {
 		MainActivity main = App.login("test", "123456");
 		// as BaseFragment.logout asks for it
 		main.startService(new Intent(main, MuchService.class).setAction("com.taldevan.jctx.Logout"));
-		assertTrue(Launcher.runUntil(5000, () -> app.getChartRange() == 3));
+		assertTrue(Launcher.runUntil(5000, () -> app.getLoginState() == 3));
 		assertTrue(Launcher.runUntil(5000, () -> App.server.sessionsOf("test") == 0));
 		assertNotNull(last("com.taldevan.jctx.yhdc"));
 		assertEquals("", app.getMid());
@@ -220,7 +220,7 @@ public class ServiceTest {
 		main.startService(new Intent(main, MuchService.class).setAction("com.taldevan.jctx.Login")
 				.putExtra("USERNAME", "demo2").putExtra("PASSWORD", "654321"));
 		assertTrue(Launcher.runUntil(20000, () -> app.getGoodsMap().size() == 4 && "M10002".equals(app.getMid())));
-		assertEquals(1, app.getChartRange());
+		assertEquals(1, app.getLoginState());
 		assertEquals(1, App.server.sessionsOf("demo2"));
 	}
 

@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity {
         companyNameView.setText(GlobalApplication.getInstance().getUserInfo().getCompanyName());
 
         showUserInfo();
-        // Chart range 2 takes priority over the connection state. When connected, startQuery runs
+        // Login state 2 takes priority over the connection state. When connected, startQuery runs
         // before onRefresh. Otherwise a delayed action is scheduled.
-        if (GlobalApplication.getInstance().getChartRange() == 2) {
+        if (GlobalApplication.getInstance().getLoginState() == 2) {
             showElsewhereLoginDialog();
         } else if (PackageSender.getInstance().isConnected()) {
             pauseCurrentFragment();

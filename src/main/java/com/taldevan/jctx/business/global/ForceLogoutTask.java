@@ -10,8 +10,8 @@ class ForceLogoutTask implements Runnable {
 
     @Override
     public void run() {
-        // Chart range is set before the session and summary are reset.
-        GlobalApplication.getInstance().setChartRange(3);
+        // The login state is set before the session and summary are reset.
+        GlobalApplication.getInstance().setLoginState(3);
         GlobalApplication.getInstance().resetSessionAndSummary();
     }
 }

@@ -100,7 +100,7 @@ public class GlobalApplication extends Application {
 	private String deviceId = "";				// 设备识别码
 	private boolean isDemo = false;			// 是否为演示模式
 	private boolean lockedScreen = false;		// 是否锁屏
-	private int chartRange = 0;				// 图表范围
+	private int loginState = 0;				// 登录状态: 0 未登录, 1 已登录, 2 别处登录, 3 已登出
 	private TextHolder account;
 	private static GlobalApplication instance;
 	
@@ -794,11 +794,11 @@ public class GlobalApplication extends Application {
     }
 
     /**
-     * 获取当前Chart的范围ID
+     * 获取当前登录状态
      * @return
      */
-    public int getChartRange() {
-		return chartRange;
+    public int getLoginState() {
+		return loginState;
 	}
 
     /**
@@ -1042,11 +1042,11 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 设置图表范围
-	 * @param range
+	 * 设置登录状态
+	 * @param state
 	 */
-	public void setChartRange(int range) {
-		this.chartRange = range;
+	public void setLoginState(int state) {
+		this.loginState = state;
 	}
 
 	/**

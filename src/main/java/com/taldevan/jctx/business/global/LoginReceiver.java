@@ -280,7 +280,7 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     public void relogin() {
-        GlobalApplication.getInstance().setChartRange(0);
+        GlobalApplication.getInstance().setLoginState(0);
         sendLogin();
     }
 
@@ -409,7 +409,7 @@ public class LoginReceiver extends BroadcastReceiver {
                 // 清除设备ID
                 GlobalApplication.getInstance().clearDeviceId();
                 GlobalApplication.getInstance().setFontScale(0);
-                GlobalApplication.getInstance().setChartRange(2);
+                GlobalApplication.getInstance().setLoginState(2);
                 // 别处登陆返回
                 sendElsewhereLogin(context);
                 PackageSender.getInstance().disconnect();
@@ -429,7 +429,7 @@ public class LoginReceiver extends BroadcastReceiver {
                 JSONObject Root = mitRoot.getJSONObject("Root");
                 int retCode = Root.getInt("RetCode");
                 if (retCode == 1) {
-                    GlobalApplication.getInstance().setChartRange(1);
+                    GlobalApplication.getInstance().setLoginState(1);
                     GlobalApplication.getInstance().setLastCode(Root.getString("SessionInfo"));
                     GlobalApplication.getInstance().setUserName(Root.getString("SessionUid"));
                     GlobalApplication.getInstance().setSessionId(Root.getString("Uid"));
@@ -452,7 +452,7 @@ public class LoginReceiver extends BroadcastReceiver {
                     }
 
                     Logger.info("LoginReceiver", "登录成功!");
-                    GlobalApplication.getInstance().setChartRange(1);
+                    GlobalApplication.getInstance().setLoginState(1);
                     sendLoginBack(context, 1, "");
                     // 发送keep-alive包
                     startKeepAlive(true);

@@ -108,12 +108,12 @@ public class MuchService extends Service {
 			if (action != null) {
 				// Actions must match exactly; any other action falls through and is ignored.
 				if (action.equals("com.taldevan.jctx.Login")) {
-					// Chart ranges 3 and 2 are reset to 0 on a fresh login; any other value is
+					// Login states 3 and 2 are reset to 0 on a fresh login; any other value is
 					// kept.
-					if (GlobalApplication.getInstance().getChartRange() == 3) {
-						GlobalApplication.getInstance().setChartRange(0);
-					} else if (GlobalApplication.getInstance().getChartRange() == 2) {
-						GlobalApplication.getInstance().setChartRange(0);
+					if (GlobalApplication.getInstance().getLoginState() == 3) {
+						GlobalApplication.getInstance().setLoginState(0);
+					} else if (GlobalApplication.getInstance().getLoginState() == 2) {
+						GlobalApplication.getInstance().setLoginState(0);
 					}
 					// A missing extra yields null, and that null is stored as the login ID or
 					// password.

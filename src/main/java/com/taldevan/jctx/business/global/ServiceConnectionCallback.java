@@ -16,11 +16,11 @@ class ServiceConnectionCallback implements ConnectionCallback {
     public void onConnectError() {
         Logger.info("LoginService", String.format("网络连接失败!"));
         GlobalApplication.getInstance().setFontScale(0);
-        // The chart range is reset and the error sent only when the range is neither 3 nor 2.
+        // The login state is reset and the error sent only when the state is neither 3 nor 2.
         // Otherwise both are left alone.
-        if (GlobalApplication.getInstance().getChartRange() != 3
-                && GlobalApplication.getInstance().getChartRange() != 2) {
-            GlobalApplication.getInstance().setChartRange(0);
+        if (GlobalApplication.getInstance().getLoginState() != 3
+                && GlobalApplication.getInstance().getLoginState() != 2) {
+            GlobalApplication.getInstance().setLoginState(0);
             service.sendConnectError();
         }
     }

@@ -318,7 +318,7 @@ public class BaseLoginFragment extends BaseFragment {
             } else {
                 loginStatus = 1;
                 generateCode();
-                GlobalApplication.getInstance().setChartRange(0);
+                GlobalApplication.getInstance().setLoginState(0);
                 showMessage(getActivity(), getDisplayName(), errorMessage);
             }
             return true;

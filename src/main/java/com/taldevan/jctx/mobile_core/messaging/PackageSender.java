@@ -169,9 +169,9 @@ public class PackageSender {
 		heartbeat.setReturnCode((byte) 0);// 返回代码
 		heartbeat.setContent(new byte[] { 0 });// 数据内容
 		try {
-			// It is sent only while getChartRange returns 1; otherwise the package is built and
+			// It is sent only while getLoginState returns 1; otherwise the package is built and
 			// dropped.
-			if (GlobalApplication.getInstance().getChartRange() == 0x1) {
+			if (GlobalApplication.getInstance().getLoginState() == 0x1) {
 				sendPackage(heartbeat);
 			}
 		} catch (Exception e) {
