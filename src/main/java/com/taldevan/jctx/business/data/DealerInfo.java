@@ -49,19 +49,19 @@ public class DealerInfo {
         return port;
     }
 
-    public String getSecondLabel() {
+    public String getSecondIp() {
         return secondIp;
     }
 
-    public String getSecondValue() {
+    public String getSecondPort() {
         return secondPort;
     }
 
-    public String getThirdLabel() {
+    public String getThirdIp() {
         return thirdIp;
     }
 
-    public String getThirdValue() {
+    public String getThirdPort() {
         return thirdPort;
     }
 

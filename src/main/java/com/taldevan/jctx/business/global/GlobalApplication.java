@@ -533,7 +533,7 @@ public class GlobalApplication extends Application {
 	public ArrayList<StringPair> getSummaryItems() {
 		// This clears and rebuilds the list on every call, so a list handed out earlier is emptied
 		// and then refilled. The first pair is added whenever userInfo is set. The second and
-		// third pairs are added only when both their label and value are non-null.
+		// third pairs are added only when both their IP and port are non-null.
 		if (summaryItems != null) {
 			summaryItems.clear();
 		}
@@ -546,17 +546,17 @@ public class GlobalApplication extends Application {
 				pair.setRight(String.valueOf(userInfo.getPort()));
 				summaryItems.add(pair);
 				
-				if (userInfo.getSecondLabel() != null && userInfo.getSecondValue() != null) {
+				if (userInfo.getSecondIp() != null && userInfo.getSecondPort() != null) {
 					pair = new StringPair();
-					pair.setLeft(userInfo.getSecondLabel());
-					pair.setRight(userInfo.getSecondValue());
+					pair.setLeft(userInfo.getSecondIp());
+					pair.setRight(userInfo.getSecondPort());
 					summaryItems.add(pair);
 				}
 				
-				if (userInfo.getThirdLabel() != null && userInfo.getThirdValue() != null) {
+				if (userInfo.getThirdIp() != null && userInfo.getThirdPort() != null) {
 					pair = new StringPair();
-					pair.setLeft(userInfo.getThirdLabel());
-					pair.setRight(userInfo.getThirdValue());
+					pair.setLeft(userInfo.getThirdIp());
+					pair.setRight(userInfo.getThirdPort());
 					summaryItems.add(pair);
 				}
 			}
