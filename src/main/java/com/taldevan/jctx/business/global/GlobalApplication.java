@@ -3,6 +3,7 @@ package com.taldevan.jctx.business.global;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -304,9 +305,9 @@ public class GlobalApplication extends Application {
 	}
 	
 	public void saveSettings() {
-		// The file name and the keys below must match loadSettings exactly. Mode 0 is private to
-		// the app.
-		SharedPreferences pref = this.getSharedPreferences("com.taldevan.jctx.sp.setting", 0);
+		// The file name and the keys below must match loadSettings exactly. MODE_PRIVATE keeps the
+		// file to the app.
+		SharedPreferences pref = this.getSharedPreferences("com.taldevan.jctx.sp.setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		editor.putBoolean("chartautorefresh", settings.isChartAutoRefresh());
@@ -326,7 +327,7 @@ public class GlobalApplication extends Application {
 	}
 
 	private void loadSettings() {
-		SharedPreferences pref = this.getSharedPreferences("com.taldevan.jctx.sp.setting", 0);
+		SharedPreferences pref = this.getSharedPreferences("com.taldevan.jctx.sp.setting", Context.MODE_PRIVATE);
 		
 		AppSettings settings = this.getSettings();
 		
@@ -1067,7 +1068,7 @@ public class GlobalApplication extends Application {
 		// unlike resetSession.
 		Iterator<Entry<String, Commodity>> it = getGoodsMap().entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Commodity> entry = (Map.Entry<String, Commodity>)it.next();
+			Map.Entry<String, Commodity> entry = it.next();
 			entry.getValue().getPriceLevels().clear();
 		}	
 	}
