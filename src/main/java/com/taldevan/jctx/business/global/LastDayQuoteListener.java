@@ -44,8 +44,8 @@ class LastDayQuoteListener implements Response.Listener {
             // Only the time of day is kept, so the date part of lastTime is dropped.
             DateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
             ArrayList goodsCodes = new ArrayList();
-            for (int q = 0; q < response.length(); ++q) {
-                JSONObject jsonObject = response.getJSONObject(q);
+            for (int i = 0; i < response.length(); ++i) {
+                JSONObject jsonObject = response.getJSONObject(i);
                 String json = jsonObject.toString();
 
                 LastDayQuoteJson quote = mapGson.fromJson(json, LastDayQuoteJson.class);

@@ -21,11 +21,11 @@ class ReLoginTask implements Runnable {
 	@Override
 	public void run() {
 		if ((GlobalApplication.getInstance() != null) && (GlobalApplication.getInstance().isDemo())) {
-			String tmp = GlobalApplication.getInstance().nextCycleItem();
-			if ((tmp != null) && (tmp.length() > 0)) {
-				int startIndex = tmp.indexOf(":");
-				String branchCode = tmp.substring(0, startIndex);
-				String deptCode = tmp.substring(startIndex + 1);
+			String cycleItem = GlobalApplication.getInstance().nextCycleItem();
+			if ((cycleItem != null) && (cycleItem.length() > 0)) {
+				int startIndex = cycleItem.indexOf(":");
+				String branchCode = cycleItem.substring(0, startIndex);
+				String deptCode = cycleItem.substring(startIndex + 1);
 				GlobalApplication.getInstance().setBranchCode(branchCode);
 				GlobalApplication.getInstance().setDeptCode(deptCode);
 				
