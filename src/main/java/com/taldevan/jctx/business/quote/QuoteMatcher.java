@@ -127,7 +127,6 @@ public class QuoteMatcher {
             Commodity goods = entry.getValue();
             // Matching uses the goods code against the quote's GoodsCode.
             String goodsCode = goods.getGoodsCode();
-            goods.getProductType();
             try {
                 // 统一日期分隔符；只有时间部分时补齐日期后再比较
                 String quoteTime = quoteJson.getLasttime().replace('/', '-');
