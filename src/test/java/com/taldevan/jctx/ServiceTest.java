@@ -188,7 +188,7 @@ public class ServiceTest {
 		assertEquals(1, App.server.loginElsewhere("test", "123456"));
 		assertTrue(Launcher.runUntil(10000, () -> last("com.taldevan.jctx.ElsewhereLogin") != null));
 		assertEquals(2, app.getLoginState());
-		assertEquals(0, app.getFontScale());
+		assertEquals(0, app.getToken());
 		String elsewhere = app.getString(R.string.elsewhere_login);
 		assertTrue(Launcher.screen(), Launcher.runUntil(15000, () -> App.alert(elsewhere) != null));
 		// the app hangs up and neither reports a connection error nor logs in again

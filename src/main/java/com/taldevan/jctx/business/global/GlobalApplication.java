@@ -69,7 +69,7 @@ public class GlobalApplication extends Application {
 	private ArrayList<String> goodsCodes;
 	private HashMap<String, Commodity> goodsMap;
 	private ArrayList<String> cycleList;
-	private int fontScale = 0;					// 当前字体大小ID
+	private int token = 0;						// 登录返回的令牌
 	private String lastCode = "";				// 上一次选中的商品代码
 	private String userName = "";				// 登录用户名
 	private String sessionId = "";				// Session ID
@@ -393,11 +393,11 @@ public class GlobalApplication extends Application {
 	}
 	
 	/**
-	 * 获取当前选择的字体大小ID
+	 * 获取登录返回的令牌
 	 * @return
 	 */
-	public int getFontScale() {
-		return fontScale;
+	public int getToken() {
+		return token;
 	}
 
 	/**
@@ -965,11 +965,11 @@ public class GlobalApplication extends Application {
 	}
 	
 	/**
-	 * 设置字体大小
-	 * @param fontScale
+	 * 设置令牌
+	 * @param token
 	 */
-	public void setFontScale(int fontScale) {
-		this.fontScale = fontScale;
+	public void setToken(int token) {
+		this.token = token;
 	}
 	
 	/**

@@ -185,7 +185,7 @@ public class LoginReceiver extends BroadcastReceiver {
         pkgEcho.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgEcho.setMainClassNumber((byte) 34);
         pkgEcho.setSubClassNumber((short) 3001);
-        pkgEcho.setToken(GlobalApplication.getInstance().getFontScale());
+        pkgEcho.setToken(GlobalApplication.getInstance().getToken());
         pkgEcho.setReturnCode((byte) 0);
         JSONObject dataRoot = new JSONObject();
         JSONObject mitRoot = new JSONObject();
@@ -215,7 +215,7 @@ public class LoginReceiver extends BroadcastReceiver {
 
     private void sendAccountQuery() {
         int cmd = GlobalApplication.getInstance().getPrecision();
-        int master = GlobalApplication.getInstance().getFontScale();
+        int master = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String info = GlobalApplication.getInstance().getLastCode();
         String name = GlobalApplication.getInstance().getUserName();
@@ -348,7 +348,7 @@ public class LoginReceiver extends BroadcastReceiver {
 
     public void sendSubscribe() {
         int cmd = GlobalApplication.getInstance().getPrecision();
-        int master = GlobalApplication.getInstance().getFontScale();
+        int master = GlobalApplication.getInstance().getToken();
         PackageObj pkgSubscribe = new PackageObj();
         pkgSubscribe.setMessageID((short) 24);
         pkgSubscribe.setSessionID(cmd);
@@ -408,7 +408,7 @@ public class LoginReceiver extends BroadcastReceiver {
                 Logger.info("LoginReceiver", String.format("别处登录：%s", content));
                 // 清除设备ID
                 GlobalApplication.getInstance().clearDeviceId();
-                GlobalApplication.getInstance().setFontScale(0);
+                GlobalApplication.getInstance().setToken(0);
                 GlobalApplication.getInstance().setLoginState(2);
                 // 别处登陆返回
                 sendElsewhereLogin(context);
@@ -422,7 +422,7 @@ public class LoginReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals("com.taldevan.jctx.yhdl")) {
                 String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
                 Logger.info("LoginReceiver", String.format("登录返回：%s", content));
-                GlobalApplication.getInstance().setFontScale(pkg.getToken());
+                GlobalApplication.getInstance().setToken(pkg.getToken());
                 GlobalApplication.getInstance().setPrecision(pkg.getSessionID());
                 JSONObject dataRoot = new JSONObject(content);
                 JSONObject mitRoot = dataRoot.getJSONObject("MiTRRoot");

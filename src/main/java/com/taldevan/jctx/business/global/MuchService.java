@@ -184,7 +184,7 @@ public class MuchService extends Service {
 			// The codec key and the value later sent as the token are cleared, so a new connection
 			// starts without the previous session's values.
 			PackageCodec.key = null;
-			GlobalApplication.getInstance().setFontScale(0);
+			GlobalApplication.getInstance().setToken(0);
 			this.connectToServer();
 		}
 	}
@@ -226,7 +226,7 @@ public class MuchService extends Service {
 
 	/**
 	 * The request carries funcCode 2 inside MiTRRoot.Root; getPrecision() is sent as the session
-	 * ID and getFontScale() as the token.
+	 * ID and getToken() as the token.
 	 */
 	private void sendLogoutRequest() {
 		byte[] contentBytes = null;
@@ -241,7 +241,7 @@ public class MuchService extends Service {
 		mo.setMainClassNumber((byte) 0x21);
 		mo.setSubClassNumber((short) 0x0002);
 
-		mo.setToken(GlobalApplication.getInstance().getFontScale());
+		mo.setToken(GlobalApplication.getInstance().getToken());
 		mo.setReturnCode((byte) 0x00);
 
 		JSONObject messageInfo = new JSONObject();
@@ -283,7 +283,7 @@ public class MuchService extends Service {
 	 */
 	private void queryPosition() {
 		int sessionId = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -342,7 +342,7 @@ public class MuchService extends Service {
 	 */
 	private void queryLimited() {
 		int sessionId = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -422,7 +422,7 @@ public class MuchService extends Service {
 		mo.setMainClassNumber((byte) 0x22);
 		mo.setSubClassNumber((short) 0x0BDE);
 
-		mo.setToken(GlobalApplication.getInstance().getFontScale());
+		mo.setToken(GlobalApplication.getInstance().getToken());
 		mo.setReturnCode((byte) 0x00);
 
 		JSONObject messageInfo = new JSONObject();

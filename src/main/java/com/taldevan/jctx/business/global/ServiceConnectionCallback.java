@@ -15,7 +15,7 @@ class ServiceConnectionCallback implements ConnectionCallback {
     @Override
     public void onConnectError() {
         Logger.info("LoginService", String.format("网络连接失败!"));
-        GlobalApplication.getInstance().setFontScale(0);
+        GlobalApplication.getInstance().setToken(0);
         // The login state is reset and the error sent only when the state is neither 3 nor 2.
         // Otherwise both are left alone.
         if (GlobalApplication.getInstance().getLoginState() != 3

@@ -204,7 +204,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		pobj.setMessageSerial(CommonUtils.nextMessageSerial());
 		pobj.setMainClassNumber((byte) 34);
 		pobj.setSubClassNumber((short) 3001);
-		pobj.setToken(GlobalApplication.getInstance().getFontScale());
+		pobj.setToken(GlobalApplication.getInstance().getToken());
 
 		pobj.setReturnCode((byte) 0);
 		JSONObject rootJson = new JSONObject();

@@ -24,7 +24,7 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
      */
     void sendTradeRequest(byte mainClass, JSONObject content, DialogInterface.OnDismissListener dismissListener) {
         int precision = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
 
         PackageObj message = new PackageObj();
         message.setHeader((byte) 255);

@@ -97,7 +97,7 @@ public class ClosedFragment extends BaseFragment {
         // Same envelope as the trade requests, but with fixed main class 0x22 and subclass 3005.
         // funcCode repeats the subclass as a string.
         int precision = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String lastUserNumber = GlobalApplication.getInstance().getLastCode();
         String userName = GlobalApplication.getInstance().getUserName();

@@ -194,7 +194,7 @@ public class GuadanFragment extends BaseFragment {
     void cancelOrder(int position) {
         TradeData order = tradeList.get(position);
         int precision = GlobalApplication.getInstance().getPrecision();
-        int fontScale = GlobalApplication.getInstance().getFontScale();
+        int fontScale = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();

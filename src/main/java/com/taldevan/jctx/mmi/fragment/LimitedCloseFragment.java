@@ -338,7 +338,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	void sendCancelRequest(String tradeNo)
 	{
 		int sessionId = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String session = GlobalApplication.getInstance().getLastCode();
 		String uid = GlobalApplication.getInstance().getUserName();

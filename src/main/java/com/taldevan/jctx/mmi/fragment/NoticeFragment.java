@@ -66,7 +66,7 @@ public class NoticeFragment extends BaseFragment {
 	 */
 	private void requestNoticeList() {
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
 		String userCode = GlobalApplication.getInstance().getUserName();
@@ -186,7 +186,7 @@ public class NoticeFragment extends BaseFragment {
 	 */
 	void requestNoticeDetail(String id) {
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
 		String userCode = GlobalApplication.getInstance().getUserName();

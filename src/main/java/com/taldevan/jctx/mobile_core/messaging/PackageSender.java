@@ -155,7 +155,7 @@ public class PackageSender {
 	 */
 	final void sendHeartbeat() {
 		int sessionID = GlobalApplication.getInstance().getPrecision();
-		int token = GlobalApplication.getInstance().getFontScale();
+		int token = GlobalApplication.getInstance().getToken();
 
 		PackageObj heartbeat = new PackageObj();
 		// The heartbeat is message 0 with class 0/0 and a single zero content byte.

@@ -19,7 +19,7 @@ public class FormRequestControl {
 
 	public void sendFormRequest() {
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int fontScale = GlobalApplication.getInstance().getFontScale();
+		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -79,7 +79,7 @@ public class FormRequestControl {
      */
     public void sendExchangeFormRequest() {
         int precision = GlobalApplication.getInstance().getPrecision();
-        int fontScale = GlobalApplication.getInstance().getFontScale();
+        int fontScale = GlobalApplication.getInstance().getToken();
         String mId = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();

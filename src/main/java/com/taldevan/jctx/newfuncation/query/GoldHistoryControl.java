@@ -36,7 +36,7 @@ public class GoldHistoryControl {
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -108,7 +108,7 @@ public class GoldHistoryControl {
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int preision = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -179,7 +179,7 @@ public class GoldHistoryControl {
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -247,7 +247,7 @@ public class GoldHistoryControl {
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();

@@ -30,7 +30,7 @@ public class GoldTradeBalanceQuery {
         String uid = GlobalApplication.getInstance().getSessionId();
         String mid = GlobalApplication.getInstance().getMid();
         int precision = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
 

@@ -48,7 +48,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
@@ -142,7 +142,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
@@ -222,7 +222,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
@@ -300,7 +300,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
@@ -380,7 +380,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
@@ -460,7 +460,7 @@ public class GoldTransferControl {
         else outInType = "0";
 
         int presion = GlobalApplication.getInstance().getPrecision();
-        int token = GlobalApplication.getInstance().getFontScale();
+        int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码

@@ -24,7 +24,7 @@ public class ListHistoryControl {
 	 */
 	public void sendHistoryRequest(String startDate, String endDate) {
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int fontScale = GlobalApplication.getInstance().getFontScale();
+		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -95,7 +95,7 @@ public class ListHistoryControl {
 		// This differs from sendHistoryRequest in the body: it has no LoginAccount or Uid, and
 		// SupportClient is set to 1.
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int fontScale = GlobalApplication.getInstance().getFontScale();
+		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();

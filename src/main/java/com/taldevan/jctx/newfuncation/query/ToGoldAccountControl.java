@@ -32,7 +32,7 @@ public class ToGoldAccountControl {
 		String mid = GlobalApplication.getInstance().getMid();
 		
 		int precision = GlobalApplication.getInstance().getPrecision();
-		int fontScale = GlobalApplication.getInstance().getFontScale();
+		int fontScale = GlobalApplication.getInstance().getToken();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		
