@@ -64,7 +64,7 @@ public class GlobalApplication extends Application {
 	private AppHelper appHelper;
 	private DbHelper dbHelper;
 	private int pageSize;
-	private int precision;
+	private int packageSessionId;
 	private ArrayList<StringPair> summaryItems;
 	private ArrayList<String> goodsCodes;
 	private HashMap<String, Commodity> goodsMap;
@@ -401,11 +401,11 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 获取当前精度
+	 * 获取登录返回的报文会话ID
 	 * @return
 	 */
-	public int getPrecision() {
-		return precision;
+	public int getPackageSessionId() {
+		return packageSessionId;
 	}
 
 	/**
@@ -957,11 +957,11 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 设置精度
-	 * @param precision
+	 * 设置报文会话ID
+	 * @param packageSessionId
 	 */
-	public void setPrecision(int precision) {
-		this.precision = precision;
+	public void setPackageSessionId(int packageSessionId) {
+		this.packageSessionId = packageSessionId;
 	}
 	
 	/**

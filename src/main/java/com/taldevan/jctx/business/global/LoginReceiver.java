@@ -180,7 +180,7 @@ public class LoginReceiver extends BroadcastReceiver {
         PackageObj pkgEcho = new PackageObj();
         pkgEcho.setHeader((byte) 255);
         pkgEcho.setMessageID((short) 10);
-        pkgEcho.setSessionID(GlobalApplication.getInstance().getPrecision());
+        pkgEcho.setSessionID(GlobalApplication.getInstance().getPackageSessionId());
         pkgEcho.setMessageParam((byte) 1);
         pkgEcho.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgEcho.setMainClassNumber((byte) 34);
@@ -214,7 +214,7 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     private void sendAccountQuery() {
-        int cmd = GlobalApplication.getInstance().getPrecision();
+        int cmd = GlobalApplication.getInstance().getPackageSessionId();
         int master = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String info = GlobalApplication.getInstance().getLastCode();
@@ -347,7 +347,7 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     public void sendSubscribe() {
-        int cmd = GlobalApplication.getInstance().getPrecision();
+        int cmd = GlobalApplication.getInstance().getPackageSessionId();
         int master = GlobalApplication.getInstance().getToken();
         PackageObj pkgSubscribe = new PackageObj();
         pkgSubscribe.setMessageID((short) 24);
@@ -423,7 +423,7 @@ public class LoginReceiver extends BroadcastReceiver {
                 String content = String.format("%s", new String(pkg.getContent(), "UTF-8"));
                 Logger.info("LoginReceiver", String.format("登录返回：%s", content));
                 GlobalApplication.getInstance().setToken(pkg.getToken());
-                GlobalApplication.getInstance().setPrecision(pkg.getSessionID());
+                GlobalApplication.getInstance().setPackageSessionId(pkg.getSessionID());
                 JSONObject dataRoot = new JSONObject(content);
                 JSONObject mitRoot = dataRoot.getJSONObject("MiTRRoot");
                 JSONObject Root = mitRoot.getJSONObject("Root");

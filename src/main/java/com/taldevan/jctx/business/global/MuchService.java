@@ -225,7 +225,7 @@ public class MuchService extends Service {
 	}
 
 	/**
-	 * The request carries funcCode 2 inside MiTRRoot.Root; getPrecision() is sent as the session
+	 * The request carries funcCode 2 inside MiTRRoot.Root; getPackageSessionId() is sent as the session
 	 * ID and getToken() as the token.
 	 */
 	private void sendLogoutRequest() {
@@ -234,7 +234,7 @@ public class MuchService extends Service {
 		mo.setHeader((byte) 0xFF);
 		mo.setMessageID((short) 0x000A);
 
-		mo.setSessionID(GlobalApplication.getInstance().getPrecision());
+		mo.setSessionID(GlobalApplication.getInstance().getPackageSessionId());
 		mo.setMessageParam((byte) 0x01);
 		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -282,7 +282,7 @@ public class MuchService extends Service {
 	 * 0x0BBB and funcCode 3003.
 	 */
 	private void queryPosition() {
-		int sessionId = GlobalApplication.getInstance().getPrecision();
+		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -341,7 +341,7 @@ public class MuchService extends Service {
 	 * Same layout as queryPosition, but with sub-class 0x0BBC and funcCode 3004.
 	 */
 	private void queryLimited() {
-		int sessionId = GlobalApplication.getInstance().getPrecision();
+		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -415,7 +415,7 @@ public class MuchService extends Service {
 		mo.setHeader((byte) 0xFF);
 		mo.setMessageID((short) 0x000A);
 
-		mo.setSessionID(GlobalApplication.getInstance().getPrecision());
+		mo.setSessionID(GlobalApplication.getInstance().getPackageSessionId());
 		mo.setMessageParam((byte) 0x01);
 		mo.setMessageSerial(CommonUtils.nextMessageSerial());
 

@@ -199,7 +199,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		PackageObj pobj = new PackageObj();
 		pobj.setHeader((byte) 0xFF);
 		pobj.setMessageID((short) 10);
-		pobj.setSessionID(GlobalApplication.getInstance().getPrecision());
+		pobj.setSessionID(GlobalApplication.getInstance().getPackageSessionId());
 		pobj.setMessageParam((byte) 1);
 		pobj.setMessageSerial(CommonUtils.nextMessageSerial());
 		pobj.setMainClassNumber((byte) 34);

@@ -23,7 +23,7 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
      * the caller gets no signal that nothing was sent.
      */
     void sendTradeRequest(byte mainClass, JSONObject content, DialogInterface.OnDismissListener dismissListener) {
-        int precision = GlobalApplication.getInstance().getPrecision();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         PackageObj message = new PackageObj();

@@ -96,7 +96,7 @@ public class ClosedFragment extends BaseFragment {
     private void requestClosedList() {
         // Same envelope as the trade requests, but with fixed main class 0x22 and subclass 3005.
         // funcCode repeats the subclass as a string.
-        int precision = GlobalApplication.getInstance().getPrecision();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String lastUserNumber = GlobalApplication.getInstance().getLastCode();

@@ -193,7 +193,7 @@ public class GuadanFragment extends BaseFragment {
      */
     void cancelOrder(int position) {
         TradeData order = tradeList.get(position);
-        int precision = GlobalApplication.getInstance().getPrecision();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int fontScale = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();

@@ -337,7 +337,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	
 	void sendCancelRequest(String tradeNo)
 	{
-		int sessionId = GlobalApplication.getInstance().getPrecision();
+		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String session = GlobalApplication.getInstance().getLastCode();

@@ -65,7 +65,7 @@ public class NoticeFragment extends BaseFragment {
 	 * and the frame is still sent without content set.
 	 */
 	private void requestNoticeList() {
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
@@ -185,7 +185,7 @@ public class NoticeFragment extends BaseFragment {
 	 * the extra "Id" field.
 	 */
 	void requestNoticeDetail(String id) {
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();

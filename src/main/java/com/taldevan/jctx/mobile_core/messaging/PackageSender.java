@@ -154,7 +154,7 @@ public class PackageSender {
 	 * 发送心跳包
 	 */
 	final void sendHeartbeat() {
-		int sessionID = GlobalApplication.getInstance().getPrecision();
+		int sessionID = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 
 		PackageObj heartbeat = new PackageObj();

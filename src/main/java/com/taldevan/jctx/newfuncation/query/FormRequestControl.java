@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class FormRequestControl {
 
 	public void sendFormRequest() {
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -78,7 +78,7 @@ public class FormRequestControl {
      * SupportClient 1.
      */
     public void sendExchangeFormRequest() {
-        int precision = GlobalApplication.getInstance().getPrecision();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int fontScale = GlobalApplication.getInstance().getToken();
         String mId = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();

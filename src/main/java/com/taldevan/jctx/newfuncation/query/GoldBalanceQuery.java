@@ -29,7 +29,7 @@ public class GoldBalanceQuery {
         // carries whatever session data is current when query() runs.
         String uid = GlobalApplication.getInstance().getSessionId();
         String mid = GlobalApplication.getInstance().getMid();
-        int precision = GlobalApplication.getInstance().getPrecision();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();

@@ -35,7 +35,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -107,7 +107,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int preision = GlobalApplication.getInstance().getPrecision();
+        int preision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -178,7 +178,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -246,7 +246,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();

@@ -47,7 +47,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
@@ -141,7 +141,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
@@ -221,7 +221,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
@@ -299,7 +299,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
@@ -379,7 +379,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
@@ -459,7 +459,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPrecision();
+        int presion = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 

@@ -23,7 +23,7 @@ public class ListHistoryControl {
 	 * The dates go into the body exactly as given. No format or order check happens in this class.
 	 */
 	public void sendHistoryRequest(String startDate, String endDate) {
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -94,7 +94,7 @@ public class ListHistoryControl {
 
 		// This differs from sendHistoryRequest in the body: it has no LoginAccount or Uid, and
 		// SupportClient is set to 1.
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int fontScale = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();

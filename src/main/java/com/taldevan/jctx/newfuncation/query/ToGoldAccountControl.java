@@ -31,7 +31,7 @@ public class ToGoldAccountControl {
     	String uid = GlobalApplication.getInstance().getSessionId();
 		String mid = GlobalApplication.getInstance().getMid();
 		
-		int precision = GlobalApplication.getInstance().getPrecision();
+		int precision = GlobalApplication.getInstance().getPackageSessionId();
 		int fontScale = GlobalApplication.getInstance().getToken();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
