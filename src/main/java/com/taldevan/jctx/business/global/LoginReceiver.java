@@ -72,11 +72,11 @@ public class LoginReceiver extends BroadcastReceiver {
             String quoteMode = GlobalApplication.getInstance().getExchangeCode();
             try {
                 for (int i = 0; i < r.length(); i++) {
-                    String gr = r.getJSONObject(i).getString("Rights");
-                    String rg = r.getJSONObject(i).getString("RightsValue");
-                    gr = gr.substring(0, 1);
-                    rg = rg.substring(0, 1);
-                    if (gr.equals("1") && rg.equals("1")) {
+                    String rights = r.getJSONObject(i).getString("Rights");
+                    String rightsValue = r.getJSONObject(i).getString("RightsValue");
+                    rights = rights.substring(0, 1);
+                    rightsValue = rightsValue.substring(0, 1);
+                    if (rights.equals("1") && rightsValue.equals("1")) {
                         Commodity commodity = new Commodity();
 						commodity.setDisplayName(r.getJSONObject(i).getString("GoodsName"));
 						commodity.setProductType(r.getJSONObject(i).getString("GoodsGroup"));
@@ -125,13 +125,13 @@ public class LoginReceiver extends BroadcastReceiver {
 						commodity.setMinTradeQty(String.valueOf(r.getJSONObject(i).getDouble("MinTradeQty")));
 						// 最新价，买价，卖价
 						commodity.updateLast(r.getJSONObject(i).getDouble("Price"), 1, 0.0, commodity.getTickSize());
-						double ap = r.getJSONObject(i).getDouble("Ask");
+						double ask = r.getJSONObject(i).getDouble("Ask");
 						commodity.setAskPriceText("");
-						commodity.computeLastPrice(ap, commodity.getLast(), 1.0, commodity.getPrecision(),
+						commodity.computeLastPrice(ask, commodity.getLast(), 1.0, commodity.getPrecision(),
 								commodity.getBidLimit(), commodity.getTickSize(), commodity.getSellSide());
-						double bp = r.getJSONObject(i).getDouble("Bid");
+						double bid = r.getJSONObject(i).getDouble("Bid");
 						commodity.setBidPriceText("");
-						commodity.computeAskPrice(bp, commodity.getLast(), 1.0, commodity.getPrecision(),
+						commodity.computeAskPrice(bid, commodity.getLast(), 1.0, commodity.getPrecision(),
 								commodity.getBidLimit(), commodity.getTickSize(), commodity.getBuySide());
 						if (held.containsKey(code)) {
 							commodity.getPriceLevels().addAll(held.get(code).getPriceLevels());
@@ -214,8 +214,8 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     private void sendAccountQuery() {
-        int cmd = GlobalApplication.getInstance().getPackageSessionId();
-        int master = GlobalApplication.getInstance().getToken();
+        int sessionId = GlobalApplication.getInstance().getPackageSessionId();
+        int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String info = GlobalApplication.getInstance().getLastCode();
         String name = GlobalApplication.getInstance().getUserName();
@@ -223,12 +223,12 @@ public class LoginReceiver extends BroadcastReceiver {
         PackageObj pkgEcho = new PackageObj();
         pkgEcho.setHeader((byte) 255);
         pkgEcho.setMessageID((short) 10);
-        pkgEcho.setSessionID(cmd);
+        pkgEcho.setSessionID(sessionId);
         pkgEcho.setMessageParam((byte) 1);
         pkgEcho.setMessageSerial(CommonUtils.nextMessageSerial());
         pkgEcho.setMainClassNumber((byte) 34);
         pkgEcho.setSubClassNumber((short) 3006);
-        pkgEcho.setToken(master);
+        pkgEcho.setToken(token);
         pkgEcho.setReturnCode((byte) 0);
         JSONObject dataRoot = new JSONObject();
         JSONObject mitRoot = new JSONObject();
@@ -347,16 +347,16 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     public void sendSubscribe() {
-        int cmd = GlobalApplication.getInstance().getPackageSessionId();
-        int master = GlobalApplication.getInstance().getToken();
+        int sessionId = GlobalApplication.getInstance().getPackageSessionId();
+        int token = GlobalApplication.getInstance().getToken();
         PackageObj pkgSubscribe = new PackageObj();
         pkgSubscribe.setMessageID((short) 24);
-        pkgSubscribe.setSessionID(cmd);
+        pkgSubscribe.setSessionID(sessionId);
         pkgSubscribe.setMessageParam((byte) 1);
         pkgSubscribe.setMessageSerial((short) 0);
         pkgSubscribe.setMainClassNumber((byte) 0);
         pkgSubscribe.setSubClassNumber((short) 0);
-        pkgSubscribe.setToken(master);
+        pkgSubscribe.setToken(token);
         pkgSubscribe.setReturnCode((byte) 0);
         JSONObject temp = new JSONObject();
         try {
