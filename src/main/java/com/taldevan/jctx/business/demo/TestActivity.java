@@ -43,7 +43,7 @@ public class TestActivity extends BaseActivity {
     protected void onNoNetwork() {
     }
 
-    private TestActivityReceiver receiver2;
+    private TestActivityReceiver receiver;
 
 
     @Override
@@ -61,17 +61,17 @@ public class TestActivity extends BaseActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        receiver2 = new TestActivityReceiver(this);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("a");
-        filter2.addAction("b");
-        filter2.addAction("c");
-        filter2.addAction("d");
-        filter2.addAction("e");
-        filter2.addAction("f");
-        filter2.addAction("g");
-        filter2.addAction("h");
-        registerReceiver(receiver2, filter2);
+        receiver = new TestActivityReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("a");
+        filter.addAction("b");
+        filter.addAction("c");
+        filter.addAction("d");
+        filter.addAction("e");
+        filter.addAction("f");
+        filter.addAction("g");
+        filter.addAction("h");
+        registerReceiver(receiver, filter);
 
 
         setContentView(R.layout.activity_demo);
@@ -109,7 +109,7 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver2);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
