@@ -176,24 +176,24 @@ public class Commodity {
         // Mode 0 gives askPrice + bidLimit + aboveLast * sellSide. Mode 1 gives last + aboveLast *
         // sellSide. Modes 2 and 3 give askPrice + bidLimit. Any other mode sets lastPrice to 0.
         // All operands are parameters, not fields.
-        double _tmpBid = 0d;
+        double price = 0d;
         switch(buySide) {
             case 0:
-                _tmpBid = DoubleUtils.add(DoubleUtils.add(askPrice, bidLimit),
+                price = DoubleUtils.add(DoubleUtils.add(askPrice, bidLimit),
                         DoubleUtils.multiply(aboveLast, sellSide));
                 break;
             case 1:
-                _tmpBid = DoubleUtils.add(last,
+                price = DoubleUtils.add(last,
                         DoubleUtils.multiply(aboveLast, sellSide));
                 break;
             case 2:
             case 3:
-                _tmpBid = DoubleUtils.add(askPrice, bidLimit);
+                price = DoubleUtils.add(askPrice, bidLimit);
                 break;
             default:
                 break;
         }
-        this.lastPrice = _tmpBid;
+        this.lastPrice = price;
     }
     public void setDecimalMode(int decimalMode) { this.decimalMode = decimalMode; }
     public void setEnabled(Boolean enabled) { this.enabled = enabled; }
@@ -223,23 +223,23 @@ public class Commodity {
     public void computeAskPrice(double askPrice, double last, double askLimit, int buySide, double bidLimit, double aboveLast, int sellSide) {
         // The modes match computeLastPrice, except that mode 0 multiplies askPrice by askLimit
         // before adding. Any other mode sets askPrice to 0.
-        double _tmpAsk = 0d;
+        double price = 0d;
         switch(buySide) {
             case 0:
-                _tmpAsk = DoubleUtils.add(DoubleUtils.add(DoubleUtils.multiply(askPrice, askLimit), bidLimit),
+                price = DoubleUtils.add(DoubleUtils.add(DoubleUtils.multiply(askPrice, askLimit), bidLimit),
                         DoubleUtils.multiply(aboveLast, sellSide));
                 break;
             case 1:
-                _tmpAsk = DoubleUtils.add(last, DoubleUtils.multiply(aboveLast, sellSide));
+                price = DoubleUtils.add(last, DoubleUtils.multiply(aboveLast, sellSide));
                 break;
             case 2:
             case 3:
-                _tmpAsk = DoubleUtils.add(askPrice, bidLimit);
+                price = DoubleUtils.add(askPrice, bidLimit);
                 break;
             default:
                 break;
         }
-        this.askPrice = _tmpAsk;
+        this.askPrice = price;
     }
 
     public ArrayList<TradeFields> getOrders() {
