@@ -197,7 +197,7 @@ public class Commodity {
     }
     public void setDecimalMode(int decimalMode) { this.decimalMode = decimalMode; }
     public void setEnabled(Boolean enabled) { this.enabled = enabled; }
-    public void setNote(String _note) { this.note = _note; }
+    public void setNote(String note) { this.note = note; }
     public void setNoteText(String _point, String _rate) {
         // Left-pads point to 6 characters and rate to 3, then puts rate first. For example, point
         // "25" and rate "1" give "  1    25". Longer strings are kept whole, not cut. A null
