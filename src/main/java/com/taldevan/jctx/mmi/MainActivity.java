@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
             pauseCurrentFragment();
             refreshCurrentFragment();
         } else {
-            postDelayedTask(this);
+            scheduleReLogin(this);
         }
     }
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                 if (action.equals("com.taldevan.jctx.ConnectError")) {
                     dismissProgress();
                     scheduleTimeout(R.string.link_break);
-                    postDelayedTask(context);
+                    scheduleReLogin(context);
                 } else if (action.equals("com.taldevan.jctx.ElsewhereLogin")) {
                     dismissProgress();
                     showElsewhereLoginDialog();

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 listener);
     }
 
-    protected void postDelayedTask(Context context) {
+    protected void scheduleReLogin(Context context) {
         new Handler().postDelayed(new ReLoginTask(this, context), 500L);
     }
 
@@ -106,10 +106,10 @@ public abstract class BaseActivity extends FragmentActivity {
         scheduleTimeout(50 * 1000);
     }
 
-    public void sendRequest(String code, Response.Listener<String> listen,
+    public void sendRequest(String url, Response.Listener<String> listen,
                             Response.ErrorListener errorListen) {
 
-        ModuleInit.sendRequest(code, this, listen, errorListen);
+        ModuleInit.sendRequest(url, this, listen, errorListen);
 
     }
 
