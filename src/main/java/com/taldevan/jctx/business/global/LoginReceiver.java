@@ -62,11 +62,11 @@ public class LoginReceiver extends BroadcastReceiver {
 
     private void updateGoodsList(JSONArray r) {
         if (r != null) {
-            HashMap<String, Commodity> commoditieMap = GlobalApplication.getInstance().getGoodsMap();
+            HashMap<String, Commodity> goodsMap = GlobalApplication.getInstance().getGoodsMap();
             ArrayList<String> goodsCodes = GlobalApplication.getInstance().getGoodsCodes();
             // 刷新只换商品信息: 持仓单和限价单留到下次查询
-            HashMap<String, Commodity> held = new HashMap<String, Commodity>(commoditieMap);
-            commoditieMap.clear();
+            HashMap<String, Commodity> held = new HashMap<String, Commodity>(goodsMap);
+            goodsMap.clear();
             goodsCodes.clear();
             String excludedCodes = GlobalApplication.getInstance().getSettings().getHideGoods();
             String quoteMode = GlobalApplication.getInstance().getExchangeCode();
@@ -138,7 +138,7 @@ public class LoginReceiver extends BroadcastReceiver {
 							commodity.getPositions().addAll(held.get(code).getPositions());
 						}
 						goodsCodes.add(code);
-						commoditieMap.put(code, commodity);
+						goodsMap.put(code, commodity);
 					}
 				}
             } catch (JSONException e) {
@@ -157,10 +157,10 @@ public class LoginReceiver extends BroadcastReceiver {
     }
 
     final void requestLastDayQuotes() {
-        HashMap<String, Commodity> commoditieMap = GlobalApplication.getInstance().getGoodsMap();
-        if (!commoditieMap.isEmpty()) {
+        HashMap<String, Commodity> goodsMap = GlobalApplication.getInstance().getGoodsMap();
+        if (!goodsMap.isEmpty()) {
             Context appContext = GlobalApplication.getInstance().getApplicationContext();
-            Iterator<Map.Entry<String, Commodity>> it = commoditieMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Commodity>> it = goodsMap.entrySet().iterator();
             JSONArray array = new JSONArray();
             while (it.hasNext()) {
                 Commodity commodity = it.next().getValue();
@@ -170,7 +170,7 @@ public class LoginReceiver extends BroadcastReceiver {
             if (array.length() > 0) {
                 if(!GlobalApplication.getInstance().isOldUser()) {
                     ModuleInit.sendJsonArrayRequest(String.format("%s/GetLastDayQuotes", GlobalApplication.getInstance().getServerUrl()),
-                            array, appContext, new LastDayQuoteListener(this, commoditieMap, appContext), getQuoteErrorListener());
+                            array, appContext, new LastDayQuoteListener(this, goodsMap, appContext), getQuoteErrorListener());
                 }
             }
         }
