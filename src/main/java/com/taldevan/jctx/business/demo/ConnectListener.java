@@ -17,10 +17,10 @@ class ConnectListener implements ConnectionCallback {
     }
 
     @Override
-    public void onConnected(String serverIp, int serverPort, String connectIp, int connectPort) {
+    public void onConnected(String serverIp, int serverPort, String localIp, int localPort) {
         clickListener.activity.logView.setText(String.format("连接成功,远程IP:%s,远程端口:%d\n%s", serverIp, serverPort, clickListener.activity.logView.getText()));
-        clickListener.activity.gatewayIp = connectIp;
-        clickListener.activity.gatewayPort = connectPort;
+        clickListener.activity.gatewayIp = localIp;
+        clickListener.activity.gatewayPort = localPort;
 
         PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 0xff);
