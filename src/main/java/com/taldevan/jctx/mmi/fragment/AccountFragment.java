@@ -290,8 +290,8 @@ public class AccountFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public boolean onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public boolean onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		if (action.equals("com.taldevan.jctx.RuleBack")) {
 			activity.dismissProgress();
 			refreshAccountData();
@@ -303,7 +303,7 @@ public class AccountFragment extends BaseHqtsFragment {
 		} else if (action.equals("com.taldevan.jctx.ListBack")) {
 			((BaseActivity) getActivity()).dismissProgress();
 		}
-		return super.onReceive(paramContext, paramIntent);
+		return super.onReceive(context, intent);
 	}
 
 	@Override

@@ -22,21 +22,21 @@ public class BaseFragment extends Fragment {
 
 	private Bundle extras = new Bundle();
 
-	public boolean onReceive(Context paramContext, Intent paramIntent) {
+	public boolean onReceive(Context context, Intent intent) {
 		return false;
 	}
 
 	public void onHide() {
 	}
 
-	public void onIntent(Context paramContext, Intent paramIntent) {
+	public void onIntent(Context context, Intent intent) {
 	}
 
-	public boolean onTouch(MotionEvent paramMotionEvent) {
+	public boolean onTouch(MotionEvent event) {
 		return false;
 	}
 
-	public boolean onKey(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment {
 		return false;
 	}
 
-	public void onStatusChanged(String paramString) {
+	public void onStatusChanged(String codes) {
 	}
 
 	public void startQuery() {
@@ -82,56 +82,56 @@ public class BaseFragment extends Fragment {
 		
 	}
 
-	protected void showDialog(Context paramContext, int paramInt1, int paramInt2) {
-		dialogHelper.show(paramContext, paramInt1, paramInt2, android.R.string.ok);
+	protected void showDialog(Context context, int titleId, int messageId) {
+		dialogHelper.show(context, titleId, messageId, android.R.string.ok);
 	}
 
-	protected void showDialog(Context paramContext, int paramInt1,
-			int paramInt2, DialogInterface.OnClickListener paramOnClickListener) {
-		dialogHelper.show(paramContext, paramInt1, paramInt2, android.R.string.ok,
-				paramOnClickListener, R.string.cancel);
+	protected void showDialog(Context context, int titleId,
+			int messageId, DialogInterface.OnClickListener okListener) {
+		dialogHelper.show(context, titleId, messageId, android.R.string.ok,
+				okListener, R.string.cancel);
 	}
 
-	public void showMessage(Context paramContext, int paramInt, String paramString) {
-		dialogHelper.show(paramContext, paramInt, paramString, android.R.string.ok);
+	public void showMessage(Context context, int titleId, String message) {
+		dialogHelper.show(context, titleId, message, android.R.string.ok);
 	}
 
-	protected void showDialog(Context paramContext, String paramString, int paramInt) {
-		dialogHelper.show(paramContext, paramString, paramInt, android.R.string.ok);
+	protected void showDialog(Context context, String title, int messageId) {
+		dialogHelper.show(context, title, messageId, android.R.string.ok);
 	}
 
-	protected void showDialog(Context paramContext, int paramInt1,
-			String paramString, int paramInt2,
-			DialogInterface.OnClickListener paramOnClickListener1,
-			int paramInt3,
-			DialogInterface.OnClickListener paramOnClickListener2) {
-		dialogHelper.show(paramContext, paramInt1, paramString, paramInt2,
-				paramOnClickListener1, paramInt3,
-				paramOnClickListener2);
+	protected void showDialog(Context context, int titleId,
+			String message, int positiveId,
+			DialogInterface.OnClickListener positiveListener,
+			int negativeId,
+			DialogInterface.OnClickListener negativeListener) {
+		dialogHelper.show(context, titleId, message, positiveId,
+				positiveListener, negativeId,
+				negativeListener);
 	}
 
-	public void showMessage(Context paramContext, int paramInt,
-			String paramString,
-			DialogInterface.OnClickListener paramOnClickListener) {
-		dialogHelper.show(paramContext, paramInt, paramString, android.R.string.ok,
-				paramOnClickListener, R.string.cancel);
+	public void showMessage(Context context, int titleId,
+			String message,
+			DialogInterface.OnClickListener okListener) {
+		dialogHelper.show(context, titleId, message, android.R.string.ok,
+				okListener, R.string.cancel);
 	}
 	
-	protected void showMessage(Context paramContext, String paramInt,
-			String paramString) {
-		dialogHelper.show(paramContext, paramInt, paramString, android.R.string.ok);
+	protected void showMessage(Context context, String title,
+			String message) {
+		dialogHelper.show(context, title, message, android.R.string.ok);
 	}
 
-	protected void showDialog2(Context paramContext, int paramInt1, int paramInt2,
-			DialogInterface.OnClickListener paramOnClickListener) {
-		dialogHelper.show(paramContext, paramInt1, paramInt2, android.R.string.ok,
-				paramOnClickListener);
+	protected void showDialog2(Context context, int titleId, int messageId,
+			DialogInterface.OnClickListener okListener) {
+		dialogHelper.show(context, titleId, messageId, android.R.string.ok,
+				okListener);
 	}
 
-	protected void showMessage2(Context paramContext, int paramInt, String paramString,
-			DialogInterface.OnClickListener paramOnClickListener) {
-		dialogHelper.show(paramContext, paramInt, paramString, android.R.string.ok,
-				paramOnClickListener);
+	protected void showMessage2(Context context, int titleId, String message,
+			DialogInterface.OnClickListener okListener) {
+		dialogHelper.show(context, titleId, message, android.R.string.ok,
+				okListener);
 	}
 
 	/**

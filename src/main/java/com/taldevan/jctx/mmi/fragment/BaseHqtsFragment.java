@@ -10,14 +10,14 @@ import android.os.Bundle;
 public abstract class BaseHqtsFragment extends BaseFragment {
 
 	@Override
-	public boolean onReceive(Context paramContext, Intent paramIntent) {
-		if (paramIntent.getAction().equals("com.taldevan.jctx.PushPrice")) {
-			Bundle bundle = paramIntent.getExtras();
+	public boolean onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("com.taldevan.jctx.PushPrice")) {
+			Bundle bundle = intent.getExtras();
 			String[] codes = bundle.getStringArray("CODES");
 			onPricesPushed(codes);
 			return true;
 		}
-		return super.onReceive(paramContext, paramIntent);
+		return super.onReceive(context, intent);
 
 	}
 
