@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
      */
     public void openChartForGoods(String chartType, String goodsCode) {
         if (chartFragment != null) {
-            chartFragment.getExtras2().putString("GOODSCODE", goodsCode);
+            chartFragment.getExtras().putString("GOODSCODE", goodsCode);
             selectedTab.setSelected(false);
             chartButton.setSelected(true);
             selectedTab = chartButton;

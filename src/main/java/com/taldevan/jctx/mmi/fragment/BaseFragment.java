@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
 		return false;
 	}
 
-	public Bundle getExtras2() {
+	public Bundle getExtras() {
 		return extras;
 	}
 	
@@ -122,13 +122,13 @@ public class BaseFragment extends Fragment {
 		dialogHelper.show(context, title, message, android.R.string.ok);
 	}
 
-	protected void showDialog2(Context context, int titleId, int messageId,
+	protected void showOkDialog(Context context, int titleId, int messageId,
 			DialogInterface.OnClickListener okListener) {
 		dialogHelper.show(context, titleId, messageId, android.R.string.ok,
 				okListener);
 	}
 
-	protected void showMessage2(Context context, int titleId, String message,
+	protected void showOkMessage(Context context, int titleId, String message,
 			DialogInterface.OnClickListener okListener) {
 		dialogHelper.show(context, titleId, message, android.R.string.ok,
 				okListener);

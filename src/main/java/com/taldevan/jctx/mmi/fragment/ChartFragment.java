@@ -278,7 +278,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         if (goods.isEmpty())
             return;
         Commodity goodsInfo = null;
-        Bundle bundle = getExtras2();
+        Bundle bundle = getExtras();
         if (bundle != null) {
             goodsCode = bundle.getString("GOODSCODE");
             if (goodsCode == null) {

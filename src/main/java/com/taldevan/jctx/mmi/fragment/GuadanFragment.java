@@ -332,11 +332,11 @@ public class GuadanFragment extends BaseFragment {
                 // CancelFailCallback; any other code shows a plain message.
                 int retCode = subRoot.getInt("RetCode");
                 if (retCode == 1) {
-                    showDialog2(activity, R.string.cancle_limit_open, R.string.cancel_success, new CancelSuccessCallback(this));
+                    showOkDialog(activity, R.string.cancle_limit_open, R.string.cancel_success, new CancelSuccessCallback(this));
                 } else {
                     String message = CommonUtils.getResultMessage(retCode);
                     if (retCode == -7 || retCode == -8 || retCode == -76) {
-                        showMessage2(getActivity(), R.string.cancle_limit_open, message, new CancelFailCallback(this));
+                        showOkMessage(getActivity(), R.string.cancle_limit_open, message, new CancelFailCallback(this));
                     } else {
                         showMessage(activity, R.string.cancle_limit_open, message);
                     }

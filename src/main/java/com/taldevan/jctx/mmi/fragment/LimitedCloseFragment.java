@@ -625,7 +625,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 						updateOrdersFromResponse(orders, type);
 					}
 					String result = getActivity().getResources().getString(R.string.trade_success);
-					showMessage2(getActivity(), R.string.sale_byLimitedPrice, result, new DialogConfirmListener(this));
+					showOkMessage(getActivity(), R.string.sale_byLimitedPrice, result, new DialogConfirmListener(this));
 				}
 				else
 				{
@@ -637,7 +637,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 					case -7:
 					case -8:
 					case -76:
-						showMessage2(getActivity(), R.string.sale_byLimitedPrice, msgStr, new ErrorConfirmListener(this));
+						showOkMessage(getActivity(), R.string.sale_byLimitedPrice, msgStr, new ErrorConfirmListener(this));
 						break;
 					default:
 						showMessage(getActivity(), R.string.sale_byLimitedPrice, msgStr);
