@@ -99,30 +99,30 @@ public class GuadanFragment extends BaseFragment {
             ArrayList<AccountFields> ordersList = commodity.getPositions();
             if (ordersList.size() > 0) {
                 for (int j = 0; j < ordersList.size(); j++) {
-                    AccountFields acf = ordersList.get(j);
-                    double openPrice = NumberUtils.toDouble(acf.getMaxCloseQty());                   //手数
-                    double brokerageFee = NumberUtils.toDouble(acf.getIncQty());                   //限价
-                    double stopLoss = NumberUtils.toDouble(acf.getBuyOrSell());                    //冻结保证金
-                    String tpPrice = acf.getCode();
+                    AccountFields order = ordersList.get(j);
+                    double qty = NumberUtils.toDouble(order.getMaxCloseQty());                   //手数
+                    double limitPrice = NumberUtils.toDouble(order.getIncQty());                   //限价
+                    double frozenMargin = NumberUtils.toDouble(order.getBuyOrSell());                    //冻结保证金
+                    String deadLine = order.getCode();
                     // "1" = day order, "2" = week order, otherwise good until cancelled
                     String timeStr;
-                    if (tpPrice.equals("1")) {
+                    if (deadLine.equals("1")) {
                         timeStr = getResources().getString(R.string.trade_day);
-                    } else if (tpPrice.equals("2")) {
+                    } else if (deadLine.equals("2")) {
                         timeStr = getResources().getString(R.string.trade_week);
                     } else {
                         timeStr = getResources().getString(R.string.trade_always);
                     }
-                    String tradeType = acf.getAsk();                            //合同编号
-                    String tradeTime = acf.getBid();
-                    double lastPrice = NumberUtils.toDouble(acf.getMinQty());        //止损价
-                    double profitPrice = NumberUtils.toDouble(acf.getMaxQty());
+                    String tradeNo = order.getAsk();                            //合同编号
+                    String tradeTime = order.getBid();
+                    double slPrice = NumberUtils.toDouble(order.getMinQty());        //止损价
+                    double tpPrice = NumberUtils.toDouble(order.getMaxQty());
 
-                    String symbol = acf.getName();
+                    String buySell = order.getName();
                     String direction;
                     // Any value other than "b" or "B" is shown as sell, while the raw value is
                     // kept for the cancel request.
-                    if (symbol.equalsIgnoreCase("b")) {
+                    if (buySell.equalsIgnoreCase("b")) {
                         direction = "买";
                     } else {
                         direction = "卖";
@@ -130,22 +130,22 @@ public class GuadanFragment extends BaseFragment {
 
 
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("T1", String.format("单号 %s", tradeType));               //成交单号
+                    map.put("T1", String.format("单号 %s", tradeNo));               //成交单号
                     map.put("T2", NumberUtils.formatTime(tradeTime));    //成交时间
                     map.put("T3", commodity.getGoodsCode());                         //商品代码
-                    map.put("T4", String.format("限价 %s", CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(brokerageFee)));           //限价
-                    // Example: direction "买", openPrice 3 and stopLoss 120.5 give "买3.0手，冻结120.5，"
+                    map.put("T4", String.format("限价 %s", CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(limitPrice)));           //限价
+                    // Example: direction "买", qty 3 and frozenMargin 120.5 give "买3.0手，冻结120.5，"
                     // followed by the validity text, because both doubles print through their
                     // default string form.
-                    map.put("T5", String.format("%s%s手，冻结%s，%s", direction, String.valueOf(openPrice), Double.valueOf(stopLoss), timeStr));
+                    map.put("T5", String.format("%s%s手，冻结%s，%s", direction, String.valueOf(qty), Double.valueOf(frozenMargin), timeStr));
                     // A price that compares equal to 0 leaves the field blank instead of showing a
                     // formatted zero.
-                    map.put("T6", DoubleUtils.compare(lastPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(lastPrice));//止损
-                    map.put("T7", DoubleUtils.compare(profitPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(profitPrice));//止盈
+                    map.put("T6", DoubleUtils.compare(slPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(slPrice));//止损
+                    map.put("T7", DoubleUtils.compare(tpPrice, 0) == 0 ? "" : CommonUtils.getDecimalFormat(commodity.formatLastPrice()).format(tpPrice));//止盈
                     list.add(map);
                     TradeData trade = new TradeData(commodity.getDisplayName(), commodity.getGoodsCode());
-                    trade.setBuyOrSell(symbol);
-                    trade.setOpenTradeNo(tradeType);
+                    trade.setBuyOrSell(buySell);
+                    trade.setOpenTradeNo(tradeNo);
                     tradeList.add(trade);
                 }
             }
