@@ -1351,8 +1351,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
     }
 
-    public void showOhlcText(TextView lineTitle, double gValue, double hValue,
-                             double iValue, double jValue) {
+    public void showOhlcText(TextView lineTitle, double highValue, double openValue,
+                             double lowValue, double closeValue) {
         // Shows this readout and hides the current page's MA title; event type 3 reverses that.
         lineTitle.setVisibility(View.VISIBLE);
         currentPageView().findViewById(R.id.lineTitle).setVisibility(View.GONE);
@@ -1360,18 +1360,17 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         format.setGroupingUsed(false);
         format.setMaximumFractionDigits(decimalDigits);
         format.setMinimumFractionDigits(decimalDigits);
-        String gValueStr = format.format(gValue);
-        String hValueStr = format.format(hValue);
-        String iValueStr = format.format(iValue);
-        String jValueStr = format.format(jValue);
+        String highValueStr = format.format(highValue);
+        String openValueStr = format.format(openValue);
+        String lowValueStr = format.format(lowValue);
+        String closeValueStr = format.format(closeValue);
         String titleText = getString(R.string.open_price) + " : %s "
                 + getString(R.string.tas_high_title) + ": %s " + getString(R.string.tas_low_title)
                 + " : %s " + getString(R.string.shou) + " : %s ";
-        // The template reads open, high, low, close, but callers pass high, open, low, close as
-        // gValue, hValue, iValue, jValue. Passing hValue before gValue here is what puts each
-        // number under its own label.
-        lineTitle.setText(Html.fromHtml(String.format(titleText, hValueStr, gValueStr,
-                iValueStr, jValueStr)));
+        // The template reads open, high, low, close, but callers pass high, open, low, close.
+        // Passing openValue before highValue here is what puts each number under its own label.
+        lineTitle.setText(Html.fromHtml(String.format(titleText, openValueStr, highValueStr,
+                lowValueStr, closeValueStr)));
         System.gc();
     }
 
