@@ -1565,7 +1565,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     // 获取队列参数
-    private String buildQueryParams(String currentChartName) {
+    private String buildQueryParams(String goodsCode) {
         String openTime = null;// 闪电图 分时图时间
         String closeTime = null;// 闪电图 分时图时间
         String locationOpenTime = null;
@@ -1596,20 +1596,20 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         } else if (currentChartName().equals("分时图")) {
             return openTime;
         }
-        // The unparenthesized currentChartName is this parameter, which requestChartData fills
-        // with the goods code. currentChartName() is the visible tab. The code is left-padded with
+        // requestChartData passes the goods code; currentChartName() is the visible tab. The
+        // code is left-padded with
         // encoded spaces to 6 characters, and the exchange code to 3. Lengths count raw
         // characters, so exchange "1" and code "AG" give %20%201%20%20%20%20AG.
-        int pending = 6 - currentChartName.length();
+        int pending = 6 - goodsCode.length();
         for (; pending > 0; pending--) {
-            currentChartName = "%20" + currentChartName;
+            goodsCode = "%20" + goodsCode;
         }
         String exchangeCode = GlobalApplication.getInstance().getExchangeCode();
         pending = 3 - exchangeCode.length();
         for (; pending > 0; pending--) {
             exchangeCode = "%20" + exchangeCode;
         }
-        String symbol = exchangeCode + currentChartName;
+        String symbol = exchangeCode + goodsCode;
         // The branch follows the visible tab. 分时图 asks for the plan's open-to-close window with
         // topN -1. Other pages ask for a fixed start up to now with topN 360.
         if ("分时图".equals(currentChartName())) {
