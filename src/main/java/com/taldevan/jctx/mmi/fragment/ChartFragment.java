@@ -95,11 +95,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     private ChartSelectPlans currentPlan = new ChartSelectPlans();
     private String settlementUrl = "";
     List<View> pageViews;
-    /**
-     * This field shares its name with the nested class. In expressions, ChartDataContainer.get
-     * therefore resolves to this map, not to the type.
-     */
-    HashMap<String, ChartDataContainer> ChartDataContainer;
+    HashMap<String, ChartDataContainer> chartData;
     Gson gson;
     private TextView gkdsTitle;
     /**
@@ -213,9 +209,9 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
         // There is one container per page name, keyed by the display name. Looking up a name
         // outside getPageNames returns null.
-        ChartDataContainer = new HashMap<String, ChartDataContainer>();
+        chartData = new HashMap<String, ChartDataContainer>();
         for (String name : getPageNames()) {
-            ChartDataContainer.put(name, new ChartDataContainer(this));
+            chartData.put(name, new ChartDataContainer(this));
         }
 
         GsonBuilder gsonb = new GsonBuilder();
@@ -1114,7 +1110,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         if (index >= 0) {
             String currentChartName = currentChartName();
             View pageView = currentPageView();
-            ChartDataContainer dataContainer = ChartDataContainer.get(currentChartName);
+            ChartDataContainer dataContainer = chartData.get(currentChartName);
             // On 分时图 the index also counts padding positions, so it is checked against both line
             // series and mSize before anything is read.
             if (currentChartName.equals("分时图")) {
@@ -1242,7 +1238,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         switch (eventType) {
             case 2: {
 
-                ChartDataContainer dataContainer = ChartDataContainer.get(currentChartName());
+                ChartDataContainer dataContainer = chartData.get(currentChartName());
                 float position = chart.getTouchPosition();
                 // A touch position of zero or less shows the last bar.
                 if (position <= 0.0f) {
@@ -1410,7 +1406,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 jsonArray = jsonObject.getJSONArray("GoodsQuotes");
             } else
                 jsonArray = new JSONArray(response);
-            ChartDataContainer dataContainer = ChartDataContainer.get(chartName);
+            ChartDataContainer dataContainer = chartData.get(chartName);
             // Clearing first makes originSize below always 0, so every point is created fresh. The
             // reuse branch only comes into play if this clear is removed.
             dataContainer.mOHLCList.clear();
@@ -1472,7 +1468,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     // 计算MACD指标值
     private void computeIndicators(String chartName) {
 
-        ChartDataContainer dataContainer = ChartDataContainer.get(chartName);
+        ChartDataContainer dataContainer = chartData.get(chartName);
         int mSize = dataContainer.mSize;
         List<OHLCData> mOHLCList = dataContainer.mOHLCList;
         List<StickData> mStickList = dataContainer.mStickList;
@@ -1630,7 +1626,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         try {
             JSONArray jsonArray = new JSONArray(tickJson);
-            ChartDataContainer dataContainer = ChartDataContainer.get("闪电图");
+            ChartDataContainer dataContainer = chartData.get("闪电图");
             // Unlike parseChartResponse, this does not clear the list. The first originSize points
             // are reset and rewritten in place, and only the rest are appended. With 5 stored
             // points and 3 new ticks, indices 0 to 2 are reused, mSize becomes 3 and the list
@@ -1859,7 +1855,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     public void refreshChart(boolean initView) {
         Logger.debug(TAG, "refreshChart");
         String chartName = currentChartName();
-        ChartDataContainer chartDataContainer = ChartDataContainer.get(chartName);
+        ChartDataContainer chartDataContainer = chartData.get(chartName);
         // A page with no data keeps whatever it last drew.
         if (chartDataContainer.mSize != 0) {
             if (chartName.equals("分时图")) {
