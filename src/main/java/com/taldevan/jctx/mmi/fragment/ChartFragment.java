@@ -522,13 +522,13 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
         // setCandleData always adds MA5, MA10 and MA15 in that order, so indices 0 to 2 are fixed.
         // The last value of each is shown. The MACD panel is updated only when all three lists
         // exist, that is, when the data passed the calc guards.
-        LineSeries ls5 = (LineSeries) mMACandleStickChart.getLineData().get(0);
-        LineSeries ls10 = (LineSeries) mMACandleStickChart.getLineData().get(1);
-        LineSeries ls15 = (LineSeries) mMACandleStickChart.getLineData().get(2);
-        if (ls5.getValues() != null && ls10.getValues() != null && ls15.getValues() != null) {
-            double MA5Value = (Double) ls5.getValues().get(ls5.getValues().size() - 1);
-            double MA10Value = (Double) ls10.getValues().get(ls10.getValues().size() - 1);
-            double MA15Value = (Double) ls15.getValues().get(ls15.getValues().size() - 1);
+        LineSeries ma5Series = mMACandleStickChart.getLineData().get(0);
+        LineSeries ma10Series = mMACandleStickChart.getLineData().get(1);
+        LineSeries ma15Series = mMACandleStickChart.getLineData().get(2);
+        if (ma5Series.getValues() != null && ma10Series.getValues() != null && ma15Series.getValues() != null) {
+            double MA5Value = ma5Series.getValues().get(ma5Series.getValues().size() - 1);
+            double MA10Value = ma10Series.getValues().get(ma10Series.getValues().size() - 1);
+            double MA15Value = ma15Series.getValues().get(ma15Series.getValues().size() - 1);
             if (dataContainer.mOHLCList != null && dataContainer.mOHLCList.size() != 0) {
                 showMaText(maTextView, dataContainer.mOHLCList.get(dataContainer.mSize - 1), MA5Value,
                         MA10Value, MA15Value);
@@ -816,11 +816,11 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
             mLineChart.setStartIndex(-1);
         }
         mLineChart.invalidate();
-        LineSeries ls5 = (LineSeries) mLineChart.getLineData().get(0);
-        LineSeries ls10 = (LineSeries) mLineChart.getLineData().get(1);
-        if (ls5.getValues() != null && ls10.getValues() != null) {
-            double MA5Value = (Double) ls5.getValues().get(ls5.getValues().size() - 1);
-            double AVG10Value = (Double) ls10.getValues().get(ls10.getValues().size() - 1);
+        LineSeries m5Series = mLineChart.getLineData().get(0);
+        LineSeries avg10Series = mLineChart.getLineData().get(1);
+        if (m5Series.getValues() != null && avg10Series.getValues() != null) {
+            double MA5Value = m5Series.getValues().get(m5Series.getValues().size() - 1);
+            double AVG10Value = avg10Series.getValues().get(avg10Series.getValues().size() - 1);
             TextView maTextView = (TextView) pageLayout.findViewById(R.id.lineTitle);
             showMa5Ma10Text(maTextView, MA5Value, AVG10Value);
         }
@@ -896,8 +896,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
         double TickValue = 0;
 
-        LineSeries ls5 = (LineSeries) mLineChart.getLineData().get(0);
-        TickValue = (Double) ls5.getValues().get(ls5.getValues().size() - 1);
+        LineSeries tickSeries = mLineChart.getLineData().get(0);
+        TickValue = tickSeries.getValues().get(tickSeries.getValues().size() - 1);
 
         TextView maTextView = (TextView) pageLayout.findViewById(R.id.lineTitle);
 
