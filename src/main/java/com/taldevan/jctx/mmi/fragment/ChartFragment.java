@@ -120,18 +120,18 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                     loadChartWithProgress(goodsCode, currentChartName(), 0);
                     break;
                 case R.id.chart_settingBtn:
-                    RelativeLayout linearlayout = (RelativeLayout) contentView.findViewById(R.id.chartLayout);
+                    RelativeLayout chartLayout = (RelativeLayout) contentView.findViewById(R.id.chartLayout);
                     // The chart layout size must be read before createPricePopup, which sizes the
                     // window from popupWidth.
-                    popupWidth = linearlayout.getWidth();
-                    popupHeight = linearlayout.getHeight();
+                    popupWidth = chartLayout.getWidth();
+                    popupHeight = chartLayout.getHeight();
 
                     Logger.debug(TAG, String.format("mWidth:%s;mHeight:%s", popupWidth + "", popupHeight + ""));
 
                     PopupWindow popup = createPricePopup(activity);
                     // Anchored at the bottom centre of the chart layout and raised by its measured
                     // height.
-                    popup.showAtLocation(linearlayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -popupHeight);
+                    popup.showAtLocation(chartLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -popupHeight);
                     break;
             }
         }
