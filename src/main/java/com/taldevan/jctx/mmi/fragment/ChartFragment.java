@@ -1236,7 +1236,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     @Override
     public void onChartEvent(int eventType, GridChart chart) {
         switch (eventType) {
-            case 2: {
+            case GridChart.EVENT_TOUCH: {
 
                 ChartDataContainer dataContainer = chartData.get(currentChartName());
                 float position = chart.getTouchPosition();
@@ -1307,7 +1307,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 break;
             }
             // Hides the high/open/low/close readout and shows the MA title again.
-            case 3:
+            case GridChart.EVENT_TOUCH_END:
                 if ("分时图".equals(currentChartName())) {
                     gkdsTitle.setVisibility(View.GONE);
                     rootView.findViewById(R.id.lineTitle).setVisibility(View.VISIBLE);
