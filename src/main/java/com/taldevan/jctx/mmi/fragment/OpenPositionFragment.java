@@ -166,26 +166,26 @@ public class OpenPositionFragment extends BaseTradeFragment {
 		double sell = NumberUtils.toDouble(tradeData.getBid());
 		double buy = NumberUtils.toDouble(tradeData.getAsk());
 
-		int red = getActivity().getResources().getColor(R.color.white);
-		int green = getActivity().getResources().getColor(R.color.white);
+		int sellColor = getActivity().getResources().getColor(R.color.white);
+		int buyColor = getActivity().getResources().getColor(R.color.white);
 
 		if (sell > oldSell) {
-			red = GlobalApplication.getInstance().getUpColor();
+			sellColor = GlobalApplication.getInstance().getUpColor();
 		} else if (sell < oldSell) {
-			red = GlobalApplication.getInstance().getDownColor();
+			sellColor = GlobalApplication.getInstance().getDownColor();
 		}
 
 		if (buy > oldBuy) {
-			green = GlobalApplication.getInstance().getUpColor();
+			buyColor = GlobalApplication.getInstance().getUpColor();
 		} else if (buy < oldBuy) {
-			green = GlobalApplication.getInstance().getDownColor();
+			buyColor = GlobalApplication.getInstance().getDownColor();
 		}
 
 		sellPriceView.setText(tradeData.getBid());
-		sellPriceView.setTextColor(red);
+		sellPriceView.setTextColor(sellColor);
 
 		buyPriceView.setText(tradeData.getAsk());
-		buyPriceView.setTextColor(green);
+		buyPriceView.setTextColor(buyColor);
 	}
 
 	private void initViews(View rootView) {
