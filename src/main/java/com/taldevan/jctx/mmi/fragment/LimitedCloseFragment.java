@@ -415,7 +415,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		String qty = tradeData.getMaxCloseQty();		// 可平仓手数
 		
 		double price = 0.0D;
-		String price2 = "";
+		String exPrice = "";
 		String slPrice = slEdit.getText().toString();		// 止损预委托价格
 		String tpPrice = tpEdit.getText().toString();		// 止盈预委托价格
 		// With "L" or "M" the typed prices are sent unchanged and the flag is kept.
@@ -436,7 +436,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 				// The typed value is reformatted with the number format built from the trade's bid
 				// string before it is sent and shown.
 				slPrice = CommonUtils.getDecimalFormat(tradeData.getBid()).format(price);
-				price2 = slPrice;
+				exPrice = slPrice;
 			}
 			else
 			{
@@ -446,12 +446,12 @@ public class LimitedCloseFragment extends BaseTradeFragment
 					tradeFlag = "9";
 					price = NumberUtils.parseDouble(tpPrice);
 					tpPrice = CommonUtils.getDecimalFormat(tradeData.getBid()).format(price);
-					price2 = tpPrice;
+					exPrice = tpPrice;
 				}
 				else
 				{
 					tradeFlag = "E";
-					price2 = "0";
+					exPrice = "0";
 				}
 			}
 		}
@@ -489,7 +489,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			root.put("SLPrice", slPrice);		// 止损预委托价格
 			root.put("TPPrice", tpPrice);		// 止盈预委托价格
 			root.put("TradeFlag", tradeFlag);
-			root.put("ExPrice", price2);		// 委托价格
+			root.put("ExPrice", exPrice);		// 委托价格
 		}
 		catch (JSONException e)
 		{
@@ -559,17 +559,17 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	}
 	
 	@Override
-	protected void onPricesPushed(String[] serialNumbers)
+	protected void onPricesPushed(String[] codes)
 	{
 		HashMap<String, Commodity> commMap = GlobalApplication.getInstance().getGoodsMap();
-		for (int i = 0; i < serialNumbers.length; i++)
+		for (int i = 0; i < codes.length; i++)
 		{
-			String serialNumber = serialNumbers[i];
+			String code = codes[i];
 			// Only the commodity of this trade refreshes the display, and the first match ends the
 			// scan.
-			if (serialNumber.equals(tradeData.getCode()))
+			if (code.equals(tradeData.getCode()))
 			{
-				Commodity comm = commMap.get(serialNumber);
+				Commodity comm = commMap.get(code);
 				if (tradeData.getBuyOrSell().equalsIgnoreCase("b"))
 				{
 					updatePriceDisplay(comm.formatAskPrice());
