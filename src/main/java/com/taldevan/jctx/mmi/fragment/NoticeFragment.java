@@ -285,8 +285,8 @@ public class NoticeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean isVisibleToUser) {
-		super.onHiddenChanged(isVisibleToUser);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override

@@ -144,10 +144,10 @@ public class PositionFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean isVisibleToUser) {
-		super.onHiddenChanged(isVisibleToUser);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// A position query is started only when this is called with false.
-		if(!isVisibleToUser){
+		if(!hidden){
 			startQuery();
 		}
 	}
