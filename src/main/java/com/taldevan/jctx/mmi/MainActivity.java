@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
         if (GlobalApplication.getInstance().getLoginState() == 2) {
             showElsewhereLoginDialog();
         } else if (PackageSender.getInstance().isConnected()) {
-            pauseCurrentFragment();
+            startCurrentQuery();
             refreshCurrentFragment();
         } else {
             scheduleReLogin(this);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
             else {
                 if (action.equals("com.taldevan.jctx.ConnectError")) {
                     dismissProgress();
-                    scheduleTimeout(R.string.link_break);
+                    showInfoBanner(R.string.link_break);
                     scheduleReLogin(context);
                 } else if (action.equals("com.taldevan.jctx.ElsewhereLogin")) {
                     dismissProgress();
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity {
     protected void onNoNetwork() {
         // Shows the broken-link banner unless the current fragment handles the retry itself.
         if (currentFragment == null || !currentFragment.onConnectRetry())
-            scheduleTimeout(R.string.link_break);
+            showInfoBanner(R.string.link_break);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
         return result;
     }
 
-    private void pauseCurrentFragment() {
+    private void startCurrentQuery() {
         if (currentFragment != null)
             currentFragment.startQuery();
     }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Replaces the user and company lines with a message banner. showUserInfo reverses this.
      */
-    public void scheduleTimeout(int tipId) {
+    public void showInfoBanner(int tipId) {
         userNameView.setVisibility(View.GONE);
         companyNameView.setVisibility(View.GONE);
         infoView.setVisibility(View.VISIBLE);
