@@ -124,20 +124,20 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String companyName;
+        String userName;
         String userNo;
         // This company logs in real accounts by default, the others demo accounts, so the name
         // saved for that mode is shown. The market code is used either way, and the comparison
         // ignores case.
         if (GlobalApplication.getInstance().getUserInfo().getCompanyCode().equalsIgnoreCase("RTKJYS")) {
-            companyName = GlobalApplication.getInstance().getSettings().getUserName();
+            userName = GlobalApplication.getInstance().getSettings().getUserName();
             userNo = GlobalApplication.getInstance().getMarketCode();
         } else {
-            companyName = GlobalApplication.getInstance().getSettings().getDemoUserName();
+            userName = GlobalApplication.getInstance().getSettings().getDemoUserName();
             userNo = GlobalApplication.getInstance().getMarketCode();
         }
 
-        userNameView.setText(String.format("%s(%s)", companyName, userNo));
+        userNameView.setText(String.format("%s(%s)", userName, userNo));
         companyNameView.setText(GlobalApplication.getInstance().getUserInfo().getCompanyName());
 
         showUserInfo();
