@@ -1,6 +1,5 @@
 package com.taldevan.jctx.mmi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -102,7 +101,7 @@ public class MainActivity extends BaseActivity {
         boolean result;
         // Back opens the exit dialog instead of closing the activity, and the event is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            GlobalApplication.getInstance().showExitDialog((Activity) this);
+            GlobalApplication.getInstance().showExitDialog(this);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
