@@ -227,13 +227,13 @@ public class BusinessReceiver extends BroadcastReceiver {
                 if (root.getString("R2").length() > 0) {
                     JSONArray records = root.getJSONArray("R2");
                     removeClosedPositions(records);// 清空已经平仓的单
-                    MarketOpenFragment.a(records);
+                    MarketOpenFragment.handleFills(records);
 
                 }
 
                 if (root.getString("R3").length() > 0) {
                     JSONArray records = root.getJSONArray("R3");
-                    MarketCloseFragment.a(records);
+                    MarketCloseFragment.handleFills(records);
                 }
                 broadcastPushRefresh(context);
             } else if (action.equals("com.taldevan.jctx.jmgz")) {

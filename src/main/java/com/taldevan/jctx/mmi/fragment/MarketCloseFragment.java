@@ -9,7 +9,7 @@ import org.json.JSONArray;
  */
 public class MarketCloseFragment {
 
-    public static void a(JSONArray records) {
-        MarketOpenFragment.a(records);
+    public static void handleFills(JSONArray records) {
+        MarketOpenFragment.handleFills(records);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
  */
 public class MarketOpenFragment {
 
-    public static void a(JSONArray records) {
+    public static void handleFills(JSONArray records) {
         Intent intent = new Intent();
         intent.setAction("com.taldevan.jctx.QueryPosition");
         intent.setClass(GlobalApplication.getInstance(), MuchService.class);
