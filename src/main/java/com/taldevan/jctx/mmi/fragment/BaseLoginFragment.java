@@ -188,10 +188,10 @@ public class BaseLoginFragment extends BaseFragment {
             proxyServer = 0;
         String url = String
                 .format("http://%s:%s/MobileService/GetProxyAddressByCIDAndType?cid=%s&type=%s",
-                        ((com.taldevan.jctx.business.data.StringPair) GlobalApplication.getInstance()
-                                .getSummaryItems().get(proxyServer)).getLeft(),
-                        ((com.taldevan.jctx.business.data.StringPair) GlobalApplication.getInstance()
-                                .getSummaryItems().get(proxyServer)).getRight(), cid, "0");
+                        GlobalApplication.getInstance()
+                                .getSummaryItems().get(proxyServer).getLeft(),
+                        GlobalApplication.getInstance()
+                                .getSummaryItems().get(proxyServer).getRight(), cid, "0");
         com.taldevan.jctx.mobile_core.utils.Logger.debug("BaseLoginWindow", "url=" + url);
 
         BaseActivity activity = (BaseActivity) getActivity();
