@@ -207,11 +207,11 @@ public class BaseLoginFragment extends BaseFragment {
         if (proxy == null || proxy.length() <= 0)
             return;
         int index = proxy.indexOf(":");
-        String setProxy = proxy.substring(0, index);
+        String host = proxy.substring(0, index);
         String port = proxy.substring(index + 1);
         com.taldevan.jctx.mobile_core.utils.Logger.debug("BaseLoginWindow",
-                String.format("setProxy=%s;Port=%s;", setProxy, port));
-        GlobalApplication.getInstance().setBranchCode(setProxy);
+                String.format("setProxy=%s;Port=%s;", host, port));
+        GlobalApplication.getInstance().setBranchCode(host);
         GlobalApplication.getInstance().setDeptCode(port);
     }
 
