@@ -28,8 +28,8 @@ public class NoticeContentFragment extends BaseFragment {
 	WebView contentWebView;
 	
 	Button backButton;
-	Button secondButton;
-	Button thirdButton;
+	Button previousButton;
+	Button nextButton;
 	
 	private View.OnClickListener clickListener = new NoticeContentClickListener(this);
 	
@@ -45,8 +45,8 @@ public class NoticeContentFragment extends BaseFragment {
 	
 	private void bindClickListeners() {
 		backButton.setOnClickListener(clickListener);
-		secondButton.setOnClickListener(clickListener);
-		thirdButton.setOnClickListener(clickListener);
+		previousButton.setOnClickListener(clickListener);
+		nextButton.setOnClickListener(clickListener);
 	}
 	
 	private void initViews(View rootView) {
@@ -56,8 +56,8 @@ public class NoticeContentFragment extends BaseFragment {
 		contentWebView =(WebView)rootView.findViewById(R.id.noticeItem3);
 		
 		backButton = (Button)rootView.findViewById(R.id.noticeDetailBackBtn);
-		secondButton = (Button)rootView.findViewById(R.id.noticeDetailButton2);
-		thirdButton = (Button)rootView.findViewById(R.id.noticeDetailButton3);
+		previousButton = (Button)rootView.findViewById(R.id.noticeDetailButton2);
+		nextButton = (Button)rootView.findViewById(R.id.noticeDetailButton3);
 		
 		bindClickListeners();
 		
