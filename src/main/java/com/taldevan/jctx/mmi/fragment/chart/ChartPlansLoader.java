@@ -16,8 +16,8 @@ public class ChartPlansLoader {
      * Each call builds a new Volley request queue from the fragment's context and queues one GET
      * for plansUrl; the queue stops, with its threads, once that request has finished.
      */
-    public static void loadPlans(String plansUrl, ChartFragment context) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context.getActivity());
+    public static void loadPlans(String plansUrl, ChartFragment fragment) {
+        final RequestQueue requestQueue = Volley.newRequestQueue(fragment.getActivity());
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
             @Override
             public void onRequestFinished(Request<String> request) {
@@ -26,7 +26,7 @@ public class ChartPlansLoader {
         });
         Log.i("---plansurl---", "plansurl" + plansUrl);
         StringRequest plansRequest = new StringRequest(plansUrl,
-                new PlansSuccessListener(context), new PlansErrorListener(context));
+                new PlansSuccessListener(fragment), new PlansErrorListener(fragment));
         // The first attempt waits 30 s, and the single retry waits 60 s (30000 + 30000 × 1.0).
         plansRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // 用request添加到请求队列
