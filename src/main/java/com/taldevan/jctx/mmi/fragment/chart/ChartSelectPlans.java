@@ -160,6 +160,6 @@ public class ChartSelectPlans implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
     }
 }
