@@ -132,7 +132,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	{
 		if (slNoticeView != null)
 		{
-			Commodity comm = ((Commodity) GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode()));
+			Commodity comm = GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode());
 			NumberFormat nf = CommonUtils.getDecimalFormat(comm.getDigits());
 			// The closing side is the opposite of the position's side.
 			String buySell = tradeData.getBuyOrSell().equalsIgnoreCase("b") ? "s" : "b";
@@ -161,7 +161,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	{
 		if (tpNoticeView != null)
 		{
-			Commodity comm = ((Commodity) GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode()));
+			Commodity comm = GlobalApplication.getInstance().getGoodsMap().get(tradeData.getCode());
 			NumberFormat nf = CommonUtils.getDecimalFormat(comm.getDigits());
 			String buySell = tradeData.getBuyOrSell().equalsIgnoreCase("b") ? "s" : "b";
 			
@@ -214,7 +214,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		
 		Bundle bundle = getActivity().getIntent().getExtras();
 		// The hosting activity's intent must carry a TradeData under "DATAOBJ".
-		tradeData = (TradeData) bundle.getParcelable("DATAOBJ");
+		tradeData = bundle.getParcelable("DATAOBJ");
 		
 		openTradeNo = tradeData.getOpenTradeNo();		// 开仓单号
 		
@@ -586,7 +586,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	@Override
 	public void onIntent(Context context, Intent intent)
 	{
-		PackageObj pakcage = (PackageObj) intent.getParcelableExtra("BUNDLE_PACKAGE");
+		PackageObj pakcage = intent.getParcelableExtra("BUNDLE_PACKAGE");
 		try
 		{
 			String msg = String.format("%s", new Object[] { new String(pakcage.getContent(), "UTF-8") });
