@@ -258,9 +258,9 @@ public class NoticeFragment extends BaseFragment {
 			PackageObj msgpackage = intent.getParcelableExtra("BUNDLE_PACKAGE");
 			try {
 
-				byte[] conlente = msgpackage.getContent();
+				byte[] bytes = msgpackage.getContent();
 				// Formatting with "%s" returns the decoded string unchanged.
-				String content = String.format("%s", new String(conlente, "UTF-8"));
+				String content = String.format("%s", new String(bytes, "UTF-8"));
 				JSONObject json = new JSONObject(content);
 				JSONObject root = json.getJSONObject("MiTRRoot");
 				JSONObject notices = root.getJSONObject("Root");
@@ -269,8 +269,8 @@ public class NoticeFragment extends BaseFragment {
 				// list and view then keep their previous contents. An empty array reads as "[]"
 				// (length 2), so it is still parsed and clears the list.
 				if (notices.getString("R").length() > 0) {
-					JSONArray rows1 = notices.getJSONArray("R");
-					parseNotices(rows1);
+					JSONArray rows = notices.getJSONArray("R");
+					parseNotices(rows);
 					updateListView();
 				}
 
