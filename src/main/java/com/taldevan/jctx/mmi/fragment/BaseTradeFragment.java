@@ -37,12 +37,12 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
         message.setToken(token);
         message.setReturnCode((byte) 0);
         //Json数据
-        JSONObject jObj2 = new JSONObject();
-        JSONObject jObj = new JSONObject();
+        JSONObject json = new JSONObject();
+        JSONObject miTRRoot = new JSONObject();
         try {
-            jObj.put("Root", content);
-            jObj2.put("MiTRRoot", jObj);
-            message.setContent(jObj2.toString().getBytes("UTF-8"));  //数据
+            miTRRoot.put("Root", content);
+            json.put("MiTRRoot", miTRRoot);
+            message.setContent(json.toString().getBytes("UTF-8"));  //数据
             message.setCrc((short) 0);
             message.setEnd((byte) 238);
             ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc), dismissListener);
