@@ -1123,8 +1123,8 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
 
                     if (index < mMa5.getValues().size() && index < mAVG10.getValues().size()
                             && index < dataContainer.mSize) {
-                        double MA5Value = (Double) mMa5.getValues().get(index);
-                        double AVG10Value = (Double) mAVG10.getValues().get(index);
+                        double MA5Value = mMa5.getValues().get(index);
+                        double AVG10Value = mAVG10.getValues().get(index);
                         TextView maTextView = (TextView) pageView
                                 .findViewById(R.id.lineTitle);
                         showMa5Ma10Text(maTextView, MA5Value, AVG10Value);
@@ -1137,7 +1137,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                 if (layers.size() > 0) {
                     LineSeries mMa5 = layers.get(0);
                     if (index < mMa5.getValues().size()) {
-                        double MA5Value = (Double) mMa5.getValues().get(index);
+                        double MA5Value = mMa5.getValues().get(index);
                         TextView maTextView = (TextView) pageView.findViewById(R.id.lineTitle);
                         showPriceText(maTextView, MA5Value);
                     }
@@ -1156,9 +1156,9 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
                                 .findViewById(R.id.lineTitle);
                         TextView macdTextView = (TextView) pageView
                                 .findViewById(R.id.minusstickTitle);
-                        double MA5Value = (Double) layers.get(0).getValues().get(index);
-                        double MA10Value = (Double) layers.get(1).getValues().get(index);
-                        double MA15Value = (Double) layers.get(2).getValues().get(index);
+                        double MA5Value = layers.get(0).getValues().get(index);
+                        double MA10Value = layers.get(1).getValues().get(index);
+                        double MA15Value = layers.get(2).getValues().get(index);
                         Logger.debug(TAG, "showValue-index=" + index);
                         showMaText(maTextView, pt, MA5Value, MA10Value, MA15Value);
                         showMacdText(macdTextView, pt);
