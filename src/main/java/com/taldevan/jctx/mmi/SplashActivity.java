@@ -20,6 +20,7 @@ import com.taldevan.jctx.mobile_core.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     final void chooseNextScreen() {
-        ArrayList<DealerInfo> dealers = (ArrayList<DealerInfo>) dealerStore.getAll();
+        List<DealerInfo> dealers = dealerStore.getAll();
         // Type 1 when no dealers are stored (null or empty), otherwise type 2.
         if ((dealers == null) || (dealers.size() <= 0))
             launchWithType(1);
