@@ -41,8 +41,8 @@ public class AboutFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean flag) {
-		super.onHiddenChanged(flag);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
 	}
 

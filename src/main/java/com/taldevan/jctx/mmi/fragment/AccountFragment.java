@@ -66,9 +66,9 @@ public class AccountFragment extends BaseHqtsFragment {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean flag) {
-		super.onHiddenChanged(flag);
-		if (!flag) {
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
 			requestAccountInfo();
 			startQuery();
 			((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
