@@ -1074,7 +1074,7 @@ public class ChartFragment extends BaseHqtsFragment implements ChartListener {
     }
 
     @Override
-    protected void onPricesPushed(String[] quotes) {
+    protected void onPricesPushed(String[] codes) {
     }
 
     @Override
