@@ -99,7 +99,7 @@ public class ClosedFragment extends BaseFragment {
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
-        String lastUserNumber = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String userName = GlobalApplication.getInstance().getUserName();
         String sessionId = GlobalApplication.getInstance().getSessionId();
 
@@ -122,7 +122,7 @@ public class ClosedFragment extends BaseFragment {
             jObj.put("funcCode", "3005");
             jObj.put("Mid", mid);
             jObj.put("SerialNumber", CommonUtils.nextSerialNumber());
-            jObj.put("SessionInfo", lastUserNumber);
+            jObj.put("SessionInfo", sessionInfo);
             jObj.put("SessionUid", userName);
             jObj.put("Uid", sessionId);
             jObj.put("MIds", "");
