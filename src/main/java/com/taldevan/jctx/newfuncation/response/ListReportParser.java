@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class ListReportParser {
 
-    private String mode = "ListMode" ;
+    private String logTag = "ListMode" ;
 
 
     /**
@@ -33,57 +33,57 @@ public class ListReportParser {
      * @throws JSONException
      */
     public void parseReport(String body, Context context) throws JSONException {
-        Logger.info(mode, "解析报表信息  -----" + body);
+        Logger.info(logTag, "解析报表信息  -----" + body);
         ListInfoData  listInfoData = GlobalApplication.getInstance().getListInfo();
 
 
         // MiTRRoot and Root may each be nested objects or JSON text, since getString coerces an
         // object to its JSON text. A missing key throws, and parseReport passes the exception to
         // its caller.
-        JSONObject jo = new JSONObject(body);
+        JSONObject bodyJson = new JSONObject(body);
 
-        JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
-        JSONObject Root = new JSONObject(js.getString("Root"));
+        JSONObject miTRRoot = new JSONObject(bodyJson.getString("MiTRRoot"));
+        JSONObject root = new JSONObject(miTRRoot.getString("Root"));
 
 
         // A missing, null or empty URs ("" or []) clears all four lists and still broadcasts, so
         // the screen refreshes to empty. Scalar fields keep their previous values.
-        if (Root.isNull("URs")){
+        if (root.isNull("URs")){
             clearReportLists();
             launchListBack(context);
 
         }else{
-            if (Root.getString("URs").length()==0
-                    || Root.optJSONArray("URs") != null && Root.optJSONArray("URs").length() == 0){
+            if (root.getString("URs").length()==0
+                    || root.optJSONArray("URs") != null && root.optJSONArray("URs").length() == 0){
                 clearReportLists();
                 launchListBack(context);
 
             }else{
 
-                JSONArray array = new JSONArray(Root.getString("URs"));
+                JSONArray array = new JSONArray(root.getString("URs"));
                 // Only the first URs element is read; any further elements are ignored.
-                JSONObject js2 = new JSONObject(array.getJSONObject(0).toString());
+                JSONObject report = new JSONObject(array.getJSONObject(0).toString());
 
 
                 // Each key is required and read exactly as written. A missing key throws midway,
                 // leaving earlier fields updated and the lists and broadcast untouched.
-                listInfoData.setPreBalance(js2.getString("PreBalance"));
-                listInfoData.setAmountIn(js2.getString("AmountIn"));
-                listInfoData.setAmountOut(js2.getString("AmountOut"));
-                listInfoData.setFloatPL(js2.getString("FloatPL"));
-                listInfoData.setInterest(js2.getString("Interest"));
-                listInfoData.setAdjInOut(js2.getString("AdjInOut"));
-                listInfoData.setAmountRoolBack(js2.getString("AmountRoolBack"));
-                listInfoData.setAdjTrader(js2.getString("AdjTrade"));
-                listInfoData.setLockMargin(js2.getString("LockMargin"));
-                listInfoData.setCreditMargin(js2.getString("CreditMargin"));
-                listInfoData.setMarketValue(js2.getString("MarketValve"));
-                listInfoData.setReckonValue(js2.getString("ReckonValve"));
-                listInfoData.setFloatPL(js2.getString("FloatPL"));
-                listInfoData.setEngrossMargin(js2.getString("EngrossMargin"));
-                listInfoData.setFreezeMargin(js2.getString("FreezeMargin"));
-                listInfoData.setRemainMargin(js2.getString("RemainMargin"));
-                listInfoData.setPL(js2.getString("PL"));
+                listInfoData.setPreBalance(report.getString("PreBalance"));
+                listInfoData.setAmountIn(report.getString("AmountIn"));
+                listInfoData.setAmountOut(report.getString("AmountOut"));
+                listInfoData.setFloatPL(report.getString("FloatPL"));
+                listInfoData.setInterest(report.getString("Interest"));
+                listInfoData.setAdjInOut(report.getString("AdjInOut"));
+                listInfoData.setAmountRoolBack(report.getString("AmountRoolBack"));
+                listInfoData.setAdjTrader(report.getString("AdjTrade"));
+                listInfoData.setLockMargin(report.getString("LockMargin"));
+                listInfoData.setCreditMargin(report.getString("CreditMargin"));
+                listInfoData.setMarketValue(report.getString("MarketValve"));
+                listInfoData.setReckonValue(report.getString("ReckonValve"));
+                listInfoData.setFloatPL(report.getString("FloatPL"));
+                listInfoData.setEngrossMargin(report.getString("EngrossMargin"));
+                listInfoData.setFreezeMargin(report.getString("FreezeMargin"));
+                listInfoData.setRemainMargin(report.getString("RemainMargin"));
+                listInfoData.setPL(report.getString("PL"));
 
 
 
