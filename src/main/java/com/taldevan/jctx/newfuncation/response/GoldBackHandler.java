@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GoldBackHandler {
 
 
-    private String mode = "ToGoldBackMode" ;
+    private String logTag = "ToGoldBackMode" ;
 
 
 
@@ -28,24 +28,24 @@ public class GoldBackHandler {
      * @param body
      */
     public void handleResult(String body, Context context) {
-        Logger.info(mode, "出入金结果返回  " + body);
+        Logger.info(logTag, "出入金结果返回  " + body);
         String retCode;
         String bankBack;
         // A JSONException here is only printed, so neither the balance query nor the broadcast
         // runs.
         try {
-            JSONObject jo = new JSONObject(body);
+            JSONObject bodyJson = new JSONObject(body);
 
-            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
-            JSONObject Root = new JSONObject(js.getString("Root"));
+            JSONObject miTRRoot = new JSONObject(bodyJson.getString("MiTRRoot"));
+            JSONObject root = new JSONObject(miTRRoot.getString("Root"));
 
             // RetCode is required; a missing value throws before anything is updated.
-            retCode = Root.getString("RetCode");
+            retCode = root.getString("RetCode");
 
             // BankRetMsg is optional. When absent, the previously stored bank message is left as
             // it was.
-            if (!Root.isNull("BankRetMsg")) {
-                bankBack = Root.getString("BankRetMsg");
+            if (!root.isNull("BankRetMsg")) {
+                bankBack = root.getString("BankRetMsg");
                 GlobalApplication.getInstance().getToGoldData().setBankBack(bankBack);
             }
 

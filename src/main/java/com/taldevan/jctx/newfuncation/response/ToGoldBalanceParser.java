@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ToGoldBalanceParser {
 
 
-    private String mode = "ToGoldBalanceMode" ;
+    private String logTag = "ToGoldBalanceMode" ;
 
 
     /**
@@ -33,12 +33,12 @@ public class ToGoldBalanceParser {
         String balance ;
 
         try {
-            JSONObject jo = new JSONObject(body);
+            JSONObject bodyJson = new JSONObject(body);
 
-            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
-            JSONObject Root = new JSONObject(js.getString("Root"));
+            JSONObject miTRRoot = new JSONObject(bodyJson.getString("MiTRRoot"));
+            JSONObject root = new JSONObject(miTRRoot.getString("Root"));
 
-            retCode = Root.getString("RetCode");
+            retCode = root.getString("RetCode");
 
 
             // Only RetCode "1" stores the balance and broadcasts. Any other code returns silently
@@ -46,7 +46,7 @@ public class ToGoldBalanceParser {
             if(retCode.equals("1")){
                 // A missing Balance throws, and the exception is caught, so nothing is stored or
                 // broadcast.
-                balance = Root.getString("Balance");
+                balance = root.getString("Balance");
                 if(balance!=null){
                     toGoldData.setAccountBalance(balance);
                 }

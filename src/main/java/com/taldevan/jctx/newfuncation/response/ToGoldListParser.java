@@ -24,7 +24,7 @@ public class ToGoldListParser {
 
 
 
-    private String mode = "ToGoldHistoryMode" ;
+    private String logTag = "ToGoldHistoryMode" ;
 
 
 
@@ -34,42 +34,42 @@ public class ToGoldListParser {
      */
     public void parseToGoldList(String body, Context context){
 
-        ArrayList<ToGoldInfoData> toGoldHistoryList ;
+        ArrayList<ToGoldInfoData> toGoldList ;
 
-        toGoldHistoryList = GlobalApplication.getInstance().getToGoldData().getToGoldList();
+        toGoldList = GlobalApplication.getInstance().getToGoldData().getToGoldList();
 
 
         try{
-            Logger.info(mode, "（企业级）未签约  出入金（当前）信息返回  " + body);
+            Logger.info(logTag, "（企业级）未签约  出入金（当前）信息返回  " + body);
 
-            JSONObject jo = new JSONObject(body);
+            JSONObject bodyJson = new JSONObject(body);
 
-            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
-            JSONObject Root = new JSONObject(js.getString("Root"));
+            JSONObject miTRRoot = new JSONObject(bodyJson.getString("MiTRRoot"));
+            JSONObject root = new JSONObject(miTRRoot.getString("Root"));
 
             // A missing or null Record clears the list and still broadcasts, so the screen shows
             // no rows.
-            if(Root.isNull("Record")){
-                toGoldHistoryList.clear();
+            if(root.isNull("Record")){
+                toGoldList.clear();
                 //推送广播
                 launchBalanceBroadcast(context);
             }else{
-                if(Root.getString("Record").length()>0) {
-                    JSONArray jArrayringOrder = new JSONArray(Root.getString("Record"));
+                if(root.getString("Record").length()>0) {
+                    JSONArray records = new JSONArray(root.getString("Record"));
 
                     Gson gson = new Gson();
 
 
                     // The old rows are cleared only after Record parses as an array. Malformed
                     // Record text keeps the previous rows and sends no broadcast.
-                    if (toGoldHistoryList.size() > 0) {
-                        toGoldHistoryList.clear();
+                    if (toGoldList.size() > 0) {
+                        toGoldList.clear();
                     }
 
-                        for (int i = 0; i < jArrayringOrder.length(); i++) {
+                        for (int i = 0; i < records.length(); i++) {
                             // Gson maps each element onto ToGoldInfoData by field name.
-                            ToGoldInfoData result = gson.fromJson(jArrayringOrder.getJSONObject(i).toString(), ToGoldInfoData.class);
-                            toGoldHistoryList.add(result);
+                            ToGoldInfoData result = gson.fromJson(records.getJSONObject(i).toString(), ToGoldInfoData.class);
+                            toGoldList.add(result);
                         }
 
                         //推送广播
@@ -79,7 +79,7 @@ public class ToGoldListParser {
 
 
                 }else{
-                    toGoldHistoryList.clear();
+                    toGoldList.clear();
 
                     //推送广播
                     launchBalanceBroadcast(context);
@@ -112,21 +112,21 @@ public class ToGoldListParser {
         toGoldHistoryList = GlobalApplication.getInstance().getToGoldData().getToHistoryData();
 
         try{
-            Logger.info(mode, "（企业级）签约  出入金（当前）信息返回  " + body);
+            Logger.info(logTag, "（企业级）签约  出入金（当前）信息返回  " + body);
 
-            JSONObject jo = new JSONObject(body);
+            JSONObject bodyJson = new JSONObject(body);
 
-            JSONObject js = new JSONObject(jo.getString("MiTRRoot"));
-            JSONObject Root = new JSONObject(js.getString("Root"));
+            JSONObject miTRRoot = new JSONObject(bodyJson.getString("MiTRRoot"));
+            JSONObject root = new JSONObject(miTRRoot.getString("Root"));
 
-            if(Root.isNull("Record")){
+            if(root.isNull("Record")){
                 toGoldHistoryList.clear();
                 //推送广播
                 launchBalanceBroadcast(context);
             }else{
 
-                if(Root.getString("Record").length()>0){
-                    JSONArray jArrayringOrder = new JSONArray(Root.getString("Record"));
+                if(root.getString("Record").length()>0){
+                    JSONArray records = new JSONArray(root.getString("Record"));
 
                     Gson gson = new Gson();
 
@@ -137,8 +137,8 @@ public class ToGoldListParser {
                         toGoldHistoryList.clear();
                     }
 
-                    for (int i = 0; i < jArrayringOrder.length(); i++) {
-                        ToGoldHistoryData result = gson.fromJson(jArrayringOrder.getJSONObject(i).toString(),ToGoldHistoryData.class);
+                    for (int i = 0; i < records.length(); i++) {
+                        ToGoldHistoryData result = gson.fromJson(records.getJSONObject(i).toString(),ToGoldHistoryData.class);
                         toGoldHistoryList.add(result);
 
 
