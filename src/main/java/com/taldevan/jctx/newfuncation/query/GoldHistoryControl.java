@@ -35,7 +35,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -49,7 +49,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
@@ -107,7 +107,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int preision = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -122,7 +122,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(preision);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -178,7 +178,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -192,7 +192,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
@@ -246,7 +246,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
@@ -260,7 +260,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);

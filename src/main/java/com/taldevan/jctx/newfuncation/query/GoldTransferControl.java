@@ -47,12 +47,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -65,7 +65,7 @@ public class GoldTransferControl {
         // uses this header, message id 10, param 1 and end byte 238.
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         // Each package takes its serial from CommonUtils at build time, once per call.
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
@@ -93,7 +93,7 @@ public class GoldTransferControl {
             dataJs.put("MoneyPwd", moneyPWD);  //              T+D密码
             dataJs.put("Remark", "");    //备注
             dataJs.put("PhonePWD", "");    //第一次登陆密码
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             // The body shape is {"MiTRRoot":{"Root":{...}}}, and maskPasswords reads exactly this
             // path.
@@ -141,13 +141,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String phonePwd1 = phonePwd;
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -158,7 +157,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -180,8 +179,8 @@ public class GoldTransferControl {
             dataJs.put("CustomerTel", "");
             dataJs.put("MoneyPwd", moneyPWD);  //              T+D密码
             dataJs.put("Remark", "");    //备注
-            dataJs.put("PhonePWD", phonePwd1);    //第一次登陆密码
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("PhonePWD", phonePwd);    //第一次登陆密码
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             rootJs.put("Root", dataJs);
             outJs.put("MiTRRoot", rootJs);
@@ -221,12 +220,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -237,7 +236,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -260,7 +259,7 @@ public class GoldTransferControl {
             dataJs.put("MoneyPwd", moneyPWD);  //              T+D密码
             dataJs.put("Remark", "");    //备注
             dataJs.put("PhonePWD", "");    //第一次登陆密码
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             rootJs.put("Root", dataJs);
             outJs.put("MiTRRoot", rootJs);
@@ -299,13 +298,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String phonePwd1 = phonePwd;
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -316,7 +314,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -338,8 +336,8 @@ public class GoldTransferControl {
             dataJs.put("CustomerTel", "");
             dataJs.put("MoneyPwd", moneyPWD);  //              T+D密码
             dataJs.put("Remark", "");    //备注
-            dataJs.put("PhonePWD", phonePwd1);    //第一次登陆密码
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("PhonePWD", phonePwd);    //第一次登陆密码
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             rootJs.put("Root", dataJs);
             outJs.put("MiTRRoot", rootJs);
@@ -379,12 +377,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -395,7 +393,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -418,7 +416,7 @@ public class GoldTransferControl {
             dataJs.put("MoneyPwd", moneyPWD);  //              T+D密码
             dataJs.put("Remark", "");    //备注
             dataJs.put("PhonePWD", "");    //第一次登陆密码
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             rootJs.put("Root", dataJs);
             outJs.put("MiTRRoot", rootJs);
@@ -459,13 +457,12 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int presion = GlobalApplication.getInstance().getPackageSessionId();
+        int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
-        String bankPwd1 = bankPwd;
-        String sessionIfo = GlobalApplication.getInstance().getLastCode();
+        String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
         String result = ""; //结果
 
@@ -476,7 +473,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID((int) presion);
+        packageObj.setSessionID(precision);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -500,8 +497,8 @@ public class GoldTransferControl {
             dataJs.put("Remark", "");    //备注
             // BankPwd is one of the keys maskPasswords hides. A new secret key added to any body
             // must also be added to that list, or it is logged in clear.
-            dataJs.put("BankPwd", bankPwd1);
-            dataJs.put("SessionInfo", sessionIfo);  //session_infoo  原应答字段
+            dataJs.put("BankPwd", bankPwd);
+            dataJs.put("SessionInfo", sessionInfo);  //session_infoo  原应答字段
             dataJs.put("SessionUid", sessionUid);  //session_uid   原应答字段
             rootJs.put("Root", dataJs);
             outJs.put("MiTRRoot", rootJs);
