@@ -22,7 +22,7 @@ class CloseFormAdapter extends BaseAdapter {
 	final FormCloseFragment fragment;
 	private ArrayList<CloseFormItemData> items;
 	private CloseFormHolder holder;
-	View itemView;
+	View hideInfoView;
 
 	public CloseFormAdapter(FormCloseFragment fragment, ArrayList items) {
 		this.fragment = fragment;
@@ -94,17 +94,17 @@ class CloseFormAdapter extends BaseAdapter {
 
 	private void bindView(int position) {
 		// The quantity is rounded to a whole number but stays a double, so 3 shows "卖3.0手".
-		double x = DoubleUtils.round(Double.valueOf(items.get(position).getCloseNum()), 0);
-		String BuyOSale;
+		double closeNum = DoubleUtils.round(Double.valueOf(items.get(position).getCloseNum()), 0);
+		String buySellText;
 		// "s" in either case means sell. Anything else, including an empty string, is labelled
 		// buy.
 		if (items.get(position).getBuyOrSell().equalsIgnoreCase("s")) {
-			BuyOSale = "卖" + x + "手";
+			buySellText = "卖" + closeNum + "手";
 		} else {
-			BuyOSale = "买" + x + "手";
+			buySellText = "买" + closeNum + "手";
 		}
 
-		holder.buySaleNumView.setText(BuyOSale);
+		holder.buySaleNumView.setText(buySellText);
 		holder.goodsNameView.setText(items.get(position).getGoodsName());
 		holder.openPriceView.setText(CommonUtils.formatAmount(items.get(position).getOpenPrice()));
 		holder.closePriceView.setText(CommonUtils.formatAmount(items.get(position).getClosePrice()));
@@ -116,10 +116,10 @@ class CloseFormAdapter extends BaseAdapter {
 		// non-numeric text.
 		double closeCharge = Double.valueOf(items.get(position).getCloseCharge());
 		holder.poundageView.setText(CommonUtils.formatAmount(closeCharge));
-		double ye = Double.valueOf(items.get(position).getPL());
+		double pl = Double.valueOf(items.get(position).getPL());
 		String profit = "";
 		// The profit is shown with the "盈亏：" prefix and formatted as an amount.
-		profit = "盈亏：" + CommonUtils.formatAmount(ye);
+		profit = "盈亏：" + CommonUtils.formatAmount(pl);
 
 		holder.profitView.setText(profit);
 	}

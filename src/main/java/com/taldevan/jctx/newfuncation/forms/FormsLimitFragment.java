@@ -76,18 +76,18 @@ public class FormsLimitFragment extends FormFragment implements FormCallback {
 		// equals i. For example, three rows read indexes 0, 1 and 2.
 		for (int i = 0; i < ltsList.size(); flag ++) {
 			LimitFormItemData limitFormItemData = new LimitFormItemData();
-			String BuyOSale;
+			String buySellText;
 			// The quantity is rounded to 3 decimals and joined as a double. A quantity of 2 shows
 			// "买2.0手", and 1.25 shows "买1.25手".
-			double x = DoubleUtils.round(Double.valueOf(ltsList.get(flag).getQty()), 3);
+			double qty = DoubleUtils.round(Double.valueOf(ltsList.get(flag).getQty()), 3);
 			// Only a lowercase "b" counts as buy. Any other value is labelled sell.
 			if (ltsList.get(flag).getBuyOrSell().equals("b")) {
-				BuyOSale = "买" + x + "手";
+				buySellText = "买" + qty + "手";
 			} else {
-				BuyOSale = "卖" + x + "手";
+				buySellText = "卖" + qty + "手";
 			}
 
-			limitFormItemData.setBuyOSale(BuyOSale);
+			limitFormItemData.setBuyOSale(buySellText);
 			limitFormItemData.setBuyOSaleNum(ltsList.get(flag).getQty());
 			limitFormItemData.setDeadline(ltsList.get(flag).getDeadline());
 			String goodsCode = ltsList.get(flag).getGoodsCode();

@@ -5,8 +5,8 @@ import android.view.View;
 import com.taldevan.jctx.R;
 
 /**
- * Toggles a row's w_hide_info panel. owner.itemView keeps the last panel opened, so at most one
- * panel opened this way is visible.
+ * Toggles a row's w_hide_info panel. owner.hideInfoView keeps the last panel opened, so at most
+ * one panel opened this way is visible.
  */
 class HideInfoToggleListener implements View.OnClickListener {
 	
@@ -20,11 +20,11 @@ class HideInfoToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		View hideInfoView = v.findViewById(R.id.w_hide_info);
 		if (hideInfoView.getVisibility() == View.GONE) {
-			if ((this.owner.itemView != null) && (this.owner.itemView.getVisibility() == View.VISIBLE)) {
-				this.owner.itemView.setVisibility(View.GONE);
+			if ((this.owner.hideInfoView != null) && (this.owner.hideInfoView.getVisibility() == View.VISIBLE)) {
+				this.owner.hideInfoView.setVisibility(View.GONE);
 			}
 			hideInfoView.setVisibility(View.VISIBLE);
-			this.owner.itemView = hideInfoView;
+			this.owner.hideInfoView = hideInfoView;
 			return;
 		}
 		// An INVISIBLE panel matches neither branch and is left unchanged.
