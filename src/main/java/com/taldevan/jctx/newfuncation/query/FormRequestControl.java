@@ -23,8 +23,6 @@ public class FormRequestControl {
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
-		String loginAccount = GlobalApplication.getInstance().getSessionId();
-		String registeredAddress = GlobalApplication.getInstance().getMarketCode();
 
 		// The header fields are the same in both methods here. (byte) -1 is the bit pattern 0xFF.
 		PackageObj sendpack = new PackageObj();
@@ -83,8 +81,6 @@ public class FormRequestControl {
         String mId = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
-        String loginAccount = GlobalApplication.getInstance().getSessionId();
-        String registeredAddress = GlobalApplication.getInstance().getMarketCode();
 
         PackageObj sendpack = new PackageObj();
         sendpack.setHeader((byte) -1);

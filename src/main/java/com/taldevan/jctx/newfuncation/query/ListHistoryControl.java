@@ -100,9 +100,6 @@ public class ListHistoryControl {
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 
-		String loginAccount = GlobalApplication.getInstance().getSessionId();
-		String registeredAddress = GlobalApplication.getInstance().getMarketCode();
-
 		PackageObj sendpack = new PackageObj();
 		sendpack.setHeader((byte) -1);
 		sendpack.setMessageID((short) 10);
