@@ -260,11 +260,9 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
         // progress dialog is shown.
         if (!GlobalApplication.getInstance().getToGoldData().getState().equals("3")) {
             if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
-                GoldHistoryControl goldHistoryControl_out = new GoldHistoryControl();
-                goldHistoryControl_out.queryUnsignedCurrentRequest();
+                new GoldHistoryControl().queryUnsignedCurrentRequest();
             } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("1")) {
-                GoldHistoryControl goldHistoryControl_in = new GoldHistoryControl();
-                goldHistoryControl_in.querySignedCurrentRequest();
+                new GoldHistoryControl().querySignedCurrentRequest();
             }
         }
     }
@@ -279,11 +277,9 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                 // with the progress dialog that its reply closes.
                 if (!GlobalApplication.getInstance().getToGoldData().getState().equals("3")) {
                     if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
-                        GoldHistoryControl goldHistoryControl_out = new GoldHistoryControl();
-                        goldHistoryControl_out.queryUnsignedCurrentRequest();
+                        new GoldHistoryControl().queryUnsignedCurrentRequest();
                     } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("1")) {
-                        GoldHistoryControl goldHistoryControl_in = new GoldHistoryControl();
-                        goldHistoryControl_in.querySignedCurrentRequest();
+                        new GoldHistoryControl().querySignedCurrentRequest();
                     }
                     ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                 }
@@ -317,14 +313,12 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                             Toast.makeText(getActivity(), R.string.input_date, Toast.LENGTH_SHORT).show();
                         } else {
                             if (GlobalApplication.getInstance().getToGoldData().getState().equals("2")) {
-                                GoldHistoryControl goldHistoryControl_out = new GoldHistoryControl();
                                 // The dates are sent as the trimmed text, not as the parsed Date
                                 // objects.
-                                goldHistoryControl_out.queryUnsignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
+                                new GoldHistoryControl().queryUnsignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
                                 ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                             } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("1")) {
-                                GoldHistoryControl goldHistoryControl_in = new GoldHistoryControl();
-                                goldHistoryControl_in.querySignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
+                                new GoldHistoryControl().querySignedHistory(startDateView.getText().toString().trim(), endDateView.getText().toString().trim());
                                 ((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
                             } else if (GlobalApplication.getInstance().getToGoldData().getState().equals("3")) {
 
