@@ -12,13 +12,13 @@ class DeliveryItemClickListener implements View.OnClickListener {
 	
 	final DeliveryFormAdapter owner;
 	
-	DeliveryItemClickListener(DeliveryFormAdapter paramDeliveryFormAdapter) {
-		this.owner = paramDeliveryFormAdapter;
+	DeliveryItemClickListener(DeliveryFormAdapter adapter) {
+		this.owner = adapter;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		View hideInfoView = paramView.findViewById(R.id.w_hide_info);
+	public void onClick(View v) {
+		View hideInfoView = v.findViewById(R.id.w_hide_info);
 		if (hideInfoView.getVisibility() == View.GONE) {
 			if ((this.owner.fragment.hideInfoView != null) && (this.owner.fragment.hideInfoView.getVisibility() == View.VISIBLE)) {
 				this.owner.fragment.hideInfoView.setVisibility(View.GONE);

@@ -60,17 +60,17 @@ class LimitFormAdapter extends BaseAdapter {
 		this.viewHolder.numberPositionValue.setText(this.items.get(position).getId());
 	}
 	
-	public LimitFormAdapter(FormsLimitFragment fragment, ArrayList paramLimitFormItemData) {
+	public LimitFormAdapter(FormsLimitFragment fragment, ArrayList items) {
 		this.fragment = fragment;
 		// Shallow copy, so later changes to the caller's list do not affect the rows until setData
 		// is called.
-		this.items = ((ArrayList) paramLimitFormItemData.clone());
+		this.items = ((ArrayList) items.clone());
 	}
 	
-	public void setData(ArrayList<LimitFormItemData> paramPositionFormDataList) {
+	public void setData(ArrayList<LimitFormItemData> items) {
 		// Copies again before notifying, so the list redraws from a snapshot whose size the caller
 		// cannot change.
-		this.items = ((ArrayList) paramPositionFormDataList.clone());
+		this.items = ((ArrayList) items.clone());
 		notifyDataSetChanged();
 	}
 	

@@ -17,8 +17,8 @@ class LimitItemClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		View hideInfoView = paramView.findViewById(R.id.w_hide_info);
+	public void onClick(View v) {
+		View hideInfoView = v.findViewById(R.id.w_hide_info);
 		if (hideInfoView.getVisibility() == View.GONE) {
 			if ((this.owner.hideInfoView != null) && (this.owner.hideInfoView.getVisibility() == View.VISIBLE)) {
 				this.owner.hideInfoView.setVisibility(View.GONE);

@@ -68,8 +68,8 @@ public class PositionFormAdapter extends BaseAdapter {
 		
 	}
 	
-	public void setData(ArrayList<PositionFormItemData> paramPositionFormDataList) {
-		this.items = ((ArrayList) paramPositionFormDataList.clone());
+	public void setData(ArrayList<PositionFormItemData> items) {
+		this.items = ((ArrayList) items.clone());
 		notifyDataSetChanged();
 	}
 	

@@ -17,8 +17,8 @@ class PositionItemClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		View hideInfoView = paramView.findViewById(R.id.w_hide_info);
+	public void onClick(View v) {
+		View hideInfoView = v.findViewById(R.id.w_hide_info);
 		// Closing is tested first. An INVISIBLE panel matches neither test and stays unchanged.
 		if (hideInfoView.getVisibility() == View.VISIBLE) {
 			hideInfoView.setVisibility(View.GONE);
