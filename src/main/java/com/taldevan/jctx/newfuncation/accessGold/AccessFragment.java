@@ -75,8 +75,7 @@ public class AccessFragment extends BaseFragment {
         // string, because Integer.valueOf throws on anything else.
         String text = CommonUtils.getResultMessage(Integer.valueOf(code));
         if (Integer.valueOf(code) == 1) {
-            int content = R.string.rjsq;
-            showMessage(getActivity(), content, "入金成功");
+            showMessage(getActivity(), R.string.rjsq, "入金成功");
 
             // Inputs are cleared only on success (code 1), so after a failed attempt the user can
             // retry without typing them again.
@@ -84,23 +83,18 @@ public class AccessFragment extends BaseFragment {
             passwordEdit.setText("");
 
         } else if (Integer.valueOf(code) == -16) {
-            int content = R.string.rjsq;
-            showMessage(getActivity(), content, "资金密码错误");
+            showMessage(getActivity(), R.string.rjsq, "资金密码错误");
         } else if (Integer.valueOf(code) == -5020) {
             // For -5020 the bank's own returned text is preferred, and the generic code message is
             // shown only when that text is empty. getBankBack() must not be null here.
             if (GlobalApplication.getInstance().getToGoldData().getBankBack().equals("")) {
-                int content = R.string.rjsq;
-                showMessage(getActivity(), content, text);
+                showMessage(getActivity(), R.string.rjsq, text);
             } else {
-                String rjzhbAdr = GlobalApplication.getInstance().getToGoldData().getBankBack();
-                int content = R.string.rjsq;
-                showMessage(getActivity(), content, rjzhbAdr);
+                showMessage(getActivity(), R.string.rjsq, GlobalApplication.getInstance().getToGoldData().getBankBack());
             }
 
         } else {
-            int content = R.string.rjsq;
-            showMessage(getActivity(), content, text);
+            showMessage(getActivity(), R.string.rjsq, text);
         }
 
     }
