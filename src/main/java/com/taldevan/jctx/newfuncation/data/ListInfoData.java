@@ -199,7 +199,7 @@ public class ListInfoData {
     /**
      * 持仓手续费合计（各持仓 OpenCharge 之和）
      */
-    public String getOTsout() {
+    public String getOpenChargeTotal() {
         double sum = 0;
         for (ListOTsData ots : otsList) {
             sum = DoubleUtils.add(sum, Double.valueOf(ots.getOpenCharge()));
@@ -210,7 +210,7 @@ public class ListInfoData {
     /**
      * 持仓数量合计（各持仓 Qty 之和）
      */
-    public String getOTssum() {
+    public String getQtyTotal() {
         double sum = 0;
         for (ListOTsData ots : otsList) {
             sum = DoubleUtils.add(sum, Double.valueOf(ots.getQty()));

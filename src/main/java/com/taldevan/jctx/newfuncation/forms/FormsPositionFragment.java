@@ -55,8 +55,8 @@ public class FormsPositionFragment extends FormFragment implements FormCallback 
 	@Override
 	public void onResumeData() {
 		super.onResumeData();
-		poundageView.setText(GlobalApplication.getInstance().getListInfo().getOTsout());
-		positionView.setText(GlobalApplication.getInstance().getListInfo().getOTssum());
+		poundageView.setText(GlobalApplication.getInstance().getListInfo().getOpenChargeTotal());
+		positionView.setText(GlobalApplication.getInstance().getListInfo().getQtyTotal());
 	}
 
 	private ArrayList<PositionFormItemData> buildPositionItems() {
@@ -64,12 +64,12 @@ public class FormsPositionFragment extends FormFragment implements FormCallback 
 		HashMap<String, Commodity> commodityHashMap = GlobalApplication.getInstance().getGoodsMap();
 		ArrayList<ListOTsData> otsList = listInfoData.getOTsList();
 		ArrayList<PositionFormItemData> items = new ArrayList<>();
-		// The quantity goes to setBuyOrSale and the direction to setBuy.
+		// The quantity goes to setQty and the direction to setBuyOrSell.
 		for (int i = 0; i < otsList.size(); i++) {
 			PositionFormItemData positionFormItemData = new PositionFormItemData();
-			positionFormItemData.setBuyOrSale(otsList.get(i).getQty());
-			positionFormItemData.setBuy(otsList.get(i).getBuyOrSell());
-			positionFormItemData.setCettlePrice(otsList.get(i).getReckonPrice());
+			positionFormItemData.setQty(otsList.get(i).getQty());
+			positionFormItemData.setBuyOrSell(otsList.get(i).getBuyOrSell());
+			positionFormItemData.setSettlePrice(otsList.get(i).getReckonPrice());
 			String goodsCode = otsList.get(i).getGoodsCode();
 			// A goods code missing from the goods map is shown as the raw code, else the goods' name.
 			if (commodityHashMap.get(goodsCode) == null) {

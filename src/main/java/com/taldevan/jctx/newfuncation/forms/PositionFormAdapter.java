@@ -39,19 +39,19 @@ public class PositionFormAdapter extends BaseAdapter {
 	 */
 	private void bindItem(int position) {
 		this.viewHolder.goodsName.setText(this.items.get(position).getGoodsName());
-		String buyStr = this.items.get(position).getBuy();
+		String buyStr = this.items.get(position).getBuyOrSell();
 		// The rounded double is appended in Java's default format, so a whole lot count such as
 		// "2" appears as "2.0".
-		double buyOrSaleValue = DoubleUtils.round(Double.valueOf(this.items.get(position).getBuyOrSale()).doubleValue(), 3);
+		double qty = DoubleUtils.round(Double.valueOf(this.items.get(position).getQty()).doubleValue(), 3);
 		
 		// "b" in either case picks the first label. Any other value, including empty, picks the
-		// second, and a null getBuy throws.
+		// second, and a null getBuyOrSell throws.
 		if (buyStr.equalsIgnoreCase("b")) {
-			this.viewHolder.buySaleNum.setText("买" + buyOrSaleValue + "手");
+			this.viewHolder.buySaleNum.setText("买" + qty + "手");
 		} else {
-			this.viewHolder.buySaleNum.setText("卖" + buyOrSaleValue + "手");
+			this.viewHolder.buySaleNum.setText("卖" + qty + "手");
 		}
-		double settlePrice = Double.valueOf(this.items.get(position).getCettlePrice()).doubleValue();
+		double settlePrice = Double.valueOf(this.items.get(position).getSettlePrice()).doubleValue();
 		this.viewHolder.settle.setText(CommonUtils.formatAmount(settlePrice));
 		double loseValue = Double.valueOf(this.items.get(position).getLose()).doubleValue();
 		this.viewHolder.lose.setText("盈亏：" + CommonUtils.formatAmount(loseValue));

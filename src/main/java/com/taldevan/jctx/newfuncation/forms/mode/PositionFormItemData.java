@@ -9,13 +9,13 @@ public class PositionFormItemData {
 	/** 商品 */
 	private String goodsName = "";
 	/** 方向 b/s */
-	private String buy = "";
+	private String buyOrSell = "";
 	/** 数量 */
-	private String buyOrSale = "";
+	private String qty = "";
 	/** 建仓价 */
 	private String openPrice = "";
 	/** 结算价 */
-	private String cettlePrice = "";
+	private String settlePrice = "";
 	/** 盈亏 */
 	private String lose = "";
 	/** 手续费 */
@@ -43,20 +43,20 @@ public class PositionFormItemData {
 		this.goodsName = goodsName;
 	}
 
-	public String getBuy() {
-		return buy;
+	public String getBuyOrSell() {
+		return buyOrSell;
 	}
 
-	public void setBuy(String buy) {
-		this.buy = buy;
+	public void setBuyOrSell(String buyOrSell) {
+		this.buyOrSell = buyOrSell;
 	}
 
-	public String getBuyOrSale() {
-		return buyOrSale;
+	public String getQty() {
+		return qty;
 	}
 
-	public void setBuyOrSale(String buyOrSale) {
-		this.buyOrSale = buyOrSale;
+	public void setQty(String qty) {
+		this.qty = qty;
 	}
 
 	public String getOpenPrice() {
@@ -67,12 +67,12 @@ public class PositionFormItemData {
 		this.openPrice = openPrice;
 	}
 
-	public String getCettlePrice() {
-		return cettlePrice;
+	public String getSettlePrice() {
+		return settlePrice;
 	}
 
-	public void setCettlePrice(String cettlePrice) {
-		this.cettlePrice = cettlePrice;
+	public void setSettlePrice(String settlePrice) {
+		this.settlePrice = settlePrice;
 	}
 
 	public String getLose() {
