@@ -105,7 +105,7 @@ public class AccessOutQueryAdapter extends BaseAdapter {
 			holder.typeImage.setBackgroundResource(0);
 		}
 		holder.bankNameText.setText(items.get(position).getBank());
-		holder.dateText.setText(NumberUtils.formatDate(items.get(position).getData()));
+		holder.dateText.setText(NumberUtils.formatDate(items.get(position).getDate()));
 		holder.accessOutText.setText(items.get(position).getAccess_out());
 		holder.moneyText.setText(items.get(position).getMoney());
 		// Status mapping depends on state. In state "2", 0 is waiting, 1 is success and 2 is

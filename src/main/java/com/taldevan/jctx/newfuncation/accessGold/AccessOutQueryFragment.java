@@ -131,7 +131,7 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                 // EAmount must parse as a double. Otherwise Double.valueOf throws and no rows are
                 // built.
                 item.setMoney(CommonUtils.formatAmount(Double.valueOf(list.get(i).getEAmount())));
-                item.setData(list.get(i).getEDate());
+                item.setDate(list.get(i).getEDate());
                 // History rows carry no id.
                 item.setId("");
                 item.setSuccess(list.get(i).getRetCode());
@@ -159,7 +159,7 @@ public class AccessOutQueryFragment extends BaseFragment implements OnClickListe
                 item.setAccess_out_type(Integer.parseInt(list.get(i).getOutInType()));
                 item.setAccess_out(list.get(i).formatType(String.valueOf(item.getAccess_out_type())));
                 item.setMoney(CommonUtils.formatAmount(Double.valueOf(list.get(i).getAmount())));
-                item.setData(list.get(i).getApplicationDate());
+                item.setDate(list.get(i).getApplicationDate());
                 item.setId(list.get(i).getId());
                 item.setSuccess(list.get(i).getStatus());
                 infoList.add(item);

@@ -17,7 +17,7 @@ public class AccessOutQueryItemData implements Parcelable {
 	 */
 	private int access_out_type;
 	private String access_out = "";
-	private String data = "";
+	private String date = "";
 	private String bank = "";
 
 	private String money = "";
@@ -53,12 +53,12 @@ public class AccessOutQueryItemData implements Parcelable {
 		this.access_out = access_out;
 	}
 
-	public String getData() {
-		return data;
+	public String getDate() {
+		return date;
 	}
 
-	public void setData(String data) {
-		this.data = data;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	/** @return 银行名字 */
