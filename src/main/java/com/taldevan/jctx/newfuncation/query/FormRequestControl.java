@@ -52,8 +52,7 @@ public class FormRequestControl {
             String jsonStr = rootObject.toString();
             Logger.debug("---------listControl----------  表单请求控制类" ,"（企业级）表单请求报文  ----： "+ jsonStr);
             // The body is the UTF-8 bytes of nested text shaped like {"MiTRRoot":{"Root":{...}}}.
-            byte b[] = jsonStr.getBytes("UTF-8");
-            sendpack.setContent(b);
+            sendpack.setContent(jsonStr.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -108,8 +107,7 @@ public class FormRequestControl {
             rootObject.put("MiTRRoot", miTRRootObject);
             String jsonStr = rootObject.toString();
             Logger.debug("---------listControl----------  表单请求控制类" ,"*(交易所)表单请求报文  ----： "+ jsonStr);
-            byte b[] = jsonStr.getBytes("UTF-8");
-            sendpack.setContent(b);
+            sendpack.setContent(jsonStr.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

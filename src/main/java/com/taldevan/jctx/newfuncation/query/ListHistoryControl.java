@@ -67,8 +67,7 @@ public class ListHistoryControl {
             rootObject.put("MiTRRoot", miTRRootObject);
             String jsonStr = rootObject.toString();
             Logger.debug(tag ,"（企业）表单请求报文  ----： "+ jsonStr);
-            byte b[] = jsonStr.getBytes("UTF-8");
-            sendpack.setContent(b);
+            sendpack.setContent(jsonStr.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -130,8 +129,7 @@ public class ListHistoryControl {
             rootObject.put("MiTRRoot", miTRRootObject);
             String jsonStr = rootObject.toString();
             Logger.debug(tag ,"(交易所历史)表单请求报文  ----： "+ jsonStr);
-            byte b[] = jsonStr.getBytes("UTF-8");
-            sendpack.setContent(b);
+            sendpack.setContent(jsonStr.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -63,8 +63,7 @@ public class ToGoldAccountControl {
             rootObject.put("MiTRRoot", miTRRootObject);
             String jsonStr = rootObject.toString();
             Logger.debug(tag ,"出入金账户信息请求报文  ----： "+ jsonStr);
-            byte b[] = jsonStr.getBytes("UTF-8");
-            sendpack.setContent(b);
+            sendpack.setContent(jsonStr.getBytes("UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
