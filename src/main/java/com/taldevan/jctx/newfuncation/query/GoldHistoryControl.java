@@ -37,13 +37,9 @@ public class GoldHistoryControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
-
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -109,14 +105,9 @@ public class GoldHistoryControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
-
-
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -180,13 +171,9 @@ public class GoldHistoryControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
-
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -248,13 +235,9 @@ public class GoldHistoryControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
         String result; //结果
-
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
