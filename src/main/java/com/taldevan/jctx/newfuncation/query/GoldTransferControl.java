@@ -49,7 +49,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -143,7 +142,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -222,7 +220,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -300,7 +297,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -379,7 +375,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -459,7 +454,6 @@ public class GoldTransferControl {
 
         int precision = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        GlobalApplication.getInstance().getMid();
 
         String moneyPWD = pwd;  //T+D密码
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
