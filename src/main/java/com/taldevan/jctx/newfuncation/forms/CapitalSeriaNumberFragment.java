@@ -43,8 +43,8 @@ public class CapitalSeriaNumberFragment extends FormFragment implements FormCall
 			CapitalSerialItemData item = new CapitalSerialItemData();
 			item.setExchangeId(mfrs.getFlowNo());
 			item.setStatus(mfrs.getFlowType());
-			item.setChange_before(mfrs.getBeforeBalance());
-			item.setChange_after(mfrs.getAfterBalance());
+			item.setBeforeBalance(mfrs.getBeforeBalance());
+			item.setAfterBalance(mfrs.getAfterBalance());
 			item.setTime(mfrs.getFlowTime());
 			items.add(item);
 		}

@@ -83,10 +83,10 @@ class CapitalSerialAdapter extends BaseAdapter {
 		holder.exchangeIdView.setText(items.get(position).getExchangeId());
 		// Double.valueOf throws on null or non-numeric text, so both balance fields must hold
 		// numbers.
-		double changeBefore = Double.valueOf(items.get(position).getChange_before());
+		double changeBefore = Double.valueOf(items.get(position).getBeforeBalance());
 
 		holder.changeView.setText(CommonUtils.formatAmount(changeBefore));
-		double changeAfter = Double.valueOf(items.get(position).getChange_after());
+		double changeAfter = Double.valueOf(items.get(position).getAfterBalance());
 
 		holder.changedView.setText(CommonUtils.formatAmount(changeAfter));
 		holder.statusView.setText(items.get(position).getStatus());

@@ -9,9 +9,9 @@ public class CapitalSerialItemData {
 	/** 变动类型 */
 	private String status = "";
 	/** 变动前余额 */
-	private String change_before = "";
+	private String beforeBalance = "";
 	/** 变动后余额 */
-	private String change_after = "";
+	private String afterBalance = "";
 	/** 变动时间 */
 	private String time = "";
 
@@ -31,20 +31,20 @@ public class CapitalSerialItemData {
 		this.status = status;
 	}
 
-	public String getChange_before() {
-		return change_before;
+	public String getBeforeBalance() {
+		return beforeBalance;
 	}
 
-	public void setChange_before(String change_before) {
-		this.change_before = change_before;
+	public void setBeforeBalance(String beforeBalance) {
+		this.beforeBalance = beforeBalance;
 	}
 
-	public String getChange_after() {
-		return change_after;
+	public String getAfterBalance() {
+		return afterBalance;
 	}
 
-	public void setChange_after(String change_after) {
-		this.change_after = change_after;
+	public void setAfterBalance(String afterBalance) {
+		this.afterBalance = afterBalance;
 	}
 
 	public String getTime() {
