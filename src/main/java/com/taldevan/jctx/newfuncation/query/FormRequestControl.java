@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class FormRequestControl {
 
 	public void sendFormRequest() {
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
-		int fontScale = GlobalApplication.getInstance().getToken();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -28,13 +28,13 @@ public class FormRequestControl {
 		PackageObj sendpack = new PackageObj();
 		sendpack.setHeader((byte) -1);
 		sendpack.setMessageID((short) 10);
-		sendpack.setSessionID(precision);
+		sendpack.setSessionID(packageSessionId);
 		sendpack.setMessageParam((byte) 1);
 		// A serial is fetched for each call and never reused between packets.
 		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 34);
 		sendpack.setSubClassNumber((short) 3023);
-		sendpack.setToken(fontScale);
+		sendpack.setToken(token);
 		sendpack.setReturnCode((byte) 0x00);
 
         JSONObject rootObject = new JSONObject();
@@ -75,8 +75,8 @@ public class FormRequestControl {
      * SupportClient 1.
      */
     public void sendExchangeFormRequest() {
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
-        int fontScale = GlobalApplication.getInstance().getToken();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+        int token = GlobalApplication.getInstance().getToken();
         String mId = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -84,12 +84,12 @@ public class FormRequestControl {
         PackageObj sendpack = new PackageObj();
         sendpack.setHeader((byte) -1);
         sendpack.setMessageID((short) 10);
-        sendpack.setSessionID(precision);
+        sendpack.setSessionID(packageSessionId);
         sendpack.setMessageParam((byte) 1);
         sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
         sendpack.setMainClassNumber((byte) 34);
         sendpack.setSubClassNumber((short) 3023);
-        sendpack.setToken(fontScale);
+        sendpack.setToken(token);
         sendpack.setReturnCode((byte) 0x00);
 
         JSONObject rootObject = new JSONObject();

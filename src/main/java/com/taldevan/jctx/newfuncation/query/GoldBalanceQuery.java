@@ -29,7 +29,7 @@ public class GoldBalanceQuery {
         // carries whatever session data is current when query() runs.
         String uid = GlobalApplication.getInstance().getSessionId();
         String mid = GlobalApplication.getInstance().getMid();
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -37,7 +37,7 @@ public class GoldBalanceQuery {
         PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 0xff);// 表头
         packageObj.setMessageID((short) 10);// 消息ID
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 0x01);// 消息参数
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
         // The main and sub class numbers are what set this request apart from

@@ -35,7 +35,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -45,7 +45,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
@@ -103,7 +103,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -113,7 +113,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -169,7 +169,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -179,7 +179,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);
@@ -233,7 +233,7 @@ public class GoldHistoryControl {
         String userId = GlobalApplication.getInstance().getMid();
         String marketCode = GlobalApplication.getInstance().getMarketCode();
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String session_info = GlobalApplication.getInstance().getLastCode();
         String session_uid = GlobalApplication.getInstance().getUserName();
@@ -243,7 +243,7 @@ public class GoldHistoryControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x22);

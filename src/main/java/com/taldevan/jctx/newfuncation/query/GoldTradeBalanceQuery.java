@@ -29,7 +29,7 @@ public class GoldTradeBalanceQuery {
         // the session data current at that moment.
         String uid = GlobalApplication.getInstance().getSessionId();
         String mid = GlobalApplication.getInstance().getMid();
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -37,7 +37,7 @@ public class GoldTradeBalanceQuery {
         PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 0xff);// 表头
         packageObj.setMessageID((short) 10);// 消息ID
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 0x01);// 消息参数
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());// 消息序列号
         // Main class 0x25 with sub class 5057 is the only thing that sets this request apart from

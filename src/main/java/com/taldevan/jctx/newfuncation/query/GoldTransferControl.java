@@ -47,7 +47,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -64,7 +64,7 @@ public class GoldTransferControl {
         // uses this header, message id 10, param 1 and end byte 238.
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         // Each package takes its serial from CommonUtils at build time, once per call.
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
@@ -140,7 +140,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -155,7 +155,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -218,7 +218,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -233,7 +233,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -295,7 +295,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -310,7 +310,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -373,7 +373,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -388,7 +388,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 
@@ -452,7 +452,7 @@ public class GoldTransferControl {
             outInType = "6";
         else outInType = "0";
 
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
@@ -467,7 +467,7 @@ public class GoldTransferControl {
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
 

@@ -23,8 +23,8 @@ public class ListHistoryControl {
 	 * The dates go into the body exactly as given. No format or order check happens in this class.
 	 */
 	public void sendHistoryRequest(String startDate, String endDate) {
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
-		int fontScale = GlobalApplication.getInstance().getToken();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -35,12 +35,12 @@ public class ListHistoryControl {
 		PackageObj sendpack = new PackageObj();
 		sendpack.setHeader((byte) -1);
 		sendpack.setMessageID((short) 10);
-		sendpack.setSessionID(precision);
+		sendpack.setSessionID(packageSessionId);
 		sendpack.setMessageParam((byte) 1);
 		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 35);
 		sendpack.setSubClassNumber((short) 4005);
-		sendpack.setToken(fontScale);
+		sendpack.setToken(token);
 		sendpack.setReturnCode((byte) 0x00);
 
         JSONObject rootObject = new JSONObject();
@@ -93,8 +93,8 @@ public class ListHistoryControl {
 
 		// This differs from sendHistoryRequest in the body: it has no LoginAccount or Uid, and
 		// SupportClient is set to 1.
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
-		int fontScale = GlobalApplication.getInstance().getToken();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -102,12 +102,12 @@ public class ListHistoryControl {
 		PackageObj sendpack = new PackageObj();
 		sendpack.setHeader((byte) -1);
 		sendpack.setMessageID((short) 10);
-		sendpack.setSessionID(precision);
+		sendpack.setSessionID(packageSessionId);
 		sendpack.setMessageParam((byte) 1);
 		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 35);
 		sendpack.setSubClassNumber((short) 4005);
-		sendpack.setToken(fontScale);
+		sendpack.setToken(token);
 		sendpack.setReturnCode((byte) 0x00);
 
         JSONObject rootObject = new JSONObject();

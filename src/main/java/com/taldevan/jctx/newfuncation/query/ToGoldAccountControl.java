@@ -31,8 +31,8 @@ public class ToGoldAccountControl {
     	String uid = GlobalApplication.getInstance().getSessionId();
 		String mid = GlobalApplication.getInstance().getMid();
 		
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
-		int fontScale = GlobalApplication.getInstance().getToken();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+		int token = GlobalApplication.getInstance().getToken();
 		String sessionInfo = GlobalApplication.getInstance().getLastCode();
 		String sessionUid = GlobalApplication.getInstance().getUserName();
 		
@@ -40,12 +40,12 @@ public class ToGoldAccountControl {
 		// The header fields match the other request builders. (byte) -1 is the bit pattern 0xFF.
 		sendpack.setHeader((byte) -1);
 		sendpack.setMessageID((short) 10);
-		sendpack.setSessionID(precision);
+		sendpack.setSessionID(packageSessionId);
 		sendpack.setMessageParam((byte) 1);
 		sendpack.setMessageSerial(CommonUtils.nextMessageSerial());
 		sendpack.setMainClassNumber((byte) 34);
 		sendpack.setSubClassNumber((short) 3071);
-		sendpack.setToken(fontScale);
+		sendpack.setToken(token);
 		sendpack.setReturnCode((byte) 0x00);
 
 		JSONObject rootObject = new JSONObject();
