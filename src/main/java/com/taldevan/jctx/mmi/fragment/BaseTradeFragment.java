@@ -23,13 +23,13 @@ public abstract class BaseTradeFragment extends BaseHqtsFragment {
      * the caller gets no signal that nothing was sent.
      */
     void sendTradeRequest(byte mainClass, JSONObject content, DialogInterface.OnDismissListener dismissListener) {
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
 
         PackageObj message = new PackageObj();
         message.setHeader((byte) 255);
         message.setMessageID((short) 10);
-        message.setSessionID(precision);
+        message.setSessionID(packageSessionId);
         message.setMessageParam((byte) 1);
         message.setMessageSerial(CommonUtils.nextMessageSerial());
         message.setMainClassNumber(mainClass);

@@ -96,7 +96,7 @@ public class ClosedFragment extends BaseFragment {
     private void requestClosedList() {
         // Same envelope as the trade requests, but with fixed main class 0x22 and subclass 3005.
         // funcCode repeats the subclass as a string.
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
@@ -107,7 +107,7 @@ public class ClosedFragment extends BaseFragment {
         PackageObj message = new PackageObj();
         message.setHeader((byte) 255);
         message.setMessageID((short) 10);
-        message.setSessionID(precision);
+        message.setSessionID(packageSessionId);
         message.setMessageParam((byte) 1);
         message.setMessageSerial(CommonUtils.nextMessageSerial());
         message.setMainClassNumber((byte) 0x22);

@@ -193,8 +193,8 @@ public class GuadanFragment extends BaseFragment {
      */
     void cancelOrder(int position) {
         TradeData order = tradeList.get(position);
-        int precision = GlobalApplication.getInstance().getPackageSessionId();
-        int fontScale = GlobalApplication.getInstance().getToken();
+        int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
+        int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getLastCode();
         String sessionUid = GlobalApplication.getInstance().getUserName();
@@ -203,12 +203,12 @@ public class GuadanFragment extends BaseFragment {
         PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 0xFF);
         packageObj.setMessageID((short) 10);
-        packageObj.setSessionID(precision);
+        packageObj.setSessionID(packageSessionId);
         packageObj.setMessageParam((byte) 1);
         packageObj.setMessageSerial(CommonUtils.nextMessageSerial());
         packageObj.setMainClassNumber((byte) 0x19);
         packageObj.setSubClassNumber((short) 0x65);
-        packageObj.setToken(fontScale);
+        packageObj.setToken(token);
         packageObj.setReturnCode((byte) 0);
 
         JSONObject json = new JSONObject();

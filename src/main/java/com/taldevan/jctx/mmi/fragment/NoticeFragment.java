@@ -65,7 +65,7 @@ public class NoticeFragment extends BaseFragment {
 	 * and the frame is still sent without content set.
 	 */
 	private void requestNoticeList() {
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
@@ -76,7 +76,7 @@ public class NoticeFragment extends BaseFragment {
 
 		msgpackage.setHeader((byte) 0xff);
 		msgpackage.setMessageID((short) 0x0a);
-		msgpackage.setSessionID(precision);
+		msgpackage.setSessionID(packageSessionId);
 		msgpackage.setMessageParam((byte) 0x01);
 		msgpackage.setMessageSerial(CommonUtils.nextMessageSerial());
 		msgpackage.setMainClassNumber((byte) 0x22);
@@ -185,7 +185,7 @@ public class NoticeFragment extends BaseFragment {
 	 * the extra "Id" field.
 	 */
 	void requestNoticeDetail(String id) {
-		int precision = GlobalApplication.getInstance().getPackageSessionId();
+		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
 		String lastCode = GlobalApplication.getInstance().getLastCode();
@@ -196,7 +196,7 @@ public class NoticeFragment extends BaseFragment {
 
 		msgpackage.setHeader((byte) 0xff);
 		msgpackage.setMessageID((short) 0x0a);
-		msgpackage.setSessionID(precision);
+		msgpackage.setSessionID(packageSessionId);
 		msgpackage.setMessageParam((byte) 0x01);
 		msgpackage.setMessageSerial(CommonUtils.nextMessageSerial());
 		msgpackage.setMainClassNumber((byte) 0x25);
