@@ -343,16 +343,16 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		String session = GlobalApplication.getInstance().getLastCode();
 		String uid = GlobalApplication.getInstance().getUserName();
 		
-		PackageObj pakcage = new PackageObj();
-		pakcage.setHeader((byte) -1);
-		pakcage.setMessageID((short) 10);
-		pakcage.setSessionID(sessionId);
-		pakcage.setMessageParam((byte) 1);
-		pakcage.setMessageSerial(CommonUtils.nextMessageSerial());
-		pakcage.setMainClassNumber((byte) 25);
-		pakcage.setSubClassNumber((short) 101);
-		pakcage.setToken(token);
-		pakcage.setReturnCode((byte) 0);
+		PackageObj pkg = new PackageObj();
+		pkg.setHeader((byte) -1);
+		pkg.setMessageID((short) 10);
+		pkg.setSessionID(sessionId);
+		pkg.setMessageParam((byte) 1);
+		pkg.setMessageSerial(CommonUtils.nextMessageSerial());
+		pkg.setMainClassNumber((byte) 25);
+		pkg.setSubClassNumber((short) 101);
+		pkg.setToken(token);
+		pkg.setReturnCode((byte) 0);
 		
 		JSONObject jsonObj = new JSONObject();
 		JSONObject miTRRoot = new JSONObject();
@@ -387,7 +387,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			miTRRoot.put("Root", root);
 			
 			jsonObj.put("MiTRRoot", miTRRoot);
-			pakcage.setContent(jsonObj.toString().getBytes("UTF-8"));
+			pkg.setContent(jsonObj.toString().getBytes("UTF-8"));
 		}
 		catch (JSONException e)
 		{
@@ -397,12 +397,12 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		{
 			e.printStackTrace();
 		}
-		pakcage.setCrc((short) 0);
-		pakcage.setEnd((byte) -18);
+		pkg.setCrc((short) 0);
+		pkg.setEnd((byte) -18);
 		try
 		{
 			((BaseActivity) getActivity()).showProgress(getString(R.string.socket_proc));
-			PackageSender.getInstance().sendPackage(pakcage);
+			PackageSender.getInstance().sendPackage(pkg);
 		}
 		catch (Exception e)
 		{
@@ -586,10 +586,10 @@ public class LimitedCloseFragment extends BaseTradeFragment
 	@Override
 	public void onIntent(Context context, Intent intent)
 	{
-		PackageObj pakcage = intent.getParcelableExtra("BUNDLE_PACKAGE");
+		PackageObj pkg = intent.getParcelableExtra("BUNDLE_PACKAGE");
 		try
 		{
-			String msg = String.format("%s", new Object[] { new String(pakcage.getContent(), "UTF-8") });
+			String msg = String.format("%s", new Object[] { new String(pkg.getContent(), "UTF-8") });
 			JSONObject jsonObj = new JSONObject(msg);
 			// Other actions are parsed but otherwise ignored.
 			if (intent.getAction().equals("com.taldevan.jctx.xjjy"))
