@@ -107,7 +107,7 @@ public class ServiceTest {
 		assertEquals("0.00", account.getFirst());
 		assertEquals("200000.00", account.getFourth());
 		assertEquals("200000.00", account.getFifth());
-		assertEquals("演示客户", app.getMarketCode());
+		assertEquals("演示客户", app.getCustomerName());
 		// 3006: the goods, prices in the app's own fields (lastPrice = ask, askPrice = bid)
 		assertEquals(Arrays.asList("AG", "AU", "PT", "CU"), app.getGoodsCodes());
 		Commodity au = app.getGoodsMap().get("AU");

@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity {
         // ignores case.
         if (GlobalApplication.getInstance().getUserInfo().getCompanyCode().equalsIgnoreCase("RTKJYS")) {
             userName = GlobalApplication.getInstance().getSettings().getUserName();
-            userNo = GlobalApplication.getInstance().getMarketCode();
+            userNo = GlobalApplication.getInstance().getCustomerName();
         } else {
             userName = GlobalApplication.getInstance().getSettings().getDemoUserName();
-            userNo = GlobalApplication.getInstance().getMarketCode();
+            userNo = GlobalApplication.getInstance().getCustomerName();
         }
 
         userNameView.setText(String.format("%s(%s)", userName, userNo));

@@ -70,9 +70,9 @@ public class GlobalApplication extends Application {
 	private HashMap<String, Commodity> goodsMap;
 	private ArrayList<String> cycleList;
 	private int token = 0;						// 登录返回的令牌
-	private String lastCode = "";				// 上一次选中的商品代码
-	private String userName = "";				// 登录用户名
-	private String sessionId = "";				// Session ID
+	private String sessionInfo = "";			// 登录返回的SessionInfo
+	private String sessionUid = "";			// 登录返回的SessionUid
+	private String uid = "";					// 登录返回的Uid
 	private String userId = "";				   // 用户id
 	private String branchCode = "";			// 分公司代码
 	private String deptCode = "";				// 部门代码
@@ -88,7 +88,7 @@ public class GlobalApplication extends Application {
 	private String tradeCode = "";				// 交易账户代码
 	private String exchangeCode = "";			// 交易账户交易所
 	private String exchangeName = "";			// 交易账户交易所名称
-	private String marketCode = "";			// 货号
+	private String customerName = "";			// 客户名称
 	// No reply carries the week or permanent limit-order flags, so both deadlines are offered.
 	private String weekTradeFlag = "1";		// 一周有效标识 ("1" = offered)
 	private String permanentTradeFlag = "1";	// 永久有效标识 ("0" = not offered)
@@ -472,19 +472,19 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 获取货号
+	 * 获取客户名称
 	 * @return
 	 */
-	public String getMarketCode() {
-		return marketCode;
+	public String getCustomerName() {
+		return customerName;
 	}
 
 	/**
-	 * 获取用户名
+	 * 获取SessionUid
 	 * @return
 	 */
-	public String getUserName() {
-		return userName;
+	public String getSessionUid() {
+		return sessionUid;
 	}
 
 	/**
@@ -512,19 +512,19 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 获取SessionID
+	 * 获取Uid
 	 * @return
 	 */
-	public String getSessionId() {
-		return sessionId;
+	public String getUid() {
+		return uid;
 	}
 
 	/**
-	 * 获取上一次选中的合约ID
+	 * 获取SessionInfo
 	 * @return
 	 */
-	public String getLastCode() {
-		return lastCode;
+	public String getSessionInfo() {
+		return sessionInfo;
 	}
 
 	/**
@@ -861,19 +861,19 @@ public class GlobalApplication extends Application {
 	}
 	
 	/**
-	 * 设置货号
-	 * @param marketCode
+	 * 设置客户名称
+	 * @param customerName
 	 */
-	public void setMarketCode(String marketCode) {
-		this.marketCode = marketCode;
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
 	}
 
 	/**
-	 * 设置用户名
-	 * @param userName
+	 * 设置SessionUid
+	 * @param sessionUid
 	 */
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setSessionUid(String sessionUid) {
+		this.sessionUid = sessionUid;
 	}
 
 	/**
@@ -933,11 +933,11 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 设置SessionID
-	 * @param sessionId
+	 * 设置Uid
+	 * @param uid
 	 */
-	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
 	/**
@@ -949,11 +949,11 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * 设置上一次选中的代码
-	 * @param lastCode
+	 * 设置SessionInfo
+	 * @param sessionInfo
 	 */
-	public void setLastCode(String lastCode) {
-		this.lastCode = lastCode;
+	public void setSessionInfo(String sessionInfo) {
+		this.sessionInfo = sessionInfo;
 	}
 
 	/**

@@ -192,10 +192,10 @@ public class LoginReceiver extends BroadcastReceiver {
         JSONObject Root = new JSONObject();
         try {
             Root.put("funcCode", "3001");
-            Root.put("Uid", GlobalApplication.getInstance().getSessionId());
+            Root.put("Uid", GlobalApplication.getInstance().getUid());
             Root.put("SerialNumber", CommonUtils.nextSerialNumber());
-            Root.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
-            Root.put("SessionUid", GlobalApplication.getInstance().getUserName());
+            Root.put("SessionInfo", GlobalApplication.getInstance().getSessionInfo());
+            Root.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
             mitRoot.put("Root", Root);
             dataRoot.put("MiTRRoot", mitRoot);
             pkgEcho.setContent(dataRoot.toString().getBytes("UTF-8"));
@@ -217,9 +217,9 @@ public class LoginReceiver extends BroadcastReceiver {
         int sessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
-        String info = GlobalApplication.getInstance().getLastCode();
-        String name = GlobalApplication.getInstance().getUserName();
-        String uid = GlobalApplication.getInstance().getSessionId();
+        String info = GlobalApplication.getInstance().getSessionInfo();
+        String name = GlobalApplication.getInstance().getSessionUid();
+        String uid = GlobalApplication.getInstance().getUid();
         PackageObj pkgEcho = new PackageObj();
         pkgEcho.setHeader((byte) 255);
         pkgEcho.setMessageID((short) 10);
@@ -430,10 +430,10 @@ public class LoginReceiver extends BroadcastReceiver {
                 int retCode = Root.getInt("RetCode");
                 if (retCode == 1) {
                     GlobalApplication.getInstance().setLoginState(1);
-                    GlobalApplication.getInstance().setLastCode(Root.getString("SessionInfo"));
-                    GlobalApplication.getInstance().setUserName(Root.getString("SessionUid"));
-                    GlobalApplication.getInstance().setSessionId(Root.getString("Uid"));
-                    GlobalApplication.getInstance().setMarketCode(Root.getString("CustomerName"));
+                    GlobalApplication.getInstance().setSessionInfo(Root.getString("SessionInfo"));
+                    GlobalApplication.getInstance().setSessionUid(Root.getString("SessionUid"));
+                    GlobalApplication.getInstance().setUid(Root.getString("Uid"));
+                    GlobalApplication.getInstance().setCustomerName(Root.getString("CustomerName"));
                     //保存黄金递延返回数据
                     if(!Root.isNull("SignStatus")) {
                         GlobalApplication.getInstance().getToGoldData().setSignStatus(Root.getString("SignStatus"));

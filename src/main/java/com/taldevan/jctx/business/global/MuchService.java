@@ -250,10 +250,10 @@ public class MuchService extends Service {
 
 		try {
 			rootInfo.put("funcCode", "2");
-			rootInfo.put("Uid", GlobalApplication.getInstance().getSessionId());
+			rootInfo.put("Uid", GlobalApplication.getInstance().getUid());
 			rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
-			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
-			rootInfo.put("SessionUid", GlobalApplication.getInstance().getUserName());
+			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getSessionInfo());
+			rootInfo.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
 			rootInfo.put("CustomerType", "1");
 			miTRRoot.put("Root", rootInfo);
 			messageInfo.put("MiTRRoot", miTRRoot);
@@ -285,9 +285,9 @@ public class MuchService extends Service {
 		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
-		String uid = GlobalApplication.getInstance().getSessionId();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
+		String uid = GlobalApplication.getInstance().getUid();
 		
 		byte[] contentBytes = null;
 		PackageObj mo = new PackageObj();
@@ -344,9 +344,9 @@ public class MuchService extends Service {
 		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
-		String uid = GlobalApplication.getInstance().getSessionId();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
+		String uid = GlobalApplication.getInstance().getUid();
 		
 		byte[] contentBytes = null;
 		PackageObj mo = new PackageObj();
@@ -431,10 +431,10 @@ public class MuchService extends Service {
 
 		try {
 			rootInfo.put("funcCode", "3038");
-			rootInfo.put("Uid", GlobalApplication.getInstance().getSessionId());
+			rootInfo.put("Uid", GlobalApplication.getInstance().getUid());
 			rootInfo.put("SerialNumber", CommonUtils.nextSerialNumber());
-			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
-			rootInfo.put("SessionUid", GlobalApplication.getInstance().getUserName());
+			rootInfo.put("SessionInfo", GlobalApplication.getInstance().getSessionInfo());
+			rootInfo.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
 
 			miTRRoot.put("Root", rootInfo);
 			messageInfo.put("MiTRRoot", miTRRoot);

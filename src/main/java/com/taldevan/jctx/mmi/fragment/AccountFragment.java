@@ -212,12 +212,12 @@ public class AccountFragment extends BaseHqtsFragment {
 		JSONObject valueJson = new JSONObject();
 		try {
 			valueJson.put("funcCode", "3001");
-			valueJson.put("Uid", GlobalApplication.getInstance().getSessionId());
+			valueJson.put("Uid", GlobalApplication.getInstance().getUid());
 			valueJson.put("SerialNumber", CommonUtils.nextSerialNumber());
 			valueJson.put("SessionInfo", GlobalApplication.getInstance()
-					.getLastCode());
+					.getSessionInfo());
 			valueJson
-					.put("SessionUid", GlobalApplication.getInstance().getUserName());
+					.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
 			subJson.put("Root", valueJson);
 			rootJson.put("MiTRRoot", subJson);
 			pobj.setContent(rootJson.toString().getBytes("UTF-8"));

@@ -99,9 +99,9 @@ public class ClosedFragment extends BaseFragment {
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String userName = GlobalApplication.getInstance().getUserName();
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String userName = GlobalApplication.getInstance().getSessionUid();
+        String sessionId = GlobalApplication.getInstance().getUid();
 
 
         PackageObj message = new PackageObj();

@@ -196,8 +196,8 @@ public class GuadanFragment extends BaseFragment {
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
 
         //组包
         PackageObj packageObj = new PackageObj();
@@ -218,7 +218,7 @@ public class GuadanFragment extends BaseFragment {
             // The order is identified by goods code, direction and ContractNo (the open trade
             // number); quantities and prices are sent as "0".
             mitRoot.put("funcCode", "101");
-            mitRoot.put("OperatorId", GlobalApplication.getInstance().getSessionId());
+            mitRoot.put("OperatorId", GlobalApplication.getInstance().getUid());
             mitRoot.put("Mid", mid);
             mitRoot.put("SerialNumber", CommonUtils.nextSerialNumber());
             mitRoot.put("SessionInfo", sessionInfo);

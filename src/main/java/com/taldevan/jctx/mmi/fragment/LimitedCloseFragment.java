@@ -340,8 +340,8 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getLastCode();
-		String uid = GlobalApplication.getInstance().getUserName();
+		String session = GlobalApplication.getInstance().getSessionInfo();
+		String uid = GlobalApplication.getInstance().getSessionUid();
 		
 		PackageObj pkg = new PackageObj();
 		pkg.setHeader((byte) -1);
@@ -360,7 +360,7 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		try
 		{
 			root.put("funcCode", "101");
-			root.put("OperatorId", GlobalApplication.getInstance().getSessionId());
+			root.put("OperatorId", GlobalApplication.getInstance().getUid());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
 			root.put("SessionInfo", session);
@@ -463,14 +463,14 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			return;
 		}
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getLastCode();
-		String uid = GlobalApplication.getInstance().getUserName();
+		String session = GlobalApplication.getInstance().getSessionInfo();
+		String uid = GlobalApplication.getInstance().getSessionUid();
 		
 		JSONObject root = new JSONObject();
 		try
 		{
 			root.put("funcCode", "101");
-			root.put("OperatorId", GlobalApplication.getInstance().getSessionId());
+			root.put("OperatorId", GlobalApplication.getInstance().getUid());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
 			root.put("SessionInfo", session);

@@ -68,9 +68,9 @@ public class NoticeFragment extends BaseFragment {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String lastCode = GlobalApplication.getInstance().getLastCode();
-		String userCode = GlobalApplication.getInstance().getUserName();
-		String sessionId = GlobalApplication.getInstance().getSessionId();
+		String lastCode = GlobalApplication.getInstance().getSessionInfo();
+		String userCode = GlobalApplication.getInstance().getSessionUid();
+		String sessionId = GlobalApplication.getInstance().getUid();
 
 		PackageObj msgpackage = new PackageObj();
 
@@ -188,9 +188,9 @@ public class NoticeFragment extends BaseFragment {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String lastCode = GlobalApplication.getInstance().getLastCode();
-		String userCode = GlobalApplication.getInstance().getUserName();
-		String sessionId = GlobalApplication.getInstance().getSessionId();
+		String lastCode = GlobalApplication.getInstance().getSessionInfo();
+		String userCode = GlobalApplication.getInstance().getSessionUid();
+		String sessionId = GlobalApplication.getInstance().getUid();
 
 		PackageObj msgpackage = new PackageObj();
 

@@ -59,11 +59,11 @@ class OpenPositionClickListener implements View.OnClickListener {
         JSONObject root = new JSONObject();
         try {
             root.put("funcCode", "101");
-            root.put("OperatorId", GlobalApplication.getInstance().getSessionId());
+            root.put("OperatorId", GlobalApplication.getInstance().getUid());
             root.put("Mid", GlobalApplication.getInstance().getMid());
             root.put("SerialNumber", CommonUtils.nextSerialNumber());
-            root.put("SessionInfo", GlobalApplication.getInstance().getLastCode());
-            root.put("SessionUid", GlobalApplication.getInstance().getUserName());
+            root.put("SessionInfo", GlobalApplication.getInstance().getSessionInfo());
+            root.put("SessionUid", GlobalApplication.getInstance().getSessionUid());
             root.put("BuyOrSell", buySell);
             root.put("ContractNo", "");
             root.put("Deadline", deadLine);

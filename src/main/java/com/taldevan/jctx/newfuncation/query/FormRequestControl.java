@@ -21,8 +21,8 @@ public class FormRequestControl {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 
 		// The header fields are the same in both methods here. (byte) -1 is the bit pattern 0xFF.
 		PackageObj sendpack = new PackageObj();
@@ -78,8 +78,8 @@ public class FormRequestControl {
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mId = GlobalApplication.getInstance().getMid();
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
 
         PackageObj sendpack = new PackageObj();
         sendpack.setHeader((byte) -1);

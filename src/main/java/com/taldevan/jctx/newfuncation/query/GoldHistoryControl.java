@@ -31,14 +31,14 @@ public class GoldHistoryControl {
         // Queries the current requests of an unsigned account, class 0x22/0xBDA. The body has no
         // amount, direction or money password, and sends the user id as "MIds" rather than the
         // "Mid" used by GoldTransferControl.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userId = GlobalApplication.getInstance().getMid();
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
 
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        String session_info = GlobalApplication.getInstance().getLastCode();
-        String session_uid = GlobalApplication.getInstance().getUserName();
+        String session_info = GlobalApplication.getInstance().getSessionInfo();
+        String session_uid = GlobalApplication.getInstance().getSessionUid();
         String result; //结果
 
         //构造协议
@@ -99,14 +99,14 @@ public class GoldHistoryControl {
     public void queryUnsignedHistory(String start, String end) {
         // Unsigned history over a date range, class 0x23/0xFAA. start and end are passed through
         // without any format check, and a null one drops its key from the body.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userId = GlobalApplication.getInstance().getMid();
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
 
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        String session_info = GlobalApplication.getInstance().getLastCode();
-        String session_uid = GlobalApplication.getInstance().getUserName();
+        String session_info = GlobalApplication.getInstance().getSessionInfo();
+        String session_uid = GlobalApplication.getInstance().getSessionUid();
         String result; //结果
 
         //构造协议
@@ -165,14 +165,14 @@ public class GoldHistoryControl {
     public void querySignedCurrentRequest() {
         // Current requests for a signed account, class 0x22/0xBFD. The body fields match
         // queryUnsignedCurrentRequest.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userId = GlobalApplication.getInstance().getMid();
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
 
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        String session_info = GlobalApplication.getInstance().getLastCode();
-        String session_uid = GlobalApplication.getInstance().getUserName();
+        String session_info = GlobalApplication.getInstance().getSessionInfo();
+        String session_uid = GlobalApplication.getInstance().getSessionUid();
         String result; //结果
 
         //构造协议
@@ -229,14 +229,14 @@ public class GoldHistoryControl {
     public void querySignedHistory(String start, String end) {
         // Signed history. It sends the same fields as queryUnsignedHistory, with start and end
         // passed as given.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userId = GlobalApplication.getInstance().getMid();
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
 
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        String session_info = GlobalApplication.getInstance().getLastCode();
-        String session_uid = GlobalApplication.getInstance().getUserName();
+        String session_info = GlobalApplication.getInstance().getSessionInfo();
+        String session_uid = GlobalApplication.getInstance().getSessionUid();
         String result; //结果
 
         //构造协议

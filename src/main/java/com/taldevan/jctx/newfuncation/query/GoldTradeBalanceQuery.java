@@ -27,12 +27,12 @@ public class GoldTradeBalanceQuery {
     public void query() {
         // All six values are read from the global application on each call, so the request carries
         // the session data current at that moment.
-        String uid = GlobalApplication.getInstance().getSessionId();
+        String uid = GlobalApplication.getInstance().getUid();
         String mid = GlobalApplication.getInstance().getMid();
         int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
 
         PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 0xff);// 表头

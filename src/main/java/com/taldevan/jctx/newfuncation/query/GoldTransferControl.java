@@ -30,12 +30,12 @@ public class GoldTransferControl {
     public void requestWithdraw(String money, String type, String pwd) {
         // Builds one withdraw package and hands it to PackageSender. An exception from the send is
         // printed and not rethrown, so the caller gets no result from this method.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
         // money must come without a sign: "100.00" becomes "-100.00", but "-100" would become
         // "--100" and null would become "-null".
         String amount = "-" + money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         // type must be non-null, because equals is called on it, and must match exactly. "in"
         // gives 2, "out" gives 6, and anything else, including "IN", gives 0. The sign of Amount
@@ -51,12 +51,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -129,10 +129,10 @@ public class GoldTransferControl {
         public void requestTransfer(String money, String type, String pwd, String phonePwd) {
         // Same package as requestWithdraw, but Amount is sent as given, so the caller supplies the
         // sign. phonePwd fills PhonePWD instead of an empty string.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
         String amount = money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         if (type.equals("in"))
             outInType = "2";
@@ -144,12 +144,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -207,10 +207,10 @@ public class GoldTransferControl {
     public void requestSignedWithdraw(String money, String type, String pwd) {
         // Same body as requestWithdraw, including the "-" prefix on the amount, but sent under
         // class 0x22/0xBFC.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
         String amount = "-" + money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         if (type.equals("in"))
             outInType = "2";
@@ -222,12 +222,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -284,10 +284,10 @@ public class GoldTransferControl {
     public void requestSignedTransfer(String money, String type, String pwd, String phonePwd) {
         // Signed counterpart of requestTransfer. Amount and phonePwd go out as given, under class
         // 0x22/0xBFC.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
         String amount = money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         if (type.equals("in"))
             outInType = "2";
@@ -299,12 +299,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -362,10 +362,10 @@ public class GoldTransferControl {
     public void requestBankWithdraw(String money, String type, String pwd) {
         // Same body as requestWithdraw, with the "-" prefix and an empty PhonePWD, sent under
         // class 0x25/0x13C0.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
         String amount = "-" + money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         if (type.equals("in"))
             outInType = "2";
@@ -377,12 +377,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -440,11 +440,11 @@ public class GoldTransferControl {
     public void requestBankTransfer(String money, String type, String pwd, String bankPwd) {
         // Bank variant: Amount is sent as given and bankPwd goes into BankPwd. This body has no
         // PhonePWD key at all.
-        String sessionId = GlobalApplication.getInstance().getSessionId();
+        String sessionId = GlobalApplication.getInstance().getUid();
         String userID = GlobalApplication.getInstance().getMid();
 
         String amount = money;
-        String marketCode = GlobalApplication.getInstance().getMarketCode();
+        String marketCode = GlobalApplication.getInstance().getCustomerName();
         String outInType;
         if (type.equals("in"))
             outInType = "2";
@@ -456,12 +456,12 @@ public class GoldTransferControl {
         int token = GlobalApplication.getInstance().getToken();
 
         String moneyPWD = pwd;  //T+D密码
-        String sessionInfo = GlobalApplication.getInstance().getLastCode();
-        String sessionUid = GlobalApplication.getInstance().getUserName();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getSessionId();
-        GlobalApplication.getInstance().getMarketCode();
+        GlobalApplication.getInstance().getUid();
+        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();

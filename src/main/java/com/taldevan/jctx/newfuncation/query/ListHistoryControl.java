@@ -26,10 +26,10 @@ public class ListHistoryControl {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
-		String uid = GlobalApplication.getInstance().getSessionId();
-		String loginAccount = GlobalApplication.getInstance().getMarketCode();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
+		String uid = GlobalApplication.getInstance().getUid();
+		String loginAccount = GlobalApplication.getInstance().getCustomerName();
 
 		// The header fields match the exchange variant below. (byte) -1 is the bit pattern 0xFF.
 		PackageObj sendpack = new PackageObj();
@@ -96,8 +96,8 @@ public class ListHistoryControl {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mId = GlobalApplication.getInstance().getMid();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 
 		PackageObj sendpack = new PackageObj();
 		sendpack.setHeader((byte) -1);

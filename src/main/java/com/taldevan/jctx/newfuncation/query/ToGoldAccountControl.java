@@ -28,13 +28,13 @@ public class ToGoldAccountControl {
      * are sent.
      */
     public void sendGoldAccountRequest() {
-    	String uid = GlobalApplication.getInstance().getSessionId();
+    	String uid = GlobalApplication.getInstance().getUid();
 		String mid = GlobalApplication.getInstance().getMid();
 		
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
-		String sessionInfo = GlobalApplication.getInstance().getLastCode();
-		String sessionUid = GlobalApplication.getInstance().getUserName();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 		
 		PackageObj sendpack = new PackageObj();
 		// The header fields match the other request builders. (byte) -1 is the bit pattern 0xFF.
