@@ -100,8 +100,8 @@ public class ClosedFragment extends BaseFragment {
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
         String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
-        String userName = GlobalApplication.getInstance().getSessionUid();
-        String sessionId = GlobalApplication.getInstance().getUid();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
+        String uid = GlobalApplication.getInstance().getUid();
 
 
         PackageObj message = new PackageObj();
@@ -123,8 +123,8 @@ public class ClosedFragment extends BaseFragment {
             jObj.put("Mid", mid);
             jObj.put("SerialNumber", CommonUtils.nextSerialNumber());
             jObj.put("SessionInfo", sessionInfo);
-            jObj.put("SessionUid", userName);
-            jObj.put("Uid", sessionId);
+            jObj.put("SessionUid", sessionUid);
+            jObj.put("Uid", uid);
             jObj.put("MIds", "");
             jObj1.put("Root", jObj);
             jObj2.put("MiTRRoot", jObj1);

@@ -68,9 +68,9 @@ public class NoticeFragment extends BaseFragment {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String lastCode = GlobalApplication.getInstance().getSessionInfo();
-		String userCode = GlobalApplication.getInstance().getSessionUid();
-		String sessionId = GlobalApplication.getInstance().getUid();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
+		String uid = GlobalApplication.getInstance().getUid();
 
 		PackageObj msgpackage = new PackageObj();
 
@@ -91,9 +91,9 @@ public class NoticeFragment extends BaseFragment {
 			body.put("funcCode", "3008");
 			body.put("Mid", mid);
 			body.put("SerialNumber", CommonUtils.nextSerialNumber());
-			body.put("SessionInfo", lastCode);
-			body.put("SessionUid", userCode);
-			body.put("Uid", sessionId);
+			body.put("SessionInfo", sessionInfo);
+			body.put("SessionUid", sessionUid);
+			body.put("Uid", uid);
 			body.put("MIds","");
 
 			root.put("Root", body);
@@ -188,9 +188,9 @@ public class NoticeFragment extends BaseFragment {
 		int packageSessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String lastCode = GlobalApplication.getInstance().getSessionInfo();
-		String userCode = GlobalApplication.getInstance().getSessionUid();
-		String sessionId = GlobalApplication.getInstance().getUid();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
+		String uid = GlobalApplication.getInstance().getUid();
 
 		PackageObj msgpackage = new PackageObj();
 
@@ -211,9 +211,9 @@ public class NoticeFragment extends BaseFragment {
 			body.put("funcCode", "5017");
 			body.put("Mid", mid);
 			body.put("SerialNumber", CommonUtils.nextSerialNumber());
-			body.put("SessionInfo", lastCode);
-			body.put("SessionUid", userCode);
-			body.put("Uid", sessionId);
+			body.put("SessionInfo", sessionInfo);
+			body.put("SessionUid", sessionUid);
+			body.put("Uid", uid);
 			body.put("MIds", "");
 			body.put("Id", id);
 
