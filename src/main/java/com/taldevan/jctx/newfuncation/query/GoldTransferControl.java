@@ -55,9 +55,6 @@ public class GoldTransferControl {
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
-
         //构造协议
         final PackageObj packageObj = new PackageObj();
         // (byte) 255 is stored as -1, the same 0xFF bit pattern. Every request in both classes
@@ -148,9 +145,6 @@ public class GoldTransferControl {
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
-
         //构造协议
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
@@ -226,9 +220,6 @@ public class GoldTransferControl {
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
-
         //构造协议
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
@@ -302,9 +293,6 @@ public class GoldTransferControl {
         String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
-
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
@@ -381,9 +369,6 @@ public class GoldTransferControl {
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
 
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
-
         //构造协议
         final PackageObj packageObj = new PackageObj();
         packageObj.setHeader((byte) 255);
@@ -459,9 +444,6 @@ public class GoldTransferControl {
         String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
         String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String result = ""; //结果
-
-        GlobalApplication.getInstance().getUid();
-        GlobalApplication.getInstance().getCustomerName();
 
         //构造协议
         final PackageObj packageObj = new PackageObj();
