@@ -217,8 +217,8 @@ public class LoginReceiver extends BroadcastReceiver {
         int sessionId = GlobalApplication.getInstance().getPackageSessionId();
         int token = GlobalApplication.getInstance().getToken();
         String mid = GlobalApplication.getInstance().getMid();
-        String info = GlobalApplication.getInstance().getSessionInfo();
-        String name = GlobalApplication.getInstance().getSessionUid();
+        String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+        String sessionUid = GlobalApplication.getInstance().getSessionUid();
         String uid = GlobalApplication.getInstance().getUid();
         PackageObj pkgEcho = new PackageObj();
         pkgEcho.setHeader((byte) 255);
@@ -237,8 +237,8 @@ public class LoginReceiver extends BroadcastReceiver {
             Root.put("funcCode", "3006");
             Root.put("Mid", mid);
             Root.put("SerialNumber", CommonUtils.nextSerialNumber());
-            Root.put("SessionInfo", info);
-            Root.put("SessionUid", name);
+            Root.put("SessionInfo", sessionInfo);
+            Root.put("SessionUid", sessionUid);
             Root.put("Uid", uid);
             Root.put("MIds", "");
             mitRoot.put("Root", Root);

@@ -340,8 +340,8 @@ public class LimitedCloseFragment extends BaseTradeFragment
 		int sessionId = GlobalApplication.getInstance().getPackageSessionId();
 		int token = GlobalApplication.getInstance().getToken();
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getSessionInfo();
-		String uid = GlobalApplication.getInstance().getSessionUid();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 		
 		PackageObj pkg = new PackageObj();
 		pkg.setHeader((byte) -1);
@@ -363,8 +363,8 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			root.put("OperatorId", GlobalApplication.getInstance().getUid());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
-			root.put("SessionInfo", session);
-			root.put("SessionUid", uid);
+			root.put("SessionInfo", sessionInfo);
+			root.put("SessionUid", sessionUid);
 			
 			root.put("BuyOrSell", "");
 			// ContractNo here is the pending order's number, not the open trade number. Goods
@@ -463,8 +463,8 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			return;
 		}
 		String mid = GlobalApplication.getInstance().getMid();
-		String session = GlobalApplication.getInstance().getSessionInfo();
-		String uid = GlobalApplication.getInstance().getSessionUid();
+		String sessionInfo = GlobalApplication.getInstance().getSessionInfo();
+		String sessionUid = GlobalApplication.getInstance().getSessionUid();
 		
 		JSONObject root = new JSONObject();
 		try
@@ -473,8 +473,8 @@ public class LimitedCloseFragment extends BaseTradeFragment
 			root.put("OperatorId", GlobalApplication.getInstance().getUid());
 			root.put("Mid", mid);
 			root.put("SerialNumber", CommonUtils.nextSerialNumber());
-			root.put("SessionInfo", session);
-			root.put("SessionUid", uid);
+			root.put("SessionInfo", sessionInfo);
+			root.put("SessionUid", sessionUid);
 			
 			root.put("BuyOrSell", buySell);
 			root.put("ContractNo", openTradeNo);		// 合同号 开仓单号
