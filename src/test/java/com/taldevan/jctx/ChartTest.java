@@ -24,6 +24,8 @@ import com.taldevan.jctx.mobile_core.ctrl.charts.view.MACandleStickChart;
 import com.taldevan.jctx.mobile_core.ctrl.charts.view.MinusStickChart;
 import com.taldevan.jctx.mobile_core.utils.PriceCalculator;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -212,6 +214,11 @@ public class ChartTest {
 		assertEquals(au5 + 1 / 5.0, last(candles.getLineData().get(0)), 0.002);
 	}
 
+	/** Two decimals as the chart writes them: DecimalFormat's half-even rounding of the double's exact value. */
+	private static String twoDecimals(double value) {
+		return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+	}
+
 	@Test
 	public void touchShowsCrossHairAndValuesUnderIt() {
 		MainActivity main = openChartTab();
@@ -226,7 +233,7 @@ public class ChartTest {
 		assertEquals(View.GONE, page().findViewById(R.id.lineTitle).getVisibility());
 		String close = String.format(Locale.US, "%.2f", lines.get(0).getValues().get(i));
 		assertTrue(ohlc.getText().toString(), ohlc.getText().toString().matches("开 : [\\d.]+ 高: [\\d.]+ 低 : [\\d.]+ 收 : " + close + "\\s*"));
-		assertEquals(String.format(Locale.US, "M5:%s AVG10:%.2f", close, lines.get(1).getValues().get(i)), text(R.id.lineTitle));
+		assertEquals("M5:" + close + " AVG10:" + twoDecimals(lines.get(1).getValues().get(i)), text(R.id.lineTitle));
 		touch(line, MotionEvent.ACTION_UP, x, line.getHeight() / 2f);
 		assertEquals(0, line.getTouchPosition(), 0);
 		assertEquals(View.GONE, ohlc.getVisibility());
@@ -245,8 +252,8 @@ public class ChartTest {
 		double open = Double.parseDouble(v[0]), high = Double.parseDouble(v[1]), low = Double.parseDouble(v[2]);
 		double close2 = Double.parseDouble(v[3]);
 		assertTrue(text(R.id.lineTitle_t_gkds), low <= Math.min(open, close2) && high >= Math.max(open, close2));
-		assertTrue(text(R.id.minusstickTitle).endsWith(String.format(Locale.US, "DIF:%.2f DEA:%.2f",
-				sticks.getLineData().get(1).getValues().get(i), sticks.getLineData().get(0).getValues().get(i))));
+		assertTrue(text(R.id.minusstickTitle).endsWith("DIF:" + twoDecimals(sticks.getLineData().get(1).getValues().get(i))
+				+ " DEA:" + twoDecimals(sticks.getLineData().get(0).getValues().get(i))));
 		touch(candles, MotionEvent.ACTION_UP, x, 20);
 		assertEquals(View.GONE, page().findViewById(R.id.lineTitle_t_gkds).getVisibility());
 	}
