@@ -17,6 +17,7 @@ import com.taldevan.jctx.business.global.GlobalApplication;
 import com.taldevan.jctx.mmi.MainActivity;
 import com.taldevan.jctx.mmi.SplashActivity;
 import com.taldevan.jctx.mmi.TraderActivity;
+import com.taldevan.jctx.mobile_core.messaging.PackageSender;
 import com.taldevan.stub.Market;
 import com.taldevan.stub.StandIn;
 
@@ -44,6 +45,12 @@ public final class App {
 
 	public static void stopServer() {
 		if (server != null) {
+			// The app closes its own link first, so that its receive thread ends quietly instead of
+			// posting a broken link into the next test's main looper.
+			if (PackageSender.getInstance().isConnected()) {
+				PackageSender.getInstance().disconnect();
+				Launcher.runUntil(2000, () -> !PackageSender.getInstance().isConnected());
+			}
 			server.stop();
 			server = null;
 		}
